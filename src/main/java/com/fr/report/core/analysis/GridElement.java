@@ -1,0 +1,25 @@
+package com.fr.report.core.analysis;
+
+import com.fr.report.cell.CellElement;
+
+/**
+ * Cell in the expanded grid with an index, a parent son box, a raw value and merged and hidden
+ * flags.
+ */
+public interface GridElement extends CellElement, ExpandParent {
+
+    void setIndex(int index);
+
+    int getIndex();
+
+    SonBoxElement getParentBox();
+
+    void setParentBox(SonBoxElement pb);
+
+    Object getRawValue();
+
+    boolean isMerged();
+
+    boolean isHidden();
+
+}
