@@ -2,12 +2,12 @@ package com.fr.bi.cube.engine.io;
 
 import com.fr.base.FRContext;
 
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 import java.nio.MappedByteBuffer;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 
-import sun.misc.Cleaner;
+import sun.misc.Unsafe;
 
 public class CubeUtils {
 
@@ -23,18 +23,14 @@ public class CubeUtils {
 			return;
 		}
 		buffer.force();
-		// Reflection reaches the buffer's cleaner; any failure is logged and the buffer stays
+		// Unsafe.invokeCleaner releases the buffer; any failure is logged and the buffer stays
 		// mapped.
 		AccessController.doPrivileged(new PrivilegedAction<Object>() {
 			public Object run(){
 				try{
-					Method getCleanerMethod = buffer.getClass().getMethod("cleaner",new Class[0]);
-					getCleanerMethod.setAccessible(true);
-					Cleaner cleaner = (Cleaner) getCleanerMethod.invoke(buffer,new Object[0]);
-					if(cleaner != null){
-						cleaner.clean();
-						cleaner.clear();
-					}
+					Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+					theUnsafe.setAccessible(true);
+					((Unsafe) theUnsafe.get(null)).invokeCleaner(buffer);
 				}catch(Exception e){
 					FRContext.getLogger().error(e.getMessage(),e);
 				}
