@@ -1,0 +1,17 @@
+package com.fr.base;
+
+/**
+ * String helpers.
+ */
+public class StringUtils {
+
+	private StringUtils() {
+	}
+
+	/**
+	 * @return whether the text holds something other than white space
+	 */
+	public static boolean isNotBlank(String text) {
+		return text != null && text.trim().length() > 0;
+	}
+}

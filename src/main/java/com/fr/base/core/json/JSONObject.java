@@ -1,0 +1,83 @@
+package com.fr.base.core.json;
+
+/**
+ * A JSON object: org.json's, throwing this package's JSONException.
+ */
+public class JSONObject extends org.json.JSONObject {
+
+	public JSONObject() {
+		super();
+	}
+
+	public JSONObject(String source) {
+		super(tokener(source));
+	}
+
+	private static org.json.JSONTokener tokener(String source) {
+		if (source == null) {
+			throw new JSONException("JSON text is null");
+		}
+		return new org.json.JSONTokener(source) {
+			public org.json.JSONException syntaxError(String message) {
+				throw new JSONException(message + this);
+			}
+
+			public org.json.JSONException syntaxError(String message, Throwable causedBy) {
+				throw new JSONException(message + this);
+			}
+		};
+	}
+
+	public JSONObject put(String key, Object value) {
+		try {
+			super.put(key, value);
+			return this;
+		} catch (org.json.JSONException e) {
+			throw new JSONException(e);
+		}
+	}
+
+	public JSONObject put(String key, int value) {
+		return put(key, Integer.valueOf(value));
+	}
+
+	public JSONObject put(String key, long value) {
+		return put(key, Long.valueOf(value));
+	}
+
+	public JSONObject put(String key, boolean value) {
+		return put(key, Boolean.valueOf(value));
+	}
+
+	public Object get(String key) {
+		try {
+			return super.get(key);
+		} catch (org.json.JSONException e) {
+			throw new JSONException(e);
+		}
+	}
+
+	public String getString(String key) {
+		try {
+			return super.getString(key);
+		} catch (org.json.JSONException e) {
+			throw new JSONException(e);
+		}
+	}
+
+	public long getLong(String key) {
+		try {
+			return super.getLong(key);
+		} catch (org.json.JSONException e) {
+			throw new JSONException(e);
+		}
+	}
+
+	public int getInt(String key) {
+		try {
+			return super.getInt(key);
+		} catch (org.json.JSONException e) {
+			throw new JSONException(e);
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.fr.base.xml;
+
+/**
+ * Writes itself as XML.
+ */
+public interface XMLWriter {
+
+	public void writeXML(XMLPrintWriter writer);
+}

@@ -1,0 +1,131 @@
+package com.fr.base.xml;
+
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads an XML document into XMLReadable objects. The document is parsed with the JDK's StAX
+ * reader; readXMLObject hands the current element to the object, first for its attributes
+ * (isAttr) and then once for each child element (isChildNode), with the reader standing on that
+ * child.
+ */
+public class XMLableReader {
+	private Element current;
+	private boolean attr;
+
+	private XMLableReader(Element root) {
+		this.current = root;
+		this.attr = true;
+	}
+
+	/**
+	 * @return a reader standing on the document's root element, or null when the stream holds none
+	 */
+	public static XMLableReader createXMLableReader(InputStream in) throws XMLStreamException {
+		XMLInputFactory factory = XMLInputFactory.newInstance();
+		factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
+		XMLStreamReader stream = factory.createXMLStreamReader(in);
+		try {
+			Element root = null;
+			List<Element> open = new ArrayList<Element>();
+			while (stream.hasNext()) {
+				int event = stream.next();
+				if (event == XMLStreamConstants.START_ELEMENT) {
+					Element element = new Element(stream.getLocalName());
+					for (int i = 0; i < stream.getAttributeCount(); i++) {
+						element.attributes.put(stream.getAttributeLocalName(i), stream.getAttributeValue(i));
+					}
+					if (open.isEmpty()) {
+						root = element;
+					} else {
+						open.get(open.size() - 1).children.add(element);
+					}
+					open.add(element);
+				} else if (event == XMLStreamConstants.END_ELEMENT) {
+					open.remove(open.size() - 1);
+				} else if ((event == XMLStreamConstants.CHARACTERS || event == XMLStreamConstants.CDATA) && !open.isEmpty()) {
+					open.get(open.size() - 1).text.append(stream.getText());
+				}
+			}
+			return root == null ? null : new XMLableReader(root);
+		} finally {
+			stream.close();
+		}
+	}
+
+	public boolean isAttr() {
+		return attr;
+	}
+
+	public boolean isChildNode() {
+		return !attr;
+	}
+
+	public String getTagName() {
+		return current.name;
+	}
+
+	/**
+	 * @return the text of the current element
+	 */
+	public String getElementValue() {
+		return current.text.toString();
+	}
+
+	public String getAttrAsString(String name, String defaultValue) {
+		String value = current.attributes.get(name);
+		return value == null ? defaultValue : value;
+	}
+
+	public boolean getAttrAsBoolean(String name, boolean defaultValue) {
+		String value = current.attributes.get(name);
+		return value == null ? defaultValue : Boolean.valueOf(value).booleanValue();
+	}
+
+	public int getAttrAsInt(String name, int defaultValue) {
+		String value = current.attributes.get(name);
+		try {
+			return value == null ? defaultValue : Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
+	/**
+	 * Hands the current element to the object: its attributes first, then each child element.
+	 */
+	public void readXMLObject(XMLReadable readable) {
+		Element element = current;
+		boolean wasAttr = attr;
+		try {
+			attr = true;
+			readable.readXML(this);
+			attr = false;
+			for (int i = 0; i < element.children.size(); i++) {
+				current = element.children.get(i);
+				readable.readXML(this);
+			}
+		} finally {
+			current = element;
+			attr = wasAttr;
+		}
+	}
+
+	private static class Element {
+		private final String name;
+		private final Map<String, String> attributes = new LinkedHashMap<String, String>();
+		private final List<Element> children = new ArrayList<Element>();
+		private final StringBuilder text = new StringBuilder();
+
+		private Element(String name) {
+			this.name = name;
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package com.fr.bi.fs;
+
+import com.fr.fs.adhoc.ADHOCReportNode;
+
+import java.util.Date;
+
+/**
+ * A BI report a user has saved: a self-service report node with the id of its BI book and the time
+ * it last changed.
+ */
+public class BIReportNode extends ADHOCReportNode {
+	private Date lastModifyTime = new Date();
+	private long bid = -1;
+
+	public BIReportNode() {
+	}
+
+	public BIReportNode(long id) {
+		super(id);
+	}
+
+	/**
+	 * The node of that user that the row of the table-data store holds.
+	 */
+	public BIReportNode(long userId, TableDataBIReportNode node) {
+		super(userId, node);
+		this.lastModifyTime = node.getModifyTime();
+		this.bid = node.getBid();
+	}
+
+	public Date getLastModifyTime() {
+		return lastModifyTime;
+	}
+
+	public void setLastModifyTime(Date lastModifyTime) {
+		this.lastModifyTime = lastModifyTime;
+	}
+
+	public long getBid() {
+		return bid;
+	}
+
+	public void setBid(long bid) {
+		this.bid = bid;
+	}
+}

@@ -1,0 +1,21 @@
+package com.fr.bi.fs.control.dao;
+
+import com.fr.bi.fs.BIReportNode;
+
+/**
+ * The BI reports the users have saved.
+ */
+public interface BIReportDAO {
+
+	/**
+	 * @return the node of that id, or null
+	 */
+	public BIReportNode findByID(long id) throws Exception;
+
+	/**
+	 * Saves a node without id under a new one, else replaces the node of its id.
+	 */
+	public void saveOrUpdate(BIReportNode node) throws Exception;
+
+	public boolean deleteByID(long id) throws Exception;
+}

@@ -1,0 +1,7 @@
+package com.fr.fs.control.dao;
+
+/**
+ * The favourites of the users.
+ */
+public interface FavoriteNodeDAO {
+}

@@ -1,0 +1,7 @@
+package com.fr.fs.control.dao;
+
+/**
+ * The posts of the company.
+ */
+public interface PostDAO {
+}

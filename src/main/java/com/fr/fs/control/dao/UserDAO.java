@@ -1,0 +1,24 @@
+package com.fr.fs.control.dao;
+
+import com.fr.fs.base.entity.User;
+
+/**
+ * The users of the platform.
+ */
+public interface UserDAO {
+
+	/**
+	 * Saves a new user and gives it its id.
+	 */
+	public void save(User user) throws Exception;
+
+	/**
+	 * @return the user of that id, or null
+	 */
+	public User findByID(long id) throws Exception;
+
+	/**
+	 * @return the user of that name, or null
+	 */
+	public User findByUserName(String userName) throws Exception;
+}

@@ -1,0 +1,72 @@
+package com.fr.test;
+
+import com.fr.base.FRContext;
+import com.fr.base.dav.LocalEnv;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A fresh server folder for a test, and requests and responses as a servlet container hands them
+ * over.
+ */
+public class TestEnv {
+
+	/**
+	 * Makes the current environment a new empty folder.
+	 */
+	public static File newEnv() throws Exception {
+		File dir = Files.createTempDirectory("fr-env").toFile();
+		FRContext.setCurrentEnv(new LocalEnv(dir.getAbsolutePath()));
+		return dir;
+	}
+
+	/**
+	 * Makes the current environment the same folder again, so what was cached is read anew.
+	 */
+	public static void reopen(File dir) {
+		FRContext.setCurrentEnv(new LocalEnv(dir.getAbsolutePath()));
+	}
+
+	/**
+	 * @param parameters name, value, name, value, ...
+	 */
+	public static HttpServletRequest request(String... parameters) {
+		Map<String, Object> answers = new HashMap<String, Object>();
+		answers.put("getMethod", "GET");
+		for (int i = 0; i < parameters.length; i += 2) {
+			answers.put("getParameter:" + parameters[i], parameters[i + 1]);
+		}
+		return fake(HttpServletRequest.class, answers);
+	}
+
+	/**
+	 * @return a response whose body goes to the writer and whose set values go to the map, by setter name
+	 */
+	public static HttpServletResponse response(StringWriter body, Map<String, Object> answers) {
+		answers.put("getWriter", new PrintWriter(body));
+		return fake(HttpServletResponse.class, answers);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T fake(Class<T> type, final Map<String, Object> answers) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
+			String key = args != null && args.length == 1 && args[0] instanceof String ? method.getName() + ":" + args[0] : method.getName();
+			if (answers.containsKey(key)) {
+				return answers.get(key);
+			}
+			if (method.getName().startsWith("set")) {
+				answers.put(method.getName(), args[0]);
+			}
+			Class returned = method.getReturnType();
+			return returned == boolean.class ? (Object) Boolean.FALSE : returned == long.class ? (Object) Long.valueOf(-1) : returned == int.class ? (Object) Integer.valueOf(0) : null;
+		});
+	}
+}
