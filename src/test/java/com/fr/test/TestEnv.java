@@ -2,9 +2,12 @@ package com.fr.test;
 
 import com.fr.base.FRContext;
 import com.fr.base.dav.LocalEnv;
+import com.fr.fs.base.entity.User;
+import com.fr.fs.privilege.auth.FSAuthentication;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -36,10 +39,27 @@ public class TestEnv {
 	}
 
 	/**
+	 * @return a request of the user, logged in, with the parameters name, value, name, value, ...
+	 */
+	public static HttpServletRequest requestAs(long userID, String userName, String... parameters) {
+		User user = new User();
+		user.setId(userID);
+		user.setUsername(userName);
+		Map<String, Object> session = new HashMap<String, Object>();
+		session.put("getAttribute:fr_fs_auth_key", new FSAuthentication(user));
+		return request(fake(HttpSession.class, session), parameters);
+	}
+
+	/**
 	 * @param parameters name, value, name, value, ...
 	 */
 	public static HttpServletRequest request(String... parameters) {
+		return request(null, parameters);
+	}
+
+	private static HttpServletRequest request(HttpSession session, String... parameters) {
 		Map<String, Object> answers = new HashMap<String, Object>();
+		answers.put("getSession", session);
 		answers.put("getMethod", "GET");
 		for (int i = 0; i < parameters.length; i += 2) {
 			answers.put("getParameter:" + parameters[i], parameters[i + 1]);
@@ -62,7 +82,7 @@ public class TestEnv {
 			if (answers.containsKey(key)) {
 				return answers.get(key);
 			}
-			if (method.getName().startsWith("set")) {
+			if (method.getName().startsWith("set") || method.getName().startsWith("send")) {
 				answers.put(method.getName(), args[0]);
 			}
 			Class returned = method.getReturnType();

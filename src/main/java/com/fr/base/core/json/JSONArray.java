@@ -9,6 +9,25 @@ public class JSONArray extends org.json.JSONArray {
 		super();
 	}
 
+	public JSONArray(String source) {
+		super(JSONObject.tokener(source));
+	}
+
+	/**
+	 * An object that parsing put here is replaced by this package's copy, which then stays here.
+	 */
+	public JSONObject getJSONObject(int index) {
+		Object value = opt(index);
+		if (value instanceof JSONObject) {
+			return (JSONObject) value;
+		} else if (value instanceof org.json.JSONObject) {
+			JSONObject copy = new JSONObject((org.json.JSONObject) value);
+			super.put(index, copy);
+			return copy;
+		}
+		throw new JSONException("JSONArray[" + index + "] is not a JSONObject.");
+	}
+
 	public JSONArray put(Object value) {
 		super.put(value);
 		return this;

@@ -13,7 +13,14 @@ public class JSONObject extends org.json.JSONObject {
 		super(tokener(source));
 	}
 
-	private static org.json.JSONTokener tokener(String source) {
+	/**
+	 * A copy of the values of an object org.json made while parsing.
+	 */
+	JSONObject(org.json.JSONObject jo) {
+		super(jo, org.json.JSONObject.getNames(jo) == null ? new String[0] : org.json.JSONObject.getNames(jo));
+	}
+
+	static org.json.JSONTokener tokener(String source) {
 		if (source == null) {
 			throw new JSONException("JSON text is null");
 		}

@@ -1,25 +1,32 @@
 package com.fr.web.platform.entry;
 
+import com.fr.base.core.json.JSONObject;
 import com.fr.data.dao.FieldColumnMapper;
 import com.fr.data.dao.ObjectTableMapper;
 
+import java.sql.Types;
+
 /**
- * A self-service analysis of the catalogue, by its path.
+ * A self-service analysis of the catalogue, on a server data set.
  */
 public class AnalysisEntry extends Entry {
-	public static final ObjectTableMapper TABLE_MAPPER = createTableMapper(AnalysisEntry.class, "FR_T_ANALYSISENTRY", new FieldColumnMapper[]{text("path")});
+	public static final ObjectTableMapper TABLE_MAPPER = createTableMapper(AnalysisEntry.class, new FieldColumnMapper[]{column("tableDataName", Types.VARCHAR)});
 
-	private String path;
+	private String tableDataName;
 
 	public int getEntryType() {
 		return 4;
 	}
 
-	public String getPath() {
-		return path;
+	public String getTableDataName() {
+		return tableDataName;
 	}
 
-	public void setPath(String path) {
-		this.path = path;
+	protected void readJSON(JSONObject jo) {
+		tableDataName = jo.optString("tableDataName", tableDataName);
+	}
+
+	protected void writeJSON(JSONObject jo) {
+		jo.put("tableDataName", tableDataName);
 	}
 }

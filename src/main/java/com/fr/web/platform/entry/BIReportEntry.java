@@ -1,25 +1,32 @@
 package com.fr.web.platform.entry;
 
+import com.fr.base.core.json.JSONObject;
 import com.fr.data.dao.FieldColumnMapper;
 import com.fr.data.dao.ObjectTableMapper;
 
+import java.sql.Types;
+
 /**
- * A BI report of the catalogue, by its book's id.
+ * A BI report of the catalogue, by the id of its BI book.
  */
 public class BIReportEntry extends Entry {
-	public static final ObjectTableMapper TABLE_MAPPER = createTableMapper(BIReportEntry.class, "FR_T_BIREPORTENTRY", new FieldColumnMapper[]{text("bid")});
+	public static final ObjectTableMapper TABLE_MAPPER = createTableMapper(BIReportEntry.class, new FieldColumnMapper[]{column("bid", Types.BIGINT)});
 
-	private String bid;
+	private long bid = -1;
 
 	public int getEntryType() {
 		return 7;
 	}
 
-	public String getBid() {
+	public long getBid() {
 		return bid;
 	}
 
-	public void setBid(String bid) {
-		this.bid = bid;
+	protected void readJSON(JSONObject jo) {
+		bid = jo.optLong("bid", bid);
+	}
+
+	protected void writeJSON(JSONObject jo) {
+		jo.put("bid", bid);
 	}
 }

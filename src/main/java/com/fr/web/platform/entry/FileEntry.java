@@ -1,13 +1,16 @@
 package com.fr.web.platform.entry;
 
+import com.fr.base.core.json.JSONObject;
 import com.fr.data.dao.FieldColumnMapper;
 import com.fr.data.dao.ObjectTableMapper;
 
+import java.sql.Types;
+
 /**
- * A file of the catalogue, by its path.
+ * A file of the catalogue: a template (.cpt), a result (.cpr) or a file to download, by its path.
  */
 public class FileEntry extends Entry {
-	public static final ObjectTableMapper TABLE_MAPPER = createTableMapper(FileEntry.class, "FR_T_FILEENTRY", new FieldColumnMapper[]{text("path")});
+	public static final ObjectTableMapper TABLE_MAPPER = createTableMapper(FileEntry.class, new FieldColumnMapper[]{column("path", Types.VARCHAR)});
 
 	private String path;
 
@@ -19,7 +22,11 @@ public class FileEntry extends Entry {
 		return path;
 	}
 
-	public void setPath(String path) {
-		this.path = path;
+	protected void readJSON(JSONObject jo) {
+		path = jo.optString("path", path);
+	}
+
+	protected void writeJSON(JSONObject jo) {
+		jo.put("path", path);
 	}
 }

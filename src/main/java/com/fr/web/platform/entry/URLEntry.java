@@ -1,25 +1,32 @@
 package com.fr.web.platform.entry;
 
+import com.fr.base.core.json.JSONObject;
 import com.fr.data.dao.FieldColumnMapper;
 import com.fr.data.dao.ObjectTableMapper;
+
+import java.sql.Types;
 
 /**
  * A web address of the catalogue.
  */
 public class URLEntry extends Entry {
-	public static final ObjectTableMapper TABLE_MAPPER = createTableMapper(URLEntry.class, "FR_T_URLENTRY", new FieldColumnMapper[]{text("URL")});
+	public static final ObjectTableMapper TABLE_MAPPER = createTableMapper(URLEntry.class, new FieldColumnMapper[]{column("url", Types.VARCHAR)});
 
-	private String URL;
+	private String url;
 
 	public int getEntryType() {
 		return 3;
 	}
 
-	public String getURL() {
-		return URL;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setURL(String URL) {
-		this.URL = URL;
+	protected void readJSON(JSONObject jo) {
+		url = jo.optString("url", url);
+	}
+
+	protected void writeJSON(JSONObject jo) {
+		jo.put("url", url);
 	}
 }

@@ -1,0 +1,22 @@
+package com.fr.base;
+
+/**
+ * A parameter of a template: its name and its value.
+ */
+public class Parameter {
+	private String name;
+	private Object value;
+
+	public Parameter(String name, Object value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+}
