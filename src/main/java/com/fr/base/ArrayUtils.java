@@ -8,6 +8,16 @@ public class ArrayUtils {
 	private ArrayUtils() {
 	}
 
+	/**
+	 * @return the items of both arrays, in an array of the first's component type
+	 */
+	public static Object[] addAll(Object[] first, Object[] second) {
+		Object[] all = (Object[]) java.lang.reflect.Array.newInstance(first.getClass().getComponentType(), first.length + second.length);
+		System.arraycopy(first, 0, all, 0, first.length);
+		System.arraycopy(second, 0, all, first.length, second.length);
+		return all;
+	}
+
 	public static boolean isEmpty(Object[] array) {
 		return array == null || array.length == 0;
 	}

@@ -24,6 +24,13 @@ public class FRContext {
 		return LOGGER;
 	}
 
+	/**
+	 * @return the company the licence is registered to: none, as no licence is held
+	 */
+	public static String getCompanyName() {
+		return "";
+	}
+
 	public static synchronized Env getCurrentEnv() {
 		return currentEnv;
 	}

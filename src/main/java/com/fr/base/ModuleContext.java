@@ -47,6 +47,7 @@ public class ModuleContext {
 			if (modules.get(i).isNeedReleaseResource()) {
 				modules.get(i).stop();
 			}
+			FRContext.getLogger().info("module stopped: " + modules.get(i).getClass().getName());
 		}
 	}
 }

@@ -8,6 +8,10 @@ public class StringUtils {
 	private StringUtils() {
 	}
 
+	public static boolean isEmpty(String text) {
+		return text == null || text.length() == 0;
+	}
+
 	/**
 	 * @return whether the text holds something other than white space
 	 */

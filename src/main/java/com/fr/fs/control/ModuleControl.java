@@ -1,5 +1,8 @@
 package com.fr.fs.control;
 
+import com.fr.base.core.json.JSONArray;
+import com.fr.base.core.json.JSONObject;
+
 /**
  * The platform's management modules and who may use them: the super manager, and the users whose
  * roles have the module.
@@ -7,6 +10,8 @@ package com.fr.fs.control;
 public class ModuleControl {
 	public static final long REPORT_MANAGER = 1;
 	public static final long PRIVILEGE_MANAGER = 2;
+	private static final long[] MODULES = {REPORT_MANAGER, PRIVILEGE_MANAGER};
+	private static final String[] MODULE_NAMES = {"Report Manager", "Privilege Manager"};
 	private static ModuleControl instance;
 
 	private ModuleControl() {
@@ -31,6 +36,19 @@ public class ModuleControl {
 	 */
 	public boolean hasCustomModulePrivilege(long userID) throws Exception {
 		return hasModulePrivilege(userID, PRIVILEGE_MANAGER);
+	}
+
+	/**
+	 * @return the modules the user may use: [{id, text}]
+	 */
+	public JSONArray getModuleRootShowInfo(long userID) throws Exception {
+		JSONArray modules = new JSONArray();
+		for (int i = 0; i < MODULES.length; i++) {
+			if (hasModulePrivilege(userID, MODULES[i])) {
+				modules.put(new JSONObject().put("id", MODULES[i]).put("text", MODULE_NAMES[i]));
+			}
+		}
+		return modules;
 	}
 
 	private boolean hasModulePrivilege(long userID, long moduleID) throws Exception {

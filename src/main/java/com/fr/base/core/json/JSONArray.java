@@ -9,6 +9,17 @@ public class JSONArray extends org.json.JSONArray {
 		super();
 	}
 
+	public JSONArray(java.util.Collection values) {
+		super(values);
+	}
+
+	/**
+	 * A copy of the values of an array org.json made while parsing.
+	 */
+	JSONArray(org.json.JSONArray array) {
+		super(array);
+	}
+
 	public JSONArray(String source) {
 		super(JSONObject.tokener(source));
 	}

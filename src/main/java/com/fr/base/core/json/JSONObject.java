@@ -72,6 +72,21 @@ public class JSONObject extends org.json.JSONObject {
 		}
 	}
 
+	/**
+	 * An array that parsing put here is replaced by this package's copy, which then stays here.
+	 */
+	public JSONArray getJSONArray(String key) {
+		Object value = opt(key);
+		if (value instanceof JSONArray) {
+			return (JSONArray) value;
+		} else if (value instanceof org.json.JSONArray) {
+			JSONArray copy = new JSONArray((org.json.JSONArray) value);
+			super.put(key, copy);
+			return copy;
+		}
+		throw new JSONException("JSONObject[" + key + "] is not a JSONArray.");
+	}
+
 	public long getLong(String key) {
 		try {
 			return super.getLong(key);

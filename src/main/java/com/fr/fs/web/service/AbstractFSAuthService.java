@@ -2,8 +2,11 @@ package com.fr.fs.web.service;
 
 import com.fr.base.StringUtils;
 import com.fr.fs.FSConfig;
+import com.fr.fs.FSContext;
 import com.fr.fs.privilege.auth.FSAuthenticationManager;
 import com.fr.privilege.base.PrivilegeVote;
+import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.web.core.WebActionsDispatcher;
 import com.fr.web.core.service.NoSessionIDService;
 
 import javax.servlet.http.HttpServletRequest;
@@ -13,6 +16,20 @@ import javax.servlet.http.HttpServletResponse;
  * A platform service that serves only users who logged in.
  */
 public abstract class AbstractFSAuthService extends NoSessionIDService {
+
+	/**
+	 * Makes the platform's data ready and, for a user who logged in, runs the action of the request's
+	 * cmd; another request gets the vote's answer.
+	 */
+	protected void dealWithActions(HttpServletRequest req, HttpServletResponse res, ActionNoSessionCMD[] actions) throws Exception {
+		FSContext.initData();
+		PrivilegeVote vote = getFSVote(req, res);
+		if (!vote.isPermitted()) {
+			vote.action(req, res);
+			return;
+		}
+		WebActionsDispatcher.dealForActionNoSessionIDCMD(req, res, actions);
+	}
 
 	/**
 	 * @return a vote that permits the request when its user logged in; else its action sends the
