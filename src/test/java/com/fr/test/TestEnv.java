@@ -51,6 +51,19 @@ public class TestEnv {
 	}
 
 	/**
+	 * @return a request whose session keeps its attributes in the map, by name
+	 */
+	public static HttpServletRequest requestWithSession(final Map<String, Object> attributes, String... parameters) {
+		HttpSession session = (HttpSession) Proxy.newProxyInstance(HttpSession.class.getClassLoader(), new Class[]{HttpSession.class}, (proxy, method, args) -> {
+			if (method.getName().equals("setAttribute")) {
+				attributes.put((String) args[0], args[1]);
+			}
+			return method.getName().equals("getAttribute") ? attributes.get(args[0]) : null;
+		});
+		return request(session, parameters);
+	}
+
+	/**
 	 * @param parameters name, value, name, value, ...
 	 */
 	public static HttpServletRequest request(String... parameters) {
@@ -82,7 +95,7 @@ public class TestEnv {
 			if (answers.containsKey(key)) {
 				return answers.get(key);
 			}
-			if (method.getName().startsWith("set") || method.getName().startsWith("send")) {
+			if (method.getName().startsWith("set") || method.getName().startsWith("send") || method.getName().startsWith("add")) {
 				answers.put(method.getName(), args[0]);
 			}
 			Class returned = method.getReturnType();

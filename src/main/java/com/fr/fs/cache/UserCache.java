@@ -1,17 +1,22 @@
 package com.fr.fs.cache;
 
+import com.fr.fs.control.UserControl;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * What the platform keeps of each user between requests, by user id: the entries they opened, the
- * last first.
+ * What the platform keeps of each user between requests, by user id: the ids of their company and
+ * custom roles, read from the active store on first use, and the entries they opened, the last first.
  */
 public class UserCache {
 	private static final Map<Long, LinkedList<IDText>> HISTORY = new ConcurrentHashMap<Long, LinkedList<IDText>>();
+	private static final Map<Long, Set> COMPANY_ROLES = new ConcurrentHashMap<Long, Set>();
+	private static final Map<Long, Set> CUSTOM_ROLES = new ConcurrentHashMap<Long, Set>();
 
 	private UserCache() {
 	}
@@ -65,10 +70,35 @@ public class UserCache {
 	}
 
 	/**
-	 * Forgets what is kept of every user.
+	 * @return the ids of the company roles of the user's departments and posts
+	 */
+	public static Set getAllCompanyRoleIDs(long userID) throws Exception {
+		Set ids = COMPANY_ROLES.get(userID);
+		if (ids == null) {
+			ids = UserControl.getInstance().getCompanyRoleIDs(userID);
+			COMPANY_ROLES.put(userID, ids);
+		}
+		return ids;
+	}
+
+	/**
+	 * @return the ids of the custom roles the user is in
+	 */
+	public static Set getAllCustomRoleIDs(long userID) throws Exception {
+		Set ids = CUSTOM_ROLES.get(userID);
+		if (ids == null) {
+			ids = UserControl.getInstance().getCustomRoleIDs(userID);
+			CUSTOM_ROLES.put(userID, ids);
+		}
+		return ids;
+	}
+
+	/**
+	 * Forgets the roles of every user, so they are read again; the histories stay.
 	 */
 	public static void removeAllCache() {
-		HISTORY.clear();
+		COMPANY_ROLES.clear();
+		CUSTOM_ROLES.clear();
 	}
 
 	/**

@@ -3,9 +3,9 @@ package com.fr.fs.control;
 import com.fr.base.core.json.JSONArray;
 import com.fr.fs.FSConfig;
 import com.fr.fs.PlateFactory;
-import com.fr.fs.base.entity.CustomRole;
-import com.fr.fs.control.dao.CustomRoleDAO;
+import com.fr.fs.cache.UserCache;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -26,9 +26,15 @@ public class PlateControl {
 		return instance;
 	}
 
+	private static void addAll(Set<Long> ids, Set values) {
+		for (Iterator it = values.iterator(); it.hasNext(); ) {
+			ids.add(Long.valueOf(it.next().toString()));
+		}
+	}
+
 	/**
 	 * @return the ids of the plate's items the user may use: all of them for the super manager, else
-	 * those of the custom roles the user is in
+	 * those of the user's roles
 	 */
 	public JSONArray showPlateRoot(long userID, String plateName) throws Exception {
 		Set<Long> ids = new TreeSet<Long>();
@@ -38,17 +44,12 @@ public class PlateControl {
 				ids.add(Long.valueOf(all.get(i).toString()));
 			}
 		} else {
-			CustomRoleDAO dao = FSConfig.getInstance().getControl().getCustomRoleDAO();
-			List roles = dao.findAll();
-			String userName = UserControl.getInstance().getUser(userID) == null ? null : UserControl.getInstance().getUser(userID).getUsername();
-			for (int i = 0; i < roles.size(); i++) {
-				long roleID = ((CustomRole) roles.get(i)).getId();
-				Set users = dao.getUserSet(roleID, false);
-				if (users.contains(Long.valueOf(userID)) || users.contains(userName)) {
-					for (Object id : dao.getPrivilegesWithPlateName(roleID, plateName)) {
-						ids.add(Long.valueOf(id.toString()));
-					}
-				}
+			Control control = FSConfig.getInstance().getControl();
+			for (Iterator it = UserCache.getAllCompanyRoleIDs(userID).iterator(); it.hasNext(); ) {
+				addAll(ids, control.getCompanyRoleDAO().getPrivilegesWithPlateName(((Long) it.next()).longValue(), plateName));
+			}
+			for (Iterator it = UserCache.getAllCustomRoleIDs(userID).iterator(); it.hasNext(); ) {
+				addAll(ids, control.getCustomRoleDAO().getPrivilegesWithPlateName(((Long) it.next()).longValue(), plateName));
 			}
 		}
 		return new JSONArray(ids);

@@ -1,5 +1,7 @@
 package com.fr.web.core;
 
+import com.fr.base.core.util.TemplateUtils;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import java.io.IOException;
@@ -23,6 +25,7 @@ public class ReportDispatcher {
 	}
 
 	public static void dealWithRequest(HttpServletRequest req, HttpServletResponse res) throws Exception {
+		TemplateUtils.setServletURL(req.getContextPath() + req.getServletPath());
 		String op = req.getParameter("op");
 		Service service = op == null ? null : SERVICES.get(op);
 		if (service == null) {

@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
  */
 public class WebUtils {
 
+	private static final Pattern CJK = Pattern.compile("\\[([0-9a-fA-F]{1,4})\\]");
 	private static final Pattern VARIABLE = Pattern.compile("\\$\\{(\\w+)\\}");
 
 	private WebUtils() {
@@ -66,6 +67,22 @@ public class WebUtils {
 	 */
 	public static String getHTTPRequestParameter(HttpServletRequest req, String name) {
 		return req.getParameter(name);
+	}
+
+	/**
+	 * Reads back text that CodeUtils.cjkEncode wrote: each [hex] is the character of that code point.
+	 */
+	public static String decodeText(String text) {
+		if (text == null) {
+			return null;
+		}
+		Matcher matcher = CJK.matcher(text);
+		StringBuffer decoded = new StringBuffer();
+		while (matcher.find()) {
+			matcher.appendReplacement(decoded, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(matcher.group(1), 16))));
+		}
+		matcher.appendTail(decoded);
+		return decoded.toString();
 	}
 
 	/**

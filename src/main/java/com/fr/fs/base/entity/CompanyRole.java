@@ -1,5 +1,6 @@
 package com.fr.fs.base.entity;
 
+import com.fr.base.core.json.JSONObject;
 import com.fr.data.dao.DAOBean;
 
 /**
@@ -37,6 +38,20 @@ public class CompanyRole extends DAOBean {
 
 	public String getDescription() {
 		return description;
+	}
+
+	/**
+	 * Takes id (-1 when absent: a new role), departmentId, postId and description.
+	 */
+	public void parseJSON(JSONObject jo) {
+		setId(jo.optLong("id", -1));
+		departmentId = jo.optLong("departmentId", -1);
+		postId = jo.optLong("postId", -1);
+		description = jo.optString("description", null);
+	}
+
+	public JSONObject createJSONConfig() {
+		return new JSONObject().put("id", getId()).put("departmentId", departmentId).put("postId", postId).put("description", description);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.fr.fs.base.entity;
 
 import com.fr.base.core.ComparatorUtils;
+import com.fr.base.core.json.JSONObject;
 import com.fr.data.dao.DAOBean;
 
 /**
@@ -28,6 +29,19 @@ public class CustomRole extends DAOBean {
 
 	public String getDescription() {
 		return description;
+	}
+
+	/**
+	 * Takes id (-1 when absent: a new role), rolename and description.
+	 */
+	public void parseJSON(JSONObject jo) {
+		setId(jo.optLong("id", -1));
+		rolename = jo.optString("rolename", null);
+		description = jo.optString("description", null);
+	}
+
+	public JSONObject createJSONConfig() {
+		return new JSONObject().put("id", getId()).put("rolename", rolename).put("description", description);
 	}
 
 	/**

@@ -31,7 +31,8 @@ public class EntityDAOConstants {
 	public static final class USER {
 		public static final ObjectTableMapper TABLE_MAPPER = new ObjectTableMapper(User.class, new Table("FR_T_USER"), new FieldColumnMapper[]{
 				id(), new CommonFieldColumnMapper("username", Types.VARCHAR, new ColumnSize(63), false),
-				column("password", Types.VARCHAR, 255), column("realname", Types.VARCHAR, 255)});
+				column("password", Types.VARCHAR, 255), column("realname", Types.VARCHAR, 255),
+				column("departmentId", Types.BIGINT, 10), column("postId", Types.BIGINT, 10)});
 	}
 
 	public static final class DEPARTMENT {

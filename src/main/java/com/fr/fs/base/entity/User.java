@@ -10,6 +10,8 @@ public class User extends DAOBean {
 	private String username;
 	private String password;
 	private String realname;
+	private long departmentId = -1;
+	private long postId = -1;
 
 	public User() {
 	}
@@ -36,6 +38,28 @@ public class User extends DAOBean {
 
 	public void setRealname(String realname) {
 		this.realname = realname;
+	}
+
+	/**
+	 * @return the department the user works in, -1 for none
+	 */
+	public long getDepartmentId() {
+		return departmentId;
+	}
+
+	public void setDepartmentId(long departmentId) {
+		this.departmentId = departmentId;
+	}
+
+	/**
+	 * @return the post the user holds there, -1 for none
+	 */
+	public long getPostId() {
+		return postId;
+	}
+
+	public void setPostId(long postId) {
+		this.postId = postId;
 	}
 
 	public boolean equals4Properties(Object o) {

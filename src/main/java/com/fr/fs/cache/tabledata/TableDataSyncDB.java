@@ -45,6 +45,7 @@ public class TableDataSyncDB {
 	private List<User> users = new ArrayList<User>();
 	private List<String> departmentNames = new ArrayList<String>();
 	private List<String> postNames = new ArrayList<String>();
+	private Map<String, List<long[]>> userDPs = new java.util.HashMap<String, List<long[]>>();
 
 	private Map<Long, TableDataJRole> jRoles = new TreeMap<Long, TableDataJRole>();
 	private Map<Long, CustomRole> sRoles = new TreeMap<Long, CustomRole>();
@@ -132,6 +133,7 @@ public class TableDataSyncDB {
 	private void readSync(TableDataDAOControl control) {
 		userNames.clear();
 		users.clear();
+		userDPs.clear();
 		departmentNames.clear();
 		postNames.clear();
 		if (!control.hasSetTableDataSync()) {
@@ -156,6 +158,16 @@ public class TableDataSyncDB {
 			userNames.addAll(users);
 			departmentNames.addAll(departments);
 			postNames.addAll(posts);
+			for (int i = 0; i < model.getRowCount(); i++) {
+				String name = String.valueOf(model.getValueAt(i, control.getUserNameIndex()));
+				List<long[]> dps = userDPs.get(name);
+				if (dps == null) {
+					dps = new ArrayList<long[]>();
+					userDPs.put(name, dps);
+				}
+				dps.add(new long[]{idOf(departmentNames, String.valueOf(model.getValueAt(i, control.getDepartmentIndex()))),
+						idOf(postNames, String.valueOf(model.getValueAt(i, control.getPostIndex())))});
+			}
 		} catch (Exception e) {
 			FRContext.getLogger().error(e.getMessage(), e);
 		}
@@ -238,6 +250,35 @@ public class TableDataSyncDB {
 			departments.add(department);
 		}
 		return departments;
+	}
+
+	/**
+	 * @return the posts of the synced data set
+	 */
+	public synchronized List findAllPost() {
+		List<Post> posts = new ArrayList<Post>();
+		for (int i = 0; i < postNames.size(); i++) {
+			Post post = new Post();
+			post.setId(i + 1);
+			post.setName(postNames.get(i));
+			posts.add(post);
+		}
+		return posts;
+	}
+
+	/**
+	 * @return the department and post ids, in pairs, of the rows of the synced user of that name
+	 */
+	public synchronized List<long[]> findDepartmentsAndPostsOfUser(String userName) {
+		List<long[]> dps = userDPs.get(userName);
+		return dps == null ? new ArrayList<long[]>() : dps;
+	}
+
+	/**
+	 * @return the name of a user given by name, or by id when it is a number
+	 */
+	private String userNameOf(Object user) {
+		return user instanceof Number ? getUserName(((Number) user).longValue()) : String.valueOf(user);
 	}
 
 	private CompanyRole toCompanyRole(TableDataJRole jRole) {
@@ -461,12 +502,12 @@ public class TableDataSyncDB {
 	}
 
 	/**
-	 * Adds the users, by name, that the role does not have yet.
+	 * Adds the users, by name or by id, that the role does not have yet.
 	 */
 	public synchronized void addUsersToSRole(CustomRole role, Set userNames) {
 		Set had = findUserSetBySRoleId(role.getId(), false);
 		for (Iterator it = userNames.iterator(); it.hasNext(); ) {
-			String name = String.valueOf(it.next());
+			String name = userNameOf(it.next());
 			if (had.add(name)) {
 				long id = nextId(sRoleUsers);
 				sRoleUsers.put(id, new TableDataSRole_User(id, role.getId(), name));
@@ -475,10 +516,14 @@ public class TableDataSyncDB {
 		writeSRoles();
 	}
 
-	public synchronized void removeUsersFromSRole(CustomRole role, Set userNames) {
+	public synchronized void removeUsersFromSRole(CustomRole role, Set users) {
+		Set<String> names = new HashSet<String>();
+		for (Iterator it = users.iterator(); it.hasNext(); ) {
+			names.add(userNameOf(it.next()));
+		}
 		for (Iterator<TableDataSRole_User> it = sRoleUsers.values().iterator(); it.hasNext(); ) {
 			TableDataSRole_User user = it.next();
-			if (user.getsRoleId() == role.getId() && userNames.contains(user.getUserName())) {
+			if (user.getsRoleId() == role.getId() && names.contains(user.getUserName())) {
 				it.remove();
 			}
 		}

@@ -2,6 +2,8 @@ package com.fr.fs.control.dao;
 
 import com.fr.fs.base.entity.User;
 
+import java.util.List;
+
 /**
  * The users of the platform.
  */
@@ -21,4 +23,9 @@ public interface UserDAO {
 	 * @return the user of that name, or null
 	 */
 	public User findByUserName(String userName) throws Exception;
+
+	/**
+	 * @return the department and post ids, in pairs ({department, post}), that the user holds
+	 */
+	public List findDepartmentsAndPosts(long userID) throws Exception;
 }

@@ -11,7 +11,9 @@ import javax.servlet.http.HttpServletResponse;
  * The platform's login; it serves users who have not logged in yet.
  */
 public class FSLoadService extends NoSessionIDService {
-	private ActionNoSessionCMD[] actions = new ActionNoSessionCMD[]{};
+	private ActionNoSessionCMD[] actions = new ActionNoSessionCMD[]{
+			new FSLoadLoginAction()
+	};
 
 	public String actionOP() {
 		return "fs_load";

@@ -9,7 +9,13 @@ import javax.servlet.http.HttpServletResponse;
  * The platform's role and privilege settings, for a user who logged in.
  */
 public class FSSetService extends AbstractFSAuthService {
-	private ActionNoSessionCMD[] actions = new ActionNoSessionCMD[]{};
+	private ActionNoSessionCMD[] actions = new ActionNoSessionCMD[]{
+			new FSSetAuthGetAllRoleAction(),
+			new FSSetAuthGetCompanyRoleAuthAction(),
+			new FSSetAuthGetCustomRoleAuthAction(),
+			new FSSetAuthAddCompanyRoleAction(),
+			new FSSetAuthAddCustomRoleAction()
+	};
 
 	public String actionOP() {
 		return "fs_set";

@@ -1,7 +1,10 @@
 package com.fr.fs.control.dao.hsqldb;
 
+import com.fr.fs.base.entity.Post;
 import com.fr.fs.control.dao.PostDAO;
 import com.fr.fs.dao.FSDAO;
+
+import java.util.List;
 
 /**
  * The posts in the platform's database.
@@ -17,5 +20,9 @@ public class HSQLPostDAO extends FSDAO implements PostDAO {
 			instance = new HSQLPostDAO();
 		}
 		return instance;
+	}
+
+	public List findAll() throws Exception {
+		return createSession().list(Post.class);
 	}
 }

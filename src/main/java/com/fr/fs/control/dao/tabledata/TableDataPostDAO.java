@@ -1,9 +1,12 @@
 package com.fr.fs.control.dao.tabledata;
 
+import com.fr.fs.cache.tabledata.TableDataSyncDB;
 import com.fr.fs.control.dao.PostDAO;
 
+import java.util.List;
+
 /**
- * The table-data store of the posts.
+ * The posts of the table-data store: those of the synced data set.
  */
 public class TableDataPostDAO implements PostDAO {
 	private static TableDataPostDAO instance;
@@ -16,5 +19,9 @@ public class TableDataPostDAO implements PostDAO {
 			instance = new TableDataPostDAO();
 		}
 		return instance;
+	}
+
+	public List findAll() throws Exception {
+		return TableDataSyncDB.getInstance().findAllPost();
 	}
 }

@@ -4,6 +4,9 @@ import com.fr.fs.base.entity.User;
 import com.fr.fs.cache.tabledata.TableDataSyncDB;
 import com.fr.fs.control.dao.UserDAO;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The users of the table-data store: the rows of its synced data set, which it does not write.
  */
@@ -30,5 +33,13 @@ public class TableDataUserDAO implements UserDAO {
 
 	public User findByUserName(String userName) throws Exception {
 		return findByID(TableDataSyncDB.getInstance().getUserId(userName));
+	}
+
+	/**
+	 * @return the department and post of each row of the user in the synced data set
+	 */
+	public List findDepartmentsAndPosts(long userID) throws Exception {
+		User user = findByID(userID);
+		return user == null ? new ArrayList() : TableDataSyncDB.getInstance().findDepartmentsAndPostsOfUser(user.getUsername());
 	}
 }
