@@ -19,4 +19,13 @@ public class Parameter {
 	public Object getValue() {
 		return value;
 	}
+
+	public boolean equals(Object o) {
+		return o instanceof Parameter && com.fr.base.core.ComparatorUtils.equals(((Parameter) o).name, name)
+				&& com.fr.base.core.ComparatorUtils.equals(((Parameter) o).value, value);
+	}
+
+	public int hashCode() {
+		return name == null ? 0 : name.hashCode();
+	}
 }

@@ -1,11 +1,19 @@
 package com.fr.base.core;
 
 /**
- * The server's licence. No licence is held here: there is no key.
+ * The server's licence, and the loading of classes by name. No licence is held here: there is no
+ * key.
  */
 public class A {
 
 	private A() {
+	}
+
+	/**
+	 * @return the class of that name
+	 */
+	public static Class A(String className) throws ClassNotFoundException {
+		return Class.forName(className);
 	}
 
 	/**

@@ -17,12 +17,27 @@ import java.util.Map;
  * child.
  */
 public class XMLableReader {
+	/**
+	 * Whether text of white space only is kept as it is; when false it reads as the empty string.
+	 */
+	public boolean ckeckBlankContent = false;
 	private Element current;
 	private boolean attr;
+	private final XMLVersion version;
 
 	private XMLableReader(Element root) {
 		this.current = root;
 		this.attr = true;
+		String version = root.attributes.get("xmlVersion");
+		this.version = version == null ? XMLVersion.CURRENT : new XMLVersion(Double.parseDouble(version));
+	}
+
+	/**
+	 * @return the version of the format the document's root names in its xmlVersion attribute; the
+	 * current one when it names none
+	 */
+	public XMLVersion getXMLVersion() {
+		return version;
 	}
 
 	/**
@@ -76,7 +91,8 @@ public class XMLableReader {
 	 * @return the text of the current element
 	 */
 	public String getElementValue() {
-		return current.text.toString();
+		String text = current.text.toString();
+		return ckeckBlankContent || text.trim().length() > 0 ? text : "";
 	}
 
 	public String getAttrAsString(String name, String defaultValue) {
@@ -98,10 +114,25 @@ public class XMLableReader {
 		}
 	}
 
+	public byte getAttrAsByte(String name, byte defaultValue) {
+		return (byte) getAttrAsInt(name, defaultValue);
+	}
+
+	public long getAttrAsLong(String name, long defaultValue) {
+		String value = current.attributes.get(name);
+		try {
+			return value == null ? defaultValue : Long.parseLong(value.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
 	/**
 	 * Hands the current element to the object: its attributes first, then each child element.
+	 *
+	 * @return the object
 	 */
-	public void readXMLObject(XMLReadable readable) {
+	public XMLReadable readXMLObject(XMLReadable readable) {
 		Element element = current;
 		boolean wasAttr = attr;
 		try {
@@ -116,6 +147,7 @@ public class XMLableReader {
 			current = element;
 			attr = wasAttr;
 		}
+		return readable;
 	}
 
 	private static class Element {

@@ -1,0 +1,71 @@
+package com.fr.report.cell.cellattr;
+
+import com.fr.base.XMLable;
+import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLableReader;
+
+/**
+ * How a cell is shown: how it fits its content (adjustMode: 0 none, 1 row height, 2 column width,
+ * 3 as the report says), its tooltip, and whether it is printed and shown.
+ */
+public class CellGUIAttr implements XMLable {
+	public static final CellGUIAttr DEFAULT_CELLGUIATTR = new CellGUIAttr();
+
+	private int adjustMode = 3;
+	private String tooltipText;
+	private boolean printContent = true;
+	private boolean previewContent = true;
+
+	public int getAdjustMode() {
+		return adjustMode;
+	}
+
+	public void setAdjustMode(int adjustMode) {
+		this.adjustMode = adjustMode;
+	}
+
+	public String getTooltipText() {
+		return tooltipText;
+	}
+
+	public boolean isPrintContent() {
+		return printContent;
+	}
+
+	public boolean isPreviewContent() {
+		return previewContent;
+	}
+
+	public void readXML(XMLableReader reader) {
+		if (reader.isAttr()) {
+			adjustMode = reader.getAttrAsInt("adjustmode", 3);
+			tooltipText = reader.getAttrAsString("tooltipText", null);
+			printContent = reader.getAttrAsBoolean("printContent", true);
+			previewContent = reader.getAttrAsBoolean("previewContent", true);
+		}
+	}
+
+	public void writeXML(XMLPrintWriter writer) {
+		writer.startTAG("CellGUIAttr").attr("adjustmode", adjustMode).attr("tooltipText", tooltipText);
+		if (!printContent) {
+			writer.attr("printContent", false);
+		}
+		if (!previewContent) {
+			writer.attr("previewContent", false);
+		}
+		writer.end();
+	}
+
+	public boolean equals(Object o) {
+		return o instanceof CellGUIAttr && ((CellGUIAttr) o).adjustMode == adjustMode && ((CellGUIAttr) o).printContent == printContent
+				&& ((CellGUIAttr) o).previewContent == previewContent && com.fr.base.core.ComparatorUtils.equals(((CellGUIAttr) o).tooltipText, tooltipText);
+	}
+
+	public int hashCode() {
+		return adjustMode;
+	}
+
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
+	}
+}

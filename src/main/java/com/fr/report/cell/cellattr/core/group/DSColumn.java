@@ -1,0 +1,63 @@
+package com.fr.report.cell.cellattr.core.group;
+
+import com.fr.base.XMLable;
+import com.fr.base.core.ComparatorUtils;
+import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLableReader;
+import com.fr.data.TableDataColumn;
+
+/**
+ * A cell's binding to a column of a data set: the cell expands into the column's values.
+ */
+public class DSColumn implements XMLable {
+	private String dsName;
+	private TableDataColumn column;
+
+	public String getDSName() {
+		return dsName;
+	}
+
+	public void setDSName(String dsName) {
+		this.dsName = dsName;
+	}
+
+	public TableDataColumn getColumn() {
+		return column;
+	}
+
+	public void setColumn(TableDataColumn column) {
+		this.column = column;
+	}
+
+	public void setColumnName(String columnName) {
+		this.column = TableDataColumn.createColumn(columnName);
+	}
+
+	public void readXML(XMLableReader reader) {
+		if (reader.isChildNode() && "Attributes".equals(reader.getTagName())) {
+			dsName = reader.getAttrAsString("dsName", null);
+			String columnName = reader.getAttrAsString("columnName", null);
+			column = columnName == null ? null : TableDataColumn.createColumn(columnName);
+		}
+	}
+
+	public void writeXML(XMLPrintWriter writer) {
+		writer.startTAG("Attributes").attr("dsName", dsName).attr("columnName", TableDataColumn.getColumnName(column)).end();
+	}
+
+	public boolean equals(Object o) {
+		return o instanceof DSColumn && ComparatorUtils.equals(((DSColumn) o).dsName, dsName) && ComparatorUtils.equals(((DSColumn) o).column, column);
+	}
+
+	public int hashCode() {
+		return dsName == null ? 0 : dsName.hashCode();
+	}
+
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
+	}
+
+	public String toString() {
+		return "=" + dsName + "." + TableDataColumn.getColumnName(column);
+	}
+}
