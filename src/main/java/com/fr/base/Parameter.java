@@ -3,7 +3,7 @@ package com.fr.base;
 /**
  * A parameter of a template: its name and its value.
  */
-public class Parameter {
+public class Parameter implements Cloneable, java.io.Serializable {
 	private String name;
 	private Object value;
 
@@ -27,5 +27,14 @@ public class Parameter {
 
 	public int hashCode() {
 		return name == null ? 0 : name.hashCode();
+	}
+
+	/**
+	 * @return a copy whose value is copied too where it can be cloned
+	 */
+	public Object clone() throws CloneNotSupportedException {
+		Parameter cloned = (Parameter) super.clone();
+		cloned.value = com.fr.base.core.BaseCoreUtils.cloneObject(value);
+		return cloned;
 	}
 }

@@ -3,6 +3,7 @@ package com.fr.xml;
 import com.fr.base.present.Present;
 import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
+import com.fr.main.parameter.FormParameterUI;
 
 /**
  * XML helpers of the report classes.
@@ -17,5 +18,12 @@ public class ReportXMLUtils {
 	 */
 	public static Present readPresent(XMLableReader reader) {
 		return (Present) BaseXMLUtils.readXMLable(reader);
+	}
+
+	/**
+	 * @return the parameter panel of the class the current element names
+	 */
+	public static FormParameterUI readParameterUI(XMLableReader reader) {
+		return (FormParameterUI) BaseXMLUtils.readXMLable(reader);
 	}
 }

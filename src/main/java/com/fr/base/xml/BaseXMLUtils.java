@@ -147,9 +147,12 @@ public class BaseXMLUtils {
 	}
 
 	/**
-	 * Writes the object as an element of that tag, with its class.
+	 * Writes the object as an element of that tag, with its class; null writes nothing.
 	 */
 	public static void writeXMLable(XMLPrintWriter writer, XMLWriter object, String tag) {
+		if (object == null) {
+			return;
+		}
 		writer.startTAG(tag).attr("class", object.getClass().getName());
 		object.writeXML(writer);
 		writer.end();

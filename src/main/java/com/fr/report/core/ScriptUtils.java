@@ -1,6 +1,11 @@
 package com.fr.report.core;
 
 import com.fr.base.ColumnRow;
+import com.fr.base.FRContext;
+import com.fr.base.Formula;
+import com.fr.script.Calculator;
+import com.fr.script.Primitive;
+import com.fr.script.core.parser.UtilEvalError;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -14,6 +19,23 @@ public class ScriptUtils {
 	private static final Pattern REF = Pattern.compile("(\\$?)([A-Za-z]{1,3})(\\$?)([1-9][0-9]*)");
 
 	private ScriptUtils() {
+	}
+
+	/**
+	 * Evaluates the formula with the calculator and keeps the result on the formula.
+	 *
+	 * @return the result; Primitive.NULL when the formula cannot be evaluated, which is logged
+	 */
+	public static Object executeNormalFormula(Calculator calculator, Formula formula) {
+		Object result;
+		try {
+			result = calculator.eval(formula);
+		} catch (UtilEvalError e) {
+			FRContext.getLogger().error("error happens at calculate formula " + formula + ": " + e.getMessage(), e);
+			result = Primitive.NULL;
+		}
+		formula.setResult(result);
+		return result;
 	}
 
 	/**
