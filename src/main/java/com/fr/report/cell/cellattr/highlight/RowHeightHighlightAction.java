@@ -5,6 +5,7 @@ import com.fr.base.unit.OLDPIX;
 import com.fr.base.unit.UNIT;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
+import com.fr.report.Report;
 import com.fr.report.cell.CellElement;
 import com.fr.report.elementcase.ElementCase;
 import com.fr.script.Calculator;
@@ -37,9 +38,9 @@ public class RowHeightHighlightAction extends AbstractHighlightAction {
         if (cellElement == null || cal == null) {
             return;
         }
-        // Row heights are set on the ElementCase held by the calculator. Without one, nothing
-        // changes.
-        ElementCase ec = (ElementCase) cal.getAttribute(ElementCase.class);
+        // Row heights are set on the sheet the calculator holds under Report.class, as the
+        // expanders set it. Without one, nothing changes.
+        ElementCase ec = (ElementCase) cal.getAttribute(Report.class);
         if (ec == null) {
             return;
         }
