@@ -8,5 +8,5 @@ import com.fr.script.Calculator;
  */
 public interface TableData extends XMLable {
 
-	public DataModel createDataModel(Calculator calculator) throws Exception;
+	public DataModel createDataModel(Calculator calculator);
 }

@@ -53,6 +53,12 @@ public class EmbeddedTableData implements TableData, DataModel {
 	}
 
 	/**
+	 * Keeps the rows: they are the data set's own.
+	 */
+	public void release() {
+	}
+
+	/**
 	 * The element's columns and rows replace those this table had.
 	 */
 	public void readXML(XMLableReader reader) {

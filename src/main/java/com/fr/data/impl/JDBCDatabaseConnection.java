@@ -1,16 +1,22 @@
 package com.fr.data.impl;
 
-import java.sql.Connection;
+import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLableReader;
+
 import java.sql.DriverManager;
 
 /**
- * A database reached through JDBC: its driver class, URL, user and password.
+ * A database reached through JDBC: its driver class, URL, user and password, which it writes as
+ * attributes of the element that holds it.
  */
-public class JDBCDatabaseConnection {
-	private final String driver;
-	private final String url;
-	private final String user;
-	private final String password;
+public class JDBCDatabaseConnection implements Connection {
+	private String driver;
+	private String url;
+	private String user;
+	private String password;
+
+	public JDBCDatabaseConnection() {
+	}
 
 	public JDBCDatabaseConnection(String driver, String url, String user, String password) {
 		this.driver = driver;
@@ -19,7 +25,7 @@ public class JDBCDatabaseConnection {
 		this.password = password;
 	}
 
-	public Connection createConnection() throws Exception {
+	public java.sql.Connection createConnection() throws Exception {
 		Class.forName(driver);
 		return DriverManager.getConnection(url, user, password);
 	}
@@ -38,5 +44,22 @@ public class JDBCDatabaseConnection {
 
 	public String getPassword() {
 		return password;
+	}
+
+	public void readXML(XMLableReader reader) {
+		if (reader.isAttr()) {
+			driver = reader.getAttrAsString("driver", null);
+			url = reader.getAttrAsString("url", null);
+			user = reader.getAttrAsString("user", null);
+			password = reader.getAttrAsString("password", null);
+		}
+	}
+
+	public void writeXML(XMLPrintWriter writer) {
+		writer.attr("driver", driver).attr("url", url).attr("user", user).attr("password", password);
+	}
+
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 }

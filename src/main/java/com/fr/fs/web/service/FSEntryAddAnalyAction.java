@@ -5,7 +5,7 @@ import com.fr.web.platform.entry.AnalysisEntry;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * cmd addanaly, analy (an analysis entry'\''s JSON: tableDataName and the fields all entries have): saves it and answers its JSON.
+ * cmd addanaly, analy (an analysis entry's JSON: tableDataName and the fields all entries have): saves it and answers its JSON.
  */
 public class FSEntryAddAnalyAction extends AbstractFSEntryAction {
 

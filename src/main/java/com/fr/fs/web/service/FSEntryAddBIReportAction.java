@@ -5,7 +5,7 @@ import com.fr.web.platform.entry.BIReportEntry;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * cmd addbireport, bireport (a BI report entry'\''s JSON: bid and the fields all entries have): saves it and answers its JSON.
+ * cmd addbireport, bireport (a BI report entry's JSON: bid and the fields all entries have): saves it and answers its JSON.
  */
 public class FSEntryAddBIReportAction extends AbstractFSEntryAction {
 

@@ -8,7 +8,7 @@ import com.fr.web.platform.entry.FolderEntry;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * cmd addfolder, folder (the folder'\''s JSON): saves the folder and answers its JSON.
+ * cmd addfolder, folder (the folder's JSON): saves the folder and answers its JSON.
  */
 public class FSEntryAddFolderAction extends AbstractFSEntryAction {
 

@@ -5,7 +5,7 @@ import com.fr.web.platform.entry.ProcessEntry;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * cmd addprocess, process (a process entry'\''s JSON: processName and the fields all entries have): saves it and answers its JSON.
+ * cmd addprocess, process (a process entry's JSON: processName and the fields all entries have): saves it and answers its JSON.
  */
 public class FSEntryAddProcessAction extends AbstractFSEntryAction {
 

@@ -5,7 +5,7 @@ import com.fr.fs.schedule.entry.ReportletEntry;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * cmd addreport, report (a reportlet entry'\''s JSON: webletPath, showType and the fields all entries have): saves it and answers its JSON.
+ * cmd addreport, report (a reportlet entry's JSON: webletPath, showType and the fields all entries have): saves it and answers its JSON.
  */
 public class FSEntryAddReportAction extends AbstractFSEntryAction {
 

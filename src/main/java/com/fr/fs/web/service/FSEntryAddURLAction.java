@@ -5,7 +5,7 @@ import com.fr.web.platform.entry.URLEntry;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * cmd addurl, url (a URL entry'\''s JSON: url and the fields all entries have): saves it and answers its JSON.
+ * cmd addurl, url (a URL entry's JSON: url and the fields all entries have): saves it and answers its JSON.
  */
 public class FSEntryAddURLAction extends AbstractFSEntryAction {
 

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * cmd getfiles, path (a folder under the server'\''s reportlets folder, none for the folder itself): its folders and files, [{text, path, isParent}], folders first.
+ * cmd getfiles, path (a folder under the server's reportlets folder, none for the folder itself): its folders and files, [{text, path, isParent}], folders first.
  */
 public class FSEntryGetFilesAction extends AbstractFSEntryAction {
 

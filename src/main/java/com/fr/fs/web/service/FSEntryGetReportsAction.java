@@ -12,7 +12,7 @@ import java.util.List;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * cmd getreports, id (a folder'\''s id, -1 or none for the top): the entries in it, other than folders, that the user sees.
+ * cmd getreports, id (a folder's id, -1 or none for the top): the entries in it, other than folders, that the user sees.
  */
 public class FSEntryGetReportsAction extends AbstractFSEntryAction {
 

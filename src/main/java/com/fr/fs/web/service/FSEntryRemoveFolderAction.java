@@ -7,7 +7,7 @@ import com.fr.web.platform.entry.Entry;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * cmd removefolder, id (a folder'\''s id): removes the folder with all it holds: {"success": whether there was one}.
+ * cmd removefolder, id (a folder's id): removes the folder with all it holds: {"success": whether there was one}.
  */
 public class FSEntryRemoveFolderAction extends AbstractFSEntryAction {
 

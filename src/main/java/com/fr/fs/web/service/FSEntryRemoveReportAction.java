@@ -8,7 +8,7 @@ import com.fr.web.platform.entry.Entry;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * cmd removereport, id (the entry'\''s type digit and id, such as 21245): removes the entry: {"success": whether there was one}.
+ * cmd removereport, id (the entry's type digit and id, such as 21245): removes the entry: {"success": whether there was one}.
  */
 public class FSEntryRemoveReportAction extends AbstractFSEntryAction {
 

@@ -1,0 +1,99 @@
+package com.fr.report;
+
+import com.fr.base.MOD_COLUMN_ROW;
+import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLableReader;
+import com.fr.main.TemplateWorkBook;
+import com.fr.report.block.ElementCaseBlockImplement;
+import com.fr.report.cell.CellElement;
+import com.fr.report.cell.CellElementCaseCreator;
+import com.fr.report.cell.DefaultTemplateCellElement;
+import com.fr.report.cell.TemplateCellElement;
+import com.fr.report.elementcase.TemplateElementCase;
+import com.fr.report.elementcase.mod.InsertDeleteRowOrColumnAction;
+
+/**
+ * A sheet of a template workbook: one grid of template cells with its report attributes and its
+ * WorkSheetAttr, which row and column edits move as they move the cells.
+ */
+public class WorkSheet extends AbstractECReport implements TemplateReport, TemplateElementCase {
+	private static final CellElementCaseCreator TEMPLATE_CELLS = new CellElementCaseCreator() {
+		public CellElement createDefaultCellElementCase() {
+			return new DefaultTemplateCellElement();
+		}
+	};
+
+	private WorkSheetAttr workSheetAttr;
+
+	/**
+	 * The block of a sheet is to be TemplateElementCaseBlockImplement, which compiles once the
+	 * poly sheets do; until then it is a plain block of template cells.
+	 */
+	protected ElementCaseBlockImplement createElementCaseBlockImplement() {
+		return new ElementCaseBlockImplement(TEMPLATE_CELLS) {
+		};
+	}
+
+	public TemplateWorkBook getTemplateWorkBook() {
+		return (TemplateWorkBook) getBook();
+	}
+
+	public WorkSheetAttr getWorkSheetAttr() {
+		return workSheetAttr;
+	}
+
+	public void setWorkSheetAttr(WorkSheetAttr workSheetAttr) {
+		this.workSheetAttr = workSheetAttr;
+	}
+
+	public TemplateCellElement getTemplateCellElement(int column, int row) {
+		return (TemplateCellElement) getCellElement(column, row);
+	}
+
+	public TemplateCellElement removeTemplateCellElement(int column, int row) {
+		return (TemplateCellElement) removeCellElement(column, row);
+	}
+
+	public boolean removeCellElement(TemplateCellElement cellElement) {
+		return block.removeCellElement(cellElement);
+	}
+
+	public void addCellElement(TemplateCellElement cellElement) {
+		block.addCellElement(cellElement);
+	}
+
+	public void addCellElement(TemplateCellElement cellElement, boolean update) {
+		block.addCellElement(cellElement, update);
+	}
+
+	protected Object __mod_column_row(MOD_COLUMN_ROW mod) {
+		Object result = super.__mod_column_row(mod);
+		if (workSheetAttr != null && mod instanceof InsertDeleteRowOrColumnAction) {
+			((InsertDeleteRowOrColumnAction) mod).mod_sheetAttr(workSheetAttr);
+		}
+		return result;
+	}
+
+	public void readXML(XMLableReader reader) {
+		super.readXML(reader);
+		if (reader.isChildNode() && "WorkSheetAttr".equals(reader.getTagName())) {
+			workSheetAttr = new WorkSheetAttr();
+			reader.readXMLObject(workSheetAttr);
+		}
+	}
+
+	public void writeXML(XMLPrintWriter writer) {
+		super.writeXML(writer);
+		if (workSheetAttr != null) {
+			workSheetAttr.writeXML(writer);
+		}
+	}
+
+	public Object clone() throws CloneNotSupportedException {
+		WorkSheet cloned = (WorkSheet) super.clone();
+		if (workSheetAttr != null) {
+			cloned.workSheetAttr = (WorkSheetAttr) workSheetAttr.clone();
+		}
+		return cloned;
+	}
+}
