@@ -1,6 +1,7 @@
 package com.fr.data;
 
 import com.fr.base.core.ComparatorUtils;
+import com.fr.script.Calculator;
 
 import java.io.Serializable;
 
@@ -23,6 +24,23 @@ public class TableDataColumn implements Serializable {
 	 */
 	public static String getColumnName(TableDataColumn column) {
 		return column == null ? null : column.name;
+	}
+
+	/**
+	 * @return the index of the model's column of this name, upper or lower case alike; -1 when the
+	 * model has none
+	 */
+	public int getColumnIndex(DataModel dataModel, Calculator calculator) {
+		try {
+			for (int i = 0; i < dataModel.getColumnCount(); i++) {
+				if (name != null && name.equalsIgnoreCase(dataModel.getColumnName(i))) {
+					return i;
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return -1;
 	}
 
 	public boolean equals(Object o) {

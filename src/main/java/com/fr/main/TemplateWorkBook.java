@@ -4,7 +4,11 @@ import com.fr.base.Parameter;
 import com.fr.base.XMLable;
 import com.fr.data.TableData;
 import com.fr.io.ReportExportAttr;
+import com.fr.main.analysis.AnalyWorkBook;
+import com.fr.main.form.FormWorkBook;
+import com.fr.main.page.PageWorkBook;
 import com.fr.main.parameter.ReportParameterAttr;
+import com.fr.main.write.WriteWorkBook;
 import com.fr.report.ECReport;
 import com.fr.report.Report;
 import com.fr.report.TemplateReport;
@@ -18,6 +22,16 @@ import java.util.Map;
  * expansion of cells (Report engine II).
  */
 public interface TemplateWorkBook extends FineBook, XMLable {
+
+	public PageWorkBook execute(Map parameterMap);
+
+	public WriteWorkBook execute4Write(Map parameterMap);
+
+	public FormWorkBook execute4Form(Map parameterMap);
+
+	public AnalyWorkBook execute4Analysis(Map parameterMap);
+
+	public AnalyWorkBook execute4Edit(Map parameterMap);
 
 	/**
 	 * Adds the report under a name of its own: "sheet" and its place, counted from 1.

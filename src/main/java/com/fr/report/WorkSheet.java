@@ -9,8 +9,12 @@ import com.fr.report.cell.CellElement;
 import com.fr.report.cell.CellElementCaseCreator;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.TemplateCellElement;
+import com.fr.report.core.analysis.ResultBoxFactory;
 import com.fr.report.elementcase.TemplateElementCase;
 import com.fr.report.elementcase.mod.InsertDeleteRowOrColumnAction;
+
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * A sheet of a template workbook: one grid of template cells with its report attributes and its
@@ -24,6 +28,7 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 	};
 
 	private WorkSheetAttr workSheetAttr;
+	private LayerReportAttr layerReportAttr;
 
 	/**
 	 * The block of a sheet is to be TemplateElementCaseBlockImplement, which compiles once the
@@ -46,6 +51,13 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		this.workSheetAttr = workSheetAttr;
 	}
 
+	/**
+	 * @return the layer report attribute when the sheet is paged by its data, else null
+	 */
+	public LayerReportAttr getLayerReportAttr() {
+		return layerReportAttr;
+	}
+
 	public TemplateCellElement getTemplateCellElement(int column, int row) {
 		return (TemplateCellElement) getCellElement(column, row);
 	}
@@ -66,6 +78,45 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		block.addCellElement(cellElement, update);
 	}
 
+	/**
+	 * Gives the result sheet the attributes of this sheet, without its cells.
+	 */
+	public void cloneWithoutCellCase(AbstractECReport result) throws CloneNotSupportedException {
+		super.cloneWithoutCellCase(result);
+	}
+
+	public PageReport execute(Map parameterMap) {
+		return (PageReport) execute(0, parameterMap);
+	}
+
+	public WriteECReport execute4Write(Map parameterMap) {
+		return (WriteECReport) execute(1, parameterMap);
+	}
+
+	public FormECReport execute4Form(Map parameterMap) {
+		return (FormECReport) execute(2, parameterMap);
+	}
+
+	public AnalyReport execute4Analysis(Map parameterMap) {
+		return (AnalyReport) execute(3, parameterMap);
+	}
+
+	public AnalyECReport execute4Edit(Map parameterMap) {
+		return (AnalyECReport) execute(3, parameterMap);
+	}
+
+	/**
+	 * Expands a copy of the sheet with the parameters into a result sheet of the kind.
+	 */
+	private ResultECReport execute(int type, Map parameterMap) {
+		try {
+			ResultBoxFactory factory = new ResultBoxFactory((WorkSheet) clone(), parameterMap == null ? Collections.EMPTY_MAP : parameterMap, null, getTableDataSource());
+			return factory.execute4ECReport(type, factory.execute4Expand(type));
+		} catch (CloneNotSupportedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	protected Object __mod_column_row(MOD_COLUMN_ROW mod) {
 		Object result = super.__mod_column_row(mod);
 		if (workSheetAttr != null && mod instanceof InsertDeleteRowOrColumnAction) {
@@ -79,6 +130,8 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		if (reader.isChildNode() && "WorkSheetAttr".equals(reader.getTagName())) {
 			workSheetAttr = new WorkSheetAttr();
 			reader.readXMLObject(workSheetAttr);
+		} else if (reader.isChildNode() && "LayerReportAttr".equals(reader.getTagName())) {
+			layerReportAttr = (LayerReportAttr) reader.readXMLObject(new LayerReportAttr());
 		}
 	}
 
@@ -86,6 +139,9 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		super.writeXML(writer);
 		if (workSheetAttr != null) {
 			workSheetAttr.writeXML(writer);
+		}
+		if (layerReportAttr != null) {
+			layerReportAttr.writeXML(writer);
 		}
 	}
 

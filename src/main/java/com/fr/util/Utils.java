@@ -1,10 +1,12 @@
 package com.fr.util;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Text helpers of the engine.
+ * Text and stream helpers of the engine.
  */
 public class Utils {
 
@@ -32,5 +34,16 @@ public class Utils {
 	 */
 	public static String replaceAllString(String text, String oldText, String newText) {
 		return text.replace(oldText, newText);
+	}
+
+	/**
+	 * @return all the bytes left in the stream, which is read to its end but not closed
+	 */
+	public static byte[] inputStream2Bytes(InputStream in) {
+		try {
+			return in.readAllBytes();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

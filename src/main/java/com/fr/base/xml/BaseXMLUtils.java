@@ -5,12 +5,14 @@ import com.fr.base.Formula;
 import com.fr.base.Parameter;
 import com.fr.base.XMLable;
 import com.fr.base.background.Background;
+import com.fr.data.TableData;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /**
  * XML helpers shared by the readers and writers.
@@ -172,6 +174,40 @@ public class BaseXMLUtils {
 			FRContext.getLogger().error("cannot read " + className + ": " + e.getMessage(), e);
 			return null;
 		}
+	}
+
+	/**
+	 * Writes the data sets of a book in a TableDataMap element, each by name with its class;
+	 * nothing when there are none.
+	 */
+	public static void writeTableDataMap(XMLPrintWriter writer, Map<String, TableData> tableDataMap) {
+		if (tableDataMap.isEmpty()) {
+			return;
+		}
+		writer.startTAG("TableDataMap");
+		for (Map.Entry<String, TableData> entry : tableDataMap.entrySet()) {
+			writer.startTAG("TableData").attr("name", entry.getKey()).attr("class", entry.getValue().getClass().getName());
+			entry.getValue().writeXML(writer);
+			writer.end();
+		}
+		writer.end();
+	}
+
+	/**
+	 * Reads the data sets of the TableDataMap element into the map; those whose class cannot be
+	 * made are left out.
+	 */
+	public static void readTableDataMap(XMLableReader reader, final Map<String, TableData> tableDataMap) {
+		reader.readXMLObject(new XMLReadable() {
+			public void readXML(XMLableReader child) {
+				if (child.isChildNode() && "TableData".equals(child.getTagName())) {
+					TableData tableData = (TableData) readXMLable(child);
+					if (tableData != null) {
+						tableDataMap.put(child.getAttrAsString("name", null), tableData);
+					}
+				}
+			}
+		});
 	}
 
 	public static void writeBackground(XMLPrintWriter writer, Background background) {

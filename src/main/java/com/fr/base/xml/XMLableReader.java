@@ -44,9 +44,17 @@ public class XMLableReader {
 	 * @return a reader standing on the document's root element, or null when the stream holds none
 	 */
 	public static XMLableReader createXMLableReader(InputStream in) throws XMLStreamException {
+		return createXMLableReader(in, null);
+	}
+
+	/**
+	 * @param encoding the encoding of the stream; null to take the one the document declares
+	 * @return a reader standing on the document's root element, or null when the stream holds none
+	 */
+	public static XMLableReader createXMLableReader(InputStream in, String encoding) throws XMLStreamException {
 		XMLInputFactory factory = XMLInputFactory.newInstance();
 		factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
-		XMLStreamReader stream = factory.createXMLStreamReader(in);
+		XMLStreamReader stream = encoding == null ? factory.createXMLStreamReader(in) : factory.createXMLStreamReader(in, encoding);
 		try {
 			Element root = null;
 			List<Element> open = new ArrayList<Element>();
@@ -148,6 +156,13 @@ public class XMLableReader {
 			attr = wasAttr;
 		}
 		return readable;
+	}
+
+	/**
+	 * Lets go of the document; the stream was read and closed when the reader was made.
+	 */
+	public void close() {
+		current.children.clear();
 	}
 
 	private static class Element {

@@ -3,18 +3,22 @@ package com.fr.main.impl;
 import com.fr.base.Parameter;
 import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLPrintWriter;
-import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLVersion;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.TableData;
 import com.fr.io.ReportExportAttr;
 import com.fr.main.ReportWebAttr;
 import com.fr.main.TemplateWorkBook;
+import com.fr.main.analysis.AnalyWorkBook;
+import com.fr.main.form.FormWorkBook;
+import com.fr.main.page.PageWorkBook;
 import com.fr.main.parameter.ReportParameterAttr;
+import com.fr.main.write.WriteWorkBook;
 import com.fr.report.ECReport;
 import com.fr.report.Report;
 import com.fr.report.TemplateReport;
 import com.fr.report.WorkSheet;
+import com.fr.report.core.analysis.WorkBookExpander;
 import com.fr.xml.SynchronizedStyleList;
 
 import java.io.InputStream;
@@ -38,6 +42,31 @@ public class WorkBook implements TemplateWorkBook {
 	private ReportParameterAttr reportParameterAttr;
 	private ReportWebAttr reportWebAttr;
 	private ReportExportAttr reportExportAttr;
+
+	// ---- runs
+
+	/**
+	 * @return the page result of the sheets run with the parameters, sheets that others name first
+	 */
+	public PageWorkBook execute(Map parameterMap) {
+		return new WorkBookExpander(this, parameterMap).buildPageBook();
+	}
+
+	public WriteWorkBook execute4Write(Map parameterMap) {
+		return new WorkBookExpander(this, parameterMap).buildWriteBook();
+	}
+
+	public FormWorkBook execute4Form(Map parameterMap) {
+		return new WorkBookExpander(this, parameterMap).buildFormBook();
+	}
+
+	public AnalyWorkBook execute4Analysis(Map parameterMap) {
+		return new WorkBookExpander(this, parameterMap).buildAnalyBook();
+	}
+
+	public AnalyWorkBook execute4Edit(Map parameterMap) {
+		return new WorkBookExpander(this, parameterMap).buildAnalyBookFromTemplate();
+	}
 
 	// ---- reports
 
@@ -230,16 +259,7 @@ public class WorkBook implements TemplateWorkBook {
 		}
 		String tagName = reader.getTagName();
 		if ("TableDataMap".equals(tagName)) {
-			reader.readXMLObject(new XMLReadable() {
-				public void readXML(XMLableReader child) {
-					if (child.isChildNode() && "TableData".equals(child.getTagName())) {
-						TableData tableData = (TableData) BaseXMLUtils.readXMLable(child);
-						if (tableData != null) {
-							putTableData(child.getAttrAsString("name", null), tableData);
-						}
-					}
-				}
-			});
+			BaseXMLUtils.readTableDataMap(reader, tableDataMap);
 		} else if ("Report".equals(tagName)) {
 			TemplateReport report = (TemplateReport) BaseXMLUtils.readXMLable(reader);
 			if (report != null) {
@@ -260,15 +280,7 @@ public class WorkBook implements TemplateWorkBook {
 		SynchronizedStyleList styles = SynchronizedStyleList.getSynchronizedStyleList();
 		styles.clear();
 		writer.startTAG("WorkBook").attr("xmlVersion", XMLVersion.CURRENT.toString());
-		if (!tableDataMap.isEmpty()) {
-			writer.startTAG("TableDataMap");
-			for (Map.Entry<String, TableData> entry : tableDataMap.entrySet()) {
-				writer.startTAG("TableData").attr("name", entry.getKey()).attr("class", entry.getValue().getClass().getName());
-				entry.getValue().writeXML(writer);
-				writer.end();
-			}
-			writer.end();
-		}
+		BaseXMLUtils.writeTableDataMap(writer, tableDataMap);
 		for (int i = 0; i < reports.size(); i++) {
 			writer.startTAG("Report").attr("class", reports.get(i).getClass().getName()).attr("name", names.get(i));
 			reports.get(i).writeXML(writer);

@@ -3,6 +3,10 @@ package com.fr.report.core;
 import com.fr.base.ColumnRow;
 import com.fr.base.FRContext;
 import com.fr.base.Formula;
+import com.fr.base.ResultFormula;
+import com.fr.data.TableDataSource;
+import com.fr.report.Report;
+import com.fr.report.cell.ResultCellElement;
 import com.fr.script.Calculator;
 import com.fr.script.Primitive;
 import com.fr.script.core.parser.UtilEvalError;
@@ -32,6 +36,31 @@ public class ScriptUtils {
 			result = calculator.eval(formula);
 		} catch (UtilEvalError e) {
 			FRContext.getLogger().error("error happens at calculate formula " + formula + ": " + e.getMessage(), e);
+			result = Primitive.NULL;
+		}
+		formula.setResult(result);
+		return result;
+	}
+
+	/**
+	 * Evaluates the result formula of a cell of the report, the cell being the current one and the
+	 * data sets those of the source, and keeps the result on the formula.
+	 *
+	 * @param transfer whether the text evaluated is the transfer content, whose references are
+	 * moved to the cells of the result, rather than the text of the template
+	 * @return the result; Primitive.NULL when the formula cannot be evaluated, which is logged
+	 */
+	public static Object executeCellElementResultFormula(Calculator calculator, ResultFormula formula, Report report,
+			TableDataSource source, ResultCellElement cellElement, boolean transfer) {
+		calculator.setAttribute(Report.class, report);
+		calculator.setAttribute(TableDataSource.class, source);
+		calculator.setCurrentColumnRow(ColumnRow.valueOf(cellElement.getColumn(), cellElement.getRow()));
+		String text = transfer ? formula.getTransferContent() : formula.getContent();
+		Object result;
+		try {
+			result = calculator.eval(text);
+		} catch (UtilEvalError e) {
+			FRContext.getLogger().error("error happens at calculate formula " + text + ": " + e.getMessage(), e);
 			result = Primitive.NULL;
 		}
 		formula.setResult(result);

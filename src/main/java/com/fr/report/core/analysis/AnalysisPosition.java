@@ -1,7 +1,7 @@
 package com.fr.report.core.analysis;
 
 /**
- * Cross cell whose value nodes are AnalysisIndexedBoxes.
+ * Cross cell whose value nodes are IntArrayElements.
  */
 public class AnalysisPosition extends CrossExpandCell {
 
@@ -12,7 +12,7 @@ public class AnalysisPosition extends CrossExpandCell {
 
 	protected SpanAwareElement createValueNode(int[] spans, Object value,
 			CrossExpandCell pos) {
-		return new AnalysisIndexedBox(spans, value, pos);
+		return new IntArrayElement(spans, value, pos);
 	}
 
 }

@@ -10,21 +10,21 @@ import com.fr.report.cell.cellattr.CellExpandAttr;
 
 /**
  * Box node for one template cell, holding its son boxes; every son added here gets this box as its
- * parentBox.
+ * boxElement.
  */
 public class BoxElement extends ExpandBlock {
 
-    SonBoxElement[] children;
+    CrossExpandCell[] children;
     TemplateCellElement element;
 
     /**
-     * Assigns parentBox on each child before storing the array; a null _children array throws
+     * Assigns boxElement on each child before storing the array; a null _children array throws
      * here.
      */
-    BoxElement(SonBoxElement[] _children, TemplateCellElement _element) {
+    BoxElement(CrossExpandCell[] _children, TemplateCellElement _element) {
         int size = _children.length;
         for (int i = 0; i < size; i++) {
-            _children[i].parentBox = this;
+            _children[i].boxElement = this;
         }
 
         setSonBoxElements(_children);
@@ -35,35 +35,35 @@ public class BoxElement extends ExpandBlock {
      * Grows the array by one on each call, so adding n sons copies O(n^2) entries; a null son is
      * ignored.
      */
-    void addSonBoxElement(SonBoxElement seb) {
+    void addSonBoxElement(CrossExpandCell seb) {
         if (seb == null) return;
 
-        if (children == null) children = new SonBoxElement[1];
+        if (children == null) children = new CrossExpandCell[1];
         else {
-            SonBoxElement[] tmp = children;
+            CrossExpandCell[] tmp = children;
 
             // Copies into a fresh array one slot longer, e.g. 3 sons become 4 with the new son at
             // index 3.
-            children = new SonBoxElement[tmp.length + 1];
+            children = new CrossExpandCell[tmp.length + 1];
             System.arraycopy(tmp, 0, children, 0, tmp.length);
         }
 
         children[children.length - 1] = seb;
-        seb.parentBox = this;
+        seb.boxElement = this;
     }
 
     ColumnRow getColumnRow() {
         return ColumnRow.valueOf(element.getColumn(), element.getRow());
     }
 
-    SonBoxElement[] getSons() {
+    CrossExpandCell[] getSons() {
         return children;
     }
 
     /**
-     * Stores the array as given, without setting parentBox on its entries.
+     * Stores the array as given, without setting boxElement on its entries.
      */
-    void setSonBoxElements(SonBoxElement[] _children) {
+    void setSonBoxElements(CrossExpandCell[] _children) {
         children = _children;
     }
 

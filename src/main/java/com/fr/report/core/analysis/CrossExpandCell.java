@@ -132,7 +132,7 @@ public class CrossExpandCell extends AbstractExpandElement
   public int getBEIndex() {
     throw new UnsupportedOperationException();
   }
-  public ExpandBox getBEB() {
+  public BoxElement getBEB() {
     return this.boxElement;
   }
   public NeighborBox getUpNE() {

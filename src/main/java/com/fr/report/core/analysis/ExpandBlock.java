@@ -9,7 +9,7 @@ import com.fr.report.cell.cellattr.CellExpandAttr;
 /**
  * BEB: Block Element Block
  */
-public abstract class ExpandBlock implements XMLable, AnalysisElement {
+public abstract class ExpandBlock implements XMLable, SortableAnalysis {
 	/**
 	 * -1 means not computed yet; getAnalysisType caches its result here.
 	 */

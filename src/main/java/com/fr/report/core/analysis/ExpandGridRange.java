@@ -8,11 +8,11 @@ public class ExpandGridRange extends LayoutBase {
     private ResultBoxFactory grid;
 
     /**
-     * When isTemplate is false, every computed position moves one step past the target.
+     * When zeroBased is false, every computed position moves one step past the target.
      */
-    public ExpandGridRange(boolean isTemplate, int count, ResultBoxFactory boxFactory) {
+    public ExpandGridRange(boolean zeroBased, int count, ResultBoxFactory boxFactory) {
 
-        super(isTemplate, count);
+        super(zeroBased, count);
         this.grid = boxFactory;
     }
 
@@ -25,7 +25,7 @@ public class ExpandGridRange extends LayoutBase {
 
         ColumnRow[] columnRowArray = new ColumnRow[count];
         for (int i = 0; i < count; i++) {
-            int delta = (isTemplate) ? i : i + 1;
+            int delta = (zeroBased) ? i : i + 1;
             columnRowArray[i] = ColumnRow.valueOf(target.right + delta + source.left - origin.left, head.top);
         }
         return columnRowArray;
@@ -48,7 +48,7 @@ public class ExpandGridRange extends LayoutBase {
     public void insertRangeAt(CellBounds head, CellBounds base) {
 
         int[] ranges = IntList.range(base.left, base.right + count);
-        grid.getGrid().insertIndexes(head.right + (isTemplate ? 0 : 1), ranges);
+        grid.getGrid().insertIndexes(head.right + (zeroBased ? 0 : 1), ranges);
 
     }
 

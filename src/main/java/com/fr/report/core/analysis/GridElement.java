@@ -12,11 +12,11 @@ public interface GridElement extends CellElement, ExpandParent {
 
     int getIndex();
 
-    SonBoxElement getParentBox();
+    CrossExpandCell getParentBox();
 
-    void setParentBox(SonBoxElement pb);
+    void setParentBox(CrossExpandCell pb);
 
-    Object getRawValue();
+    Object getValue2();
 
     boolean isMerged();
 

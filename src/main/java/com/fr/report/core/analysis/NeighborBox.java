@@ -3,7 +3,7 @@ package com.fr.report.core.analysis;
 /**
  * Element that can report its left and upper neighbours.
  */
-public interface NeighborBox extends AnalysisElement {
+public interface NeighborBox extends SortableAnalysis {
 
     /**
      * Get left neighbor cell.

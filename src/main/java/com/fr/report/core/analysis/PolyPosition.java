@@ -73,7 +73,7 @@ public class PolyPosition extends CrossExpandCell {
 
     protected SpanAwareElement createValueNode(int[] spans,
                                                Object value, CrossExpandCell pos) {
-        return new PolyIndexedBox(spans, value, pos);
+        return new IntArrayCellElement(spans, value, pos);
     }
 
     /**

@@ -9,7 +9,7 @@ public class SpanArrayElement extends ExpandResultCell implements SpanAwareEleme
 
     transient int[] spans;
 
-    SpanArrayElement(int[] _spans, Object v, SonBoxElement _parentBox) {
+    SpanArrayElement(int[] _spans, Object v, CrossExpandCell _parentBox) {
         super(v, _parentBox);
         spans = _spans;
     }

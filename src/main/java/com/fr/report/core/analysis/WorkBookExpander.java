@@ -29,7 +29,7 @@ import java.util.Map;
  * Expands every report of a workbook, then hands the results to a builder for the requested book
  * type.
  */
-public class WorkBookExpander extends AbstractBookExpander {
+public class WorkBookExpander extends AbstractAnalysisGrid {
     private WorkBook book;
     private WorkBookBuilder expander;
 
@@ -43,29 +43,29 @@ public class WorkBookExpander extends AbstractBookExpander {
         if (this.book != null) {
             int reportCount = this.book.getReportCount();
 
-            reportsByName = new ListMap(reportCount);
-            flags = new IntList(reportCount);
-            results = new ArrayList(reportCount);
-            spans = new ArrayList(reportCount);
+            nameIndex = new ListMap(reportCount);
+            states = new IntList(reportCount);
+            elements = new ArrayList(reportCount);
+            dependencies = new ArrayList(reportCount);
 
-            startTimes = new ArrayList(this.book.getReportCount());
+            results = new ArrayList(this.book.getReportCount());
 
 
             for (int i = 0; i < reportCount; i++) {
                 TemplateReport tr = this.book.getTemplateReport(i);
 
-                reportsByName.put(this.book.getReportName(i), tr);
+                nameIndex.put(this.book.getReportName(i), tr);
 
-                flags.add(0);
-                results.add(null);
+                states.add(0);
+                elements.add(null);
                 // Each report gets its own span array sized to the report count.
-                spans.add(new int[reportCount]);
-                startTimes.add(null);
+                dependencies.add(new int[reportCount]);
+                results.add(null);
             }
 
         }
 
-        this.params = params;
+        this.elementMap = params;
     }
 
     /**
@@ -75,7 +75,7 @@ public class WorkBookExpander extends AbstractBookExpander {
     public PageWorkBook buildPageBook() {
         if (this.book == null) return null;
 
-        this.expander = new PageWorkBookBuilder(book, params);
+        this.expander = new PageWorkBookBuilder(book, elementMap);
         expandAll();
 
         try {
@@ -90,7 +90,7 @@ public class WorkBookExpander extends AbstractBookExpander {
             return null;
         }
 
-        expander = new WriteWorkBookBuilder(book, params);
+        expander = new WriteWorkBookBuilder(book, elementMap);
         expandAll();
         try {
             return (WriteWorkBook) expander.build();
@@ -103,7 +103,7 @@ public class WorkBookExpander extends AbstractBookExpander {
     public AnalyWorkBook buildAnalyBook() {
         if (book == null) return null;
 
-        expander = new AnalysisWorkBookBuilder(book, params);
+        expander = new AnalysisWorkBookBuilder(book, elementMap);
         expandAll();
 
         try {
@@ -116,7 +116,7 @@ public class WorkBookExpander extends AbstractBookExpander {
     public AnalyWorkBook buildAnalyBookFromTemplate() {
         if (book == null) return null;
 
-        expander = new EditAnalysisWorkBookBuilder(book, params);
+        expander = new EditAnalysisWorkBookBuilder(book, elementMap);
         expandAll();
 
         try {
@@ -129,7 +129,7 @@ public class WorkBookExpander extends AbstractBookExpander {
     public FormWorkBook buildFormBook() {
         if (book == null) return null;
 
-        expander = new FormWorkBookBuilder(book, params);
+        expander = new FormWorkBookBuilder(book, elementMap);
         expandAll();
 
         try {
@@ -146,9 +146,9 @@ public class WorkBookExpander extends AbstractBookExpander {
     private void expandAll() {
         TemplateReport tr;
 
-        int size = this.reportsByName.size();
+        int size = this.nameIndex.size();
         for (int i = 0; i < size; i++) {
-            tr = (TemplateReport) this.reportsByName.getByIndex(i);
+            tr = (TemplateReport) this.nameIndex.getByIndex(i);
             // currentIndex must be set before the calls below, which read it.
             this.currentIndex = i;
 
@@ -160,21 +160,21 @@ public class WorkBookExpander extends AbstractBookExpander {
             }
 
             if (null != resultReport) {
-                this.flags.set(currentIndex, 1);
+                this.states.set(currentIndex, 1);
             }
         }
 
-        while (hasPendingReports()) {
-            processPending(nextPendingReport());
+        while (findNextPending()) {
+            processElement(getCurrent());
         }
     }
 
-    protected long executeExpand(AbstractDataModelLoader loader) {
+    protected long computeValue(AbstractDataModelLoader loader) {
         // A null loader counts as 0.
         return loader == null ? 0 : loader.execute4Expand(expander.getType());
     }
 
-    protected void storeResult(AbstractDataModelLoader loader, long startTime) {
+    protected void storeValue(AbstractDataModelLoader loader, long startTime) {
         this.expander.setReport(this.currentIndex, loader.execute4ECReport(expander.getType(), startTime));
     }
 
@@ -182,17 +182,17 @@ public class WorkBookExpander extends AbstractBookExpander {
      * Requires that a loader and a start time were stored at this index; a null start time throws
      * on unboxing.
      */
-    protected void executeReport(int index) {
-        AbstractDataModelLoader loader = (AbstractDataModelLoader) results.get(index);
-        this.expander.setReport(index, loader.execute4ECReport(expander.getType(), ((Long) this.startTimes.get(index)).longValue()));
+    protected void evaluate(int index) {
+        AbstractDataModelLoader loader = (AbstractDataModelLoader) elements.get(index);
+        this.expander.setReport(index, loader.execute4ECReport(expander.getType(), ((Long) this.results.get(index)).longValue()));
     }
 
-    protected String sheetNameAt(List literals, int index) {
+    protected String getNameAt(List literals, int index) {
         return ((SheetIntervalLiteral) literals.get(index)).getSheetName();
     }
 
-    protected TemplateElementCase elementCaseAt(int index) {
-        TemplateReport tr = (TemplateReport) this.reportsByName.getByIndex(index);
+    protected TemplateElementCase getTemplateCase(int index) {
+        TemplateReport tr = (TemplateReport) this.nameIndex.getByIndex(index);
         if (tr.isElementCaseReport()) {
             return (TemplateElementCase) tr;
         } else {
@@ -200,7 +200,7 @@ public class WorkBookExpander extends AbstractBookExpander {
         }
     }
 
-    protected ResultElementCase resultElementCaseAt(int index) {
+    protected ResultElementCase getResultCase(int index) {
         return this.expander.getElementCase(index);
     }
 
@@ -217,15 +217,15 @@ public class WorkBookExpander extends AbstractBookExpander {
         }
 
         // Null parameters become an empty map before the factory is built.
-        if (params == null) {
-            params = Collections.EMPTY_MAP;
+        if (elementMap == null) {
+            elementMap = Collections.EMPTY_MAP;
         }
 
-        // For type 0 a sheet with a layer report attribute gets no factory, so its results slot
+        // For type 0 a sheet with a layer report attribute gets no factory, so its elements slot
         // stays null.
         if (type != 0 || ws.getLayerReportAttr() == null) {
-            ResultBoxFactory ri = new ResultBoxFactory(ws, params, this, ws.getTableDataSource());
-            this.results.set(currentIndex, ri);
+            ResultBoxFactory ri = new ResultBoxFactory(ws, elementMap, this, ws.getTableDataSource());
+            this.elements.set(currentIndex, ri);
         }
     }
 }

@@ -13,6 +13,10 @@ public class CRAddress extends Atom {
 		this.target = target;
 	}
 
+	public ColumnRowLiteral getTarget() {
+		return target;
+	}
+
 	public Object eval(Calculator calculator) {
 		return calculator.resolveVariable(this);
 	}

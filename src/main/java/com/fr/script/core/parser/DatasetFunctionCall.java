@@ -20,6 +20,21 @@ public class DatasetFunctionCall extends Atom {
 		this.args = args;
 	}
 
+	public String getDsName() {
+		return dsName;
+	}
+
+	public String getFnName() {
+		return fnName;
+	}
+
+	/**
+	 * @return the arguments, or null when the text has no parentheses
+	 */
+	public Node[] getArgs() {
+		return args;
+	}
+
 	Node[] children() {
 		return args == null ? super.children() : args;
 	}

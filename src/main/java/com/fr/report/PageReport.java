@@ -1,0 +1,7 @@
+package com.fr.report;
+
+/**
+ * A report of a result to be shown in pages.
+ */
+public interface PageReport extends ResultReport {
+}
