@@ -10,7 +10,8 @@ import com.fr.base.xml.XMLableReader;
  * How a cell expands with its data: its direction (0 down, 1 right, 2 not at all), its left and up
  * parent cells (null: the default parent), which way its sub-cells may extend (extendable: 0 both,
  * 1 down only, 2 right only, 3 neither) and how many copies make one group (multipleNumber, -1 for
- * none).
+ * none) and the order of its values (order: 0 as they come, 1 ascending, 2 descending; by the
+ * value of sortFormula on each data row when there is one, else by the values themselves).
  */
 public class CellExpandAttr implements XMLable {
 	private byte direction = 0;
@@ -18,6 +19,8 @@ public class CellExpandAttr implements XMLable {
 	private ColumnRow upParentColumnRow;
 	private int extendable = 0;
 	private int multipleNumber = -1;
+	private int order = 0;
+	private String sortFormula;
 
 	public byte getDirection() {
 		return direction;
@@ -51,6 +54,14 @@ public class CellExpandAttr implements XMLable {
 		return multipleNumber;
 	}
 
+	public int getOrder() {
+		return order;
+	}
+
+	public String getSortFormula() {
+		return sortFormula;
+	}
+
 	public void readXML(XMLableReader reader) {
 		if (reader.isAttr()) {
 			direction = (byte) reader.getAttrAsInt("dir", 0);
@@ -60,6 +71,8 @@ public class CellExpandAttr implements XMLable {
 			upParentColumnRow = up == null ? null : ColumnRow.valueOf(up);
 			extendable = reader.getAttrAsInt("extendable", 0);
 			multipleNumber = reader.getAttrAsInt("multiNumber", -1);
+			order = reader.getAttrAsInt("order", 0);
+			sortFormula = reader.getAttrAsString("sortFormula", null);
 		}
 	}
 
@@ -77,6 +90,10 @@ public class CellExpandAttr implements XMLable {
 		if (multipleNumber != -1) {
 			writer.attr("multiNumber", multipleNumber);
 		}
+		if (order != 0) {
+			writer.attr("order", order);
+		}
+		writer.attr("sortFormula", sortFormula);
 		writer.end();
 	}
 
@@ -86,6 +103,7 @@ public class CellExpandAttr implements XMLable {
 		}
 		CellExpandAttr other = (CellExpandAttr) o;
 		return direction == other.direction && extendable == other.extendable && multipleNumber == other.multipleNumber
+				&& order == other.order && ComparatorUtils.equals(sortFormula, other.sortFormula)
 				&& ComparatorUtils.equals(leftParentColumnRow, other.leftParentColumnRow) && ComparatorUtils.equals(upParentColumnRow, other.upParentColumnRow);
 	}
 

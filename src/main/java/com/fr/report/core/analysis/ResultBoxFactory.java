@@ -21,10 +21,12 @@ import com.fr.report.cell.CellElement;
 import com.fr.report.cell.CellElementValueConverter;
 import com.fr.report.cell.FloatElement;
 import com.fr.report.cell.TemplateCellElement;
+import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
 import com.fr.report.cellcase.DefaultCellCase;
 import com.fr.report.elementcase.TemplateElementCase;
 import com.fr.script.Calculator;
+import com.fr.script.SingleRowNameSpace;
 import com.fr.script.core.FArray;
 import com.fr.script.core.parser.Atom;
 import com.fr.script.core.parser.CRAddress;
@@ -246,6 +248,10 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 		}
 		LinkedHashMap groups = new LinkedHashMap();
 		IntList rows = dataRows(position, column.getDSName(), model);
+		CellExpandAttr attr = position.getCellElement().getCellExpandAttr();
+		if (attr.getOrder() != 0 && attr.getSortFormula() != null) {
+			rows = sortRows(rows, model, attr);
+		}
 		try {
 			for (int i = 0; i < rows.size(); i++) {
 				Object value = model.getValueAt(rows.get(i), columnIndex);
@@ -259,17 +265,49 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		if (position.getCellElement().getCellExpandAttr().getDirection() == 2) {
+		if (attr.getDirection() == 2) {
 			Object value = groups.size() == 1 ? groups.keySet().iterator().next() : toArray(groups.keySet());
 			return new GridElement[]{position.createValueNode(rows.toArray(), value, position)};
 		}
-		GridElement[] elements = new GridElement[groups.size()];
-		int i = 0;
-		for (Iterator it = groups.entrySet().iterator(); it.hasNext(); i++) {
+		List pairs = new ArrayList();
+		for (Iterator it = groups.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
-			elements[i] = position.createValueNode(((IntList) entry.getValue()).toArray(), entry.getKey(), position);
+			pairs.add(new ValuePair(position.createValueNode(((IntList) entry.getValue()).toArray(), entry.getKey(), position), entry.getKey()));
+		}
+		if (attr.getOrder() != 0 && attr.getSortFormula() == null) {
+			Collections.sort(pairs, new SortItemComparator(attr.getOrder()));
+		}
+		GridElement[] elements = new GridElement[pairs.size()];
+		for (int i = 0; i < elements.length; i++) {
+			elements[i] = ((ValuePair) pairs.get(i)).getBox();
 		}
 		return elements;
+	}
+
+	/**
+	 * @return the rows in the order of the sort formula's value on each of them
+	 */
+	private IntList sortRows(IntList rows, DataModel model, CellExpandAttr attr) {
+		SingleRowNameSpace row = new SingleRowNameSpace(model);
+		Integer[] positions = new Integer[rows.size()];
+		for (int i = 0; i < positions.length; i++) {
+			positions[i] = Integer.valueOf(i);
+		}
+		calculator.pushNameSpace(row);
+		try {
+			Node[] formulas = {calculator.parse(attr.getSortFormula())};
+			Arrays.sort(positions, new FormulaRowComparator(formulas, new boolean[]{attr.getOrder() == 1}, rows.toArray(), calculator, row));
+		} catch (ANTLRException e) {
+			FRContext.getLogger().error(e.getMessage(), e);
+			return rows;
+		} finally {
+			calculator.removeNameSpace(row);
+		}
+		IntList sorted = new IntList(positions.length);
+		for (int i = 0; i < positions.length; i++) {
+			sorted.add(rows.get(positions[i].intValue()));
+		}
+		return sorted;
 	}
 
 	/**

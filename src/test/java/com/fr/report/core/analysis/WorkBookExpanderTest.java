@@ -72,15 +72,15 @@ public class WorkBookExpanderTest {
 	}
 
 	@Test
-	public void groupsRepeatTheirChildRowsAndFormulasWorkOnTheExpandedCells() throws Exception {
+	public void groupsRepeatTheirChildRowsInTheirOrderAndFormulasWorkOnTheExpandedCells() throws Exception {
 		PageRWorkBook result = (PageRWorkBook) sales().execute(year());
 		assertEquals("Sales 2026|||\n"
-				+ "north|a|1|10\n"
-				+ "^|b|2|20\n"
-				+ "south|a|3|30\n"
-				+ "^|c|5|50\n"
 				+ "east|c|4|40\n"
 				+ "^|^|6|60\n"
+				+ "north|b|2|20\n"
+				+ "^|a|1|10\n"
+				+ "south|c|5|50\n"
+				+ "^|a|3|30\n"
 				+ "Total||21|7\n", cells((ResultECReport) result.getReport(1)));
 		assertEquals("a sheet that names another runs after it", 42, ((Number) ((ResultECReport) result.getReport(0)).getCellValue(0, 0)).intValue());
 		assertEquals("the result rows know the template rows they copy", 1, ((ResultECReport) result.getReport(1)).getRowMappingArray()[6]);
