@@ -21,6 +21,10 @@ public interface DataModel {
 			return 0;
 		}
 
+		public boolean hasRow(int row) {
+			return false;
+		}
+
 		public Object getValueAt(int row, int column) {
 			throw new IndexOutOfBoundsException("no row " + row);
 		}
@@ -29,16 +33,22 @@ public interface DataModel {
 		}
 	};
 
-	public int getColumnCount() throws Exception;
+	public int getColumnCount() throws TableDataException;
 
-	public String getColumnName(int column) throws Exception;
+	public String getColumnName(int column) throws TableDataException;
 
-	public int getRowCount() throws Exception;
+	public int getRowCount() throws TableDataException;
 
-	public Object getValueAt(int row, int column) throws Exception;
+	public Object getValueAt(int row, int column) throws TableDataException;
+
+	/**
+	 * @return whether the model has a row of that index; a model that reads its rows as they are
+	 * asked for may not know its row count before
+	 */
+	public boolean hasRow(int row) throws TableDataException;
 
 	/**
 	 * Lets go of what the model holds, such as rows read from a database.
 	 */
-	public void release() throws Exception;
+	public void release() throws TableDataException;
 }

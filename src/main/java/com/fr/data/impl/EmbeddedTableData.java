@@ -43,6 +43,10 @@ public class EmbeddedTableData implements TableData, DataModel {
 		return rows.size();
 	}
 
+	public boolean hasRow(int row) {
+		return row >= 0 && row < rows.size();
+	}
+
 	public Object getValueAt(int row, int column) {
 		List values = rows.get(row);
 		return column < values.size() ? values.get(column) : null;

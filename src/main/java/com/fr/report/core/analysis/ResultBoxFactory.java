@@ -9,6 +9,7 @@ import com.fr.base.core.list.IntList;
 import com.fr.data.DataModel;
 import com.fr.data.TableDataColumn;
 import com.fr.data.TableDataSource;
+import com.fr.data.impl.DBTableData;
 import com.fr.report.AbstractResECWorkSheet;
 import com.fr.report.AnalyRWorkSheet;
 import com.fr.report.FormRWorkSheet;
@@ -24,6 +25,7 @@ import com.fr.report.cell.TemplateCellElement;
 import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
 import com.fr.report.cellcase.DefaultCellCase;
+import com.fr.report.core.SheetUtils;
 import com.fr.report.elementcase.TemplateElementCase;
 import com.fr.script.Calculator;
 import com.fr.script.SingleRowNameSpace;
@@ -103,6 +105,13 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 
 	public Calculator getCurrentCalculator() {
 		return calculator;
+	}
+
+	/**
+	 * @return the rows of the query with the parameters of the run
+	 */
+	public DataModel createDBDataModel(DBTableData dbTableData, String dsName) {
+		return dbTableData.createDataModel(calculator);
 	}
 
 	/**

@@ -97,10 +97,10 @@ public class WorkBookExpanderTest {
 	}
 
 	@Test
-	public void aDataSetWithoutRowsLeavesOneEmptyCopyOfItsRows() throws Exception {
-		WorkBook book = sales();
-		((com.fr.data.impl.DBTableData) book.getTableData("sales")).setQuery("select REGION, PRODUCT, AMOUNT from SALES where ID < 0");
-		ResultECReport detail = (ResultECReport) ((PageRWorkBook) book.execute(year())).getReport(1);
+	public void aQueryParameterWithoutRowsLeavesOneEmptyCopyOfTheRows() throws Exception {
+		Map parameters = year();
+		parameters.put("last", Integer.valueOf(0));
+		ResultECReport detail = (ResultECReport) ((PageRWorkBook) sales().execute(parameters)).getReport(1);
 		assertEquals("a formula that fails gives no value", "Sales 2026|||\n|||\nTotal||0|null\n", cells(detail));
 	}
 

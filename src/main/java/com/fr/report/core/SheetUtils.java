@@ -1,4 +1,4 @@
-package com.fr.report.core.analysis;
+package com.fr.report.core;
 
 import com.fr.base.ColumnRow;
 import com.fr.report.cell.TemplateCellElement;
@@ -54,7 +54,7 @@ public class SheetUtils {
 	 * @return whether the cell is bound to a data set column and expands in the direction (0 down,
 	 * 1 right)
 	 */
-	static boolean expands(TemplateCellElement cell, int direction) {
+	public static boolean expands(TemplateCellElement cell, int direction) {
 		return cell != null && cell.getValue() instanceof DSColumn
 				&& (cell.getCellExpandAttr() == null ? 0 : cell.getCellExpandAttr().getDirection()) == direction;
 	}
