@@ -7,10 +7,10 @@ import com.fr.main.ResultWorkBook;
 import com.fr.page.ClippedECPage;
 import com.fr.page.PageSet;
 import com.fr.page.PaperSetting;
+import com.fr.report.AnalyReport;
 import com.fr.report.ECReport;
 import com.fr.report.ResultReport;
 import com.fr.report.cell.CellElement;
-import com.fr.report.core.analysis.AnalysisResultReport;
 import com.fr.report.core.analysis.PaginatedReport;
 import com.fr.report.core.ReportUtils;
 import com.fr.report.elementcase.ElementGetter;
@@ -64,15 +64,15 @@ public class CSVExporter extends AbstractAppExporter {
                 }
                 Format format = cell.getStyle().getFormat();
 
-                // After padding, a comma is added only when the cell is in column 1; cells after
-                // column 1 get no separator before their value.
-                if (j != 0 && col == 1) {
+                // After padding, a comma separates the cell from the field before it.
+                if (j != 0) {
                     line.append(',');
                 }
 
                 // The value is formatted with the cell's style, and a null value prints as an
                 // empty field.
                 line.append(Style.valueToText(o, format));
+                j++;
             }
 
             // The row is padded out to the page's column count so every line has trailing fields.
@@ -112,7 +112,7 @@ public class CSVExporter extends AbstractAppExporter {
 
 
     private void export(OutputStream outputStream, ResultReport resultReport, PaperSetting paperSetting) throws Exception {
-        if (resultReport instanceof AnalysisResultReport
+        if (resultReport instanceof AnalyReport
                 || resultReport instanceof PaginatedReport) {
             FRContext.getLogger().info("LayerReport start export");
 

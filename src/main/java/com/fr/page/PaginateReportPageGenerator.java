@@ -301,8 +301,7 @@ public class PaginateReportPageGenerator extends PageGenerator {
                 continue; // 不可分页
             }
 
-            // The j and dz arguments are always 0 at this call, so the lookahead adds up the next
-            // index sizes after this one.
+            // The lookahead adds up the sizes of the items glued to this one.
             boolean doPaginate = shouldDoPainateWhenBreak(noBreak, index, itemCount, j, dz, sectionLengthList, accumulateLength3, pageLengthFU);
             if (!doPaginate && (accumulateLength3 > pageLengthFU || forceBreak.contain(index))) {  // 须分页
                 // A boundary already sits at this index, so another cut would loop forever.
@@ -437,7 +436,7 @@ public class PaginateReportPageGenerator extends PageGenerator {
         // caller.
         if (noBreak.contain(index + 1) && index < itemCount - 1) {
             long cannotBreakTotalHeight = 0;
-            for (int m = 1; m <= index - j; m++) {
+            for (int m = 1; m <= calCannotBreakRowLength(index, noBreak); m++) {
                 cannotBreakTotalHeight += sectionLengthList.get(index + m).toFU();
             }
             if (accumulateLength3 + cannotBreakTotalHeight > pageLengthFU) {

@@ -4,6 +4,10 @@ import com.fr.base.ResultFormula;
 import com.fr.data.TableDataSource;
 import com.fr.main.FineBook;
 import com.fr.main.ResultWorkBook;
+import com.fr.page.ArrayPageSet;
+import com.fr.page.PageSet;
+import com.fr.page.PaginateReportPageGenerator;
+import com.fr.page.PaperSetting;
 import com.fr.report.analysis.AnalyUtils;
 import com.fr.report.analysis.core.AnalyCellElementExecuteAdapter;
 import com.fr.report.block.ResultElementCaseBlockImplement;
@@ -69,5 +73,14 @@ public abstract class AbstractResECWorkSheet extends AbstractECReport implements
 	public void recalculate(Report report, Map parameterMap) {
 		ReportHelper.clearFormulaResult(this);
 		AnalyUtils.recalculate(RESULT_FORMULAS, report, Calculator.createCalculator(), parameterMap, cellIterator());
+	}
+
+	/**
+	 * Cuts the sheet into the pages of the paper, where its rows and columns overflow a page or
+	 * its cells ask for a break, repeating the header and footer rows and columns its page
+	 * attribute names.
+	 */
+	public PageSet generateReportPageSet(PaperSetting paperSetting) {
+		return new ArrayPageSet(new PaginateReportPageGenerator(this, paperSetting).getReportPages(), true);
 	}
 }

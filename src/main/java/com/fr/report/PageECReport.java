@@ -1,5 +1,6 @@
 package com.fr.report;
 
+import com.fr.base.unit.UNIT;
 import com.fr.report.cell.ResultCellElement;
 
 /**
@@ -8,4 +9,6 @@ import com.fr.report.cell.ResultCellElement;
 public interface PageECReport extends PageReport, ResultECReport {
 
 	public void addCellElement(ResultCellElement cellElement);
+
+	public UNIT getRowHeight(int row);
 }

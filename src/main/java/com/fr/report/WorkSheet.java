@@ -9,6 +9,7 @@ import com.fr.report.cell.CellElement;
 import com.fr.report.cell.CellElementCaseCreator;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.TemplateCellElement;
+import com.fr.report.core.analysis.PaginatedReport;
 import com.fr.report.core.analysis.ResultBoxFactory;
 import com.fr.report.elementcase.TemplateElementCase;
 import com.fr.report.elementcase.mod.InsertDeleteRowOrColumnAction;
@@ -85,7 +86,14 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		super.cloneWithoutCellCase(result);
 	}
 
+	/**
+	 * @return the page result of the sheet: a layer report, paged as its data is read, when the
+	 * sheet is one
+	 */
 	public PageReport execute(Map parameterMap) {
+		if (layerReportAttr != null) {
+			return new PaginatedReport(this, parameterMap, layerReportAttr.getCountPerPage());
+		}
 		return (PageReport) execute(0, parameterMap);
 	}
 

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * An environment on the local disk: resources live in the folder resources/ under its path.
@@ -45,5 +46,11 @@ public class LocalEnv implements Env {
 			writer.close();
 		}
 		return temp.renameTo(file) || (file.delete() && temp.renameTo(file));
+	}
+
+	public OutputStream writeBean(String name, String folder) throws Exception {
+		File dir = new File(path, folder);
+		dir.mkdirs();
+		return new FileOutputStream(new File(dir, name));
 	}
 }

@@ -11,6 +11,7 @@ import com.fr.main.ReportWebAttr;
 import com.fr.main.TemplateWorkBook;
 import com.fr.main.analysis.AnalyWorkBook;
 import com.fr.main.form.FormWorkBook;
+import com.fr.main.page.PageRWorkBook;
 import com.fr.main.page.PageWorkBook;
 import com.fr.main.parameter.ReportParameterAttr;
 import com.fr.main.write.WriteWorkBook;
@@ -18,6 +19,7 @@ import com.fr.report.ECReport;
 import com.fr.report.Report;
 import com.fr.report.TemplateReport;
 import com.fr.report.WorkSheet;
+import com.fr.report.core.ReportUtils;
 import com.fr.report.core.analysis.WorkBookExpander;
 import com.fr.xml.SynchronizedStyleList;
 
@@ -46,10 +48,23 @@ public class WorkBook implements TemplateWorkBook {
 	// ---- runs
 
 	/**
-	 * @return the page result of the sheets run with the parameters, sheets that others name first
+	 * @return the page result of the sheets run with the parameters, sheets that others name first;
+	 * the sheets one by one when one of them is a layer report
 	 */
 	public PageWorkBook execute(Map parameterMap) {
-		return new WorkBookExpander(this, parameterMap).buildPageBook();
+		if (!ReportUtils.hasLayerReport4Template(this)) {
+			return new WorkBookExpander(this, parameterMap).buildPageBook();
+		}
+		// A layer sheet is paged as its data is read, so the sheets run one by one.
+		PageRWorkBook result = new PageRWorkBook(parameterMap);
+		for (Iterator names = getTableDataNameIterator(); names.hasNext();) {
+			String name = (String) names.next();
+			result.putTableData(name, getTableData(name));
+		}
+		for (int i = 0; i < getReportCount(); i++) {
+			result.addReport(getReportName(i), getTemplateReport(i).execute(parameterMap));
+		}
+		return result;
 	}
 
 	public WriteWorkBook execute4Write(Map parameterMap) {

@@ -1,5 +1,7 @@
 package com.fr.report.core;
 
+import com.fr.base.Constants;
+import com.fr.base.DynamicUnitList;
 import com.fr.base.Formula;
 import com.fr.base.unit.UNIT;
 import com.fr.report.cell.CellElement;
@@ -27,6 +29,42 @@ public class ReportHelper {
 	 */
 	public static UNIT getTotalRowHeight(ElementCase elementCase) {
 		return elementCase.getRowHeightList_DEC().getRangeValueFromZero(elementCase.getRowCount());
+	}
+
+	/**
+	 * @return the widths of the grid's columns, the list the grid keeps
+	 */
+	public static DynamicUnitList getColumnWidthList(ElementCase elementCase) {
+		return elementCase.getColumnWidthList_DEC();
+	}
+
+	/**
+	 * @return the heights of the grid's rows, the list the grid keeps
+	 */
+	public static DynamicUnitList getRowHeightList(ElementCase elementCase) {
+		return elementCase.getRowHeightList_DEC();
+	}
+
+	/**
+	 * @return a new list of the widths of the grid's columns, as far as it has cells
+	 */
+	public static DynamicUnitList createColumnWidthList(ElementCase elementCase) {
+		DynamicUnitList list = new DynamicUnitList(Constants.DEFAULT_COL_WIDTH);
+		for (int i = 0, count = elementCase.getColumnCount(); i < count; i++) {
+			list.set(i, elementCase.getColumnWidthList_DEC().get(i));
+		}
+		return list;
+	}
+
+	/**
+	 * @return a new list of the heights of the grid's rows, as far as it has cells
+	 */
+	public static DynamicUnitList createRowHeightList(ElementCase elementCase) {
+		DynamicUnitList list = new DynamicUnitList(Constants.DEFAULT_ROW_HEIGHT);
+		for (int i = 0, count = elementCase.getRowCount(); i < count; i++) {
+			list.set(i, elementCase.getRowHeightList_DEC().get(i));
+		}
+		return list;
 	}
 
 	/**

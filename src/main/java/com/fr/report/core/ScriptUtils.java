@@ -43,6 +43,15 @@ public class ScriptUtils {
 	}
 
 	/**
+	 * Evaluates the formula at the cell, which becomes the calculator's current one, and keeps the
+	 * result on the formula.
+	 */
+	public static Object executeNormalFormula(Calculator calculator, Formula formula, ColumnRow columnRow) {
+		calculator.setCurrentColumnRow(columnRow);
+		return executeNormalFormula(calculator, formula);
+	}
+
+	/**
 	 * Evaluates the result formula of a cell of the report, the cell being the current one and the
 	 * data sets those of the source, and keeps the result on the formula.
 	 *

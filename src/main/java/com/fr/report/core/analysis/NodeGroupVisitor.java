@@ -14,7 +14,7 @@ public interface NodeGroupVisitor {
      * @param parent 当前节点所在的节点序列
      * @param index 当前节点在序列中的位置
      */
-    public boolean accept(
+    public boolean visit(
         AbstractCellExpander.ExpandNode node, List parent, int index);
         
 }

@@ -454,10 +454,10 @@ public class PaginatedReport extends ActiveReport {
                     }
 
                     FRContext.getLogger().info((expandMore ? Inter.getLocText("Block_extended") : Inter.getLocText("Block_unextended")) +
-                                               (group.span.index + 1) + Inter.getLocText("Row"));
+                                               (group.span.top + 1) + Inter.getLocText("Row"));
 
                     blocks.add(new RowBlock((AbstractCellExpander.ExpandNode[])nodes.toArray(new AbstractCellExpander.ExpandNode[0]),
-                                            group.span.index, newEndRow, expandMore));
+                                            group.span.top, newEndRow, expandMore));
                     return false;
                 }
 
@@ -574,7 +574,7 @@ public class PaginatedReport extends ActiveReport {
                     executeHyperlinks(cell, pageSheet);
 
                     presentValue(cell);
-                    processCellElement(cell, pageSheet);
+                    adjustRowHeightForShrink(cell, pageSheet);
                 }
 
             }
@@ -622,7 +622,7 @@ public class PaginatedReport extends ActiveReport {
                             executeHyperlinks(cell, pageSheet);
 
                             presentValue(cell);
-                            processCellElement(cell, pageSheet);
+                            adjustRowHeightForShrink(cell, pageSheet);
                         }
                     }
                 }
@@ -819,7 +819,8 @@ public class PaginatedReport extends ActiveReport {
                     Parameter[] parameters = Calculator.processParameters(clr, dbTableData.getParameters(clr));
                     return new LayerPageQueryDBDataModel(dbTableData.getDatabase(), dsName, dbTableData.getPageQuerySql(), parameters, getRowsPerPage());
                 } else {
-                    return new LayerDBDataModel(dbTableData.getDatabase(), dsName);
+                    return new LayerDBDataModel(dbTableData.getDatabase(), dsName, dbTableData.getPageQuerySql(),
+                            Calculator.processParameters(calculator, dbTableData.getParameters(calculator)));
                 }
             } else {
                 return super.createDBDataModel(dbTableData, dsName);

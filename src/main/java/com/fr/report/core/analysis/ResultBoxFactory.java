@@ -24,6 +24,7 @@ import com.fr.report.cell.FloatElement;
 import com.fr.report.cell.TemplateCellElement;
 import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
+import com.fr.report.cell.cellattr.core.group.FunctionGrouper;
 import com.fr.report.cellcase.DefaultCellCase;
 import com.fr.report.core.SheetUtils;
 import com.fr.report.elementcase.TemplateElementCase;
@@ -146,7 +147,12 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 			for (int i = 0; i < placed.size(); i++) {
 				evaluate((GridElement) placed.get(i));
 			}
-			return createResultSheet(type);
+			ResultECReport result = createResultSheet(type);
+			calculator.setAttribute(Report.class, result);
+			for (int i = 0; i < placed.size(); i++) {
+				present((GridElement) placed.get(i));
+			}
+			return result;
 		} finally {
 			releaseTableData();
 		}
@@ -245,8 +251,8 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 
 	/**
 	 * @return one result cell per group of equal values of the column among the data rows of the
-	 * place, in the order they first come; one cell of all the values when the cell does not
-	 * expand
+	 * place (per row when its grouper lists them), in the order they first come; one cell of all
+	 * the values when the cell does not expand
 	 */
 	GridElement[] create(CrossExpandCell position, DSColumn column) {
 		DataModel model = __us_name2ResultSet(column.getDSName());
@@ -261,13 +267,17 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 		if (attr.getOrder() != 0 && attr.getSortFormula() != null) {
 			rows = sortRows(rows, model, attr);
 		}
+		boolean listed = column.getGrouper() instanceof FunctionGrouper && ((FunctionGrouper) column.getGrouper()).getDivideMode() == 1;
+		Map values = new HashMap();
 		try {
 			for (int i = 0; i < rows.size(); i++) {
 				Object value = model.getValueAt(rows.get(i), columnIndex);
-				IntList group = (IntList) groups.get(value);
+				Object key = listed ? Integer.valueOf(rows.get(i)) : value;
+				IntList group = (IntList) groups.get(key);
 				if (group == null) {
 					group = new IntList();
-					groups.put(value, group);
+					groups.put(key, group);
+					values.put(key, value);
 				}
 				group.add(rows.get(i));
 			}
@@ -275,13 +285,14 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 			throw new RuntimeException(e);
 		}
 		if (attr.getDirection() == 2) {
-			Object value = groups.size() == 1 ? groups.keySet().iterator().next() : toArray(groups.keySet());
+			Object value = groups.size() == 1 ? values.values().iterator().next() : toArray(groups.keySet(), values);
 			return new GridElement[]{position.createValueNode(rows.toArray(), value, position)};
 		}
 		List pairs = new ArrayList();
 		for (Iterator it = groups.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
-			pairs.add(new ValuePair(position.createValueNode(((IntList) entry.getValue()).toArray(), entry.getKey(), position), entry.getKey()));
+			Object value = values.get(entry.getKey());
+			pairs.add(new ValuePair(position.createValueNode(((IntList) entry.getValue()).toArray(), value, position), value));
 		}
 		if (attr.getOrder() != 0 && attr.getSortFormula() == null) {
 			Collections.sort(pairs, new SortItemComparator(attr.getOrder()));
@@ -410,10 +421,10 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 		return ColumnRow.valueOf(cell.getColumn(), cell.getRow());
 	}
 
-	private static FArray toArray(Set values) {
+	private static FArray toArray(Set keys, Map values) {
 		FArray array = new FArray();
-		for (Iterator it = values.iterator(); it.hasNext();) {
-			array.add(it.next());
+		for (Iterator it = keys.iterator(); it.hasNext();) {
+			array.add(values.get(it.next()));
 		}
 		return array;
 	}
@@ -778,6 +789,23 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 		if (!formula.isReserveInResult()) {
 			element.setValue(formula.getResult());
 		}
+	}
+
+	/**
+	 * Runs the highlights of the result cell's template cell on it, then shows its value the way
+	 * the template cell presents it.
+	 */
+	private void present(GridElement element) {
+		TemplateCellElement cell = element.getParentBox().getCellElement();
+		current = element;
+		calculator.setCurrentColumnRow(ColumnRow.valueOf(element.getColumn(), element.getRow()));
+		if (cell.getHighlightGroup() != null) {
+			cell.getHighlightGroup().execute(element, calculator);
+		}
+		if (cell.getPresent() != null) {
+			element.setValue(cell.getPresent().present(element.getValue(), calculator));
+		}
+		current = null;
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class WorkBookExpanderTest {
 		db = DriverManager.getConnection("jdbc:hsqldb:mem:sales", "SA", "");
 		db.createStatement().execute("create table SALES (ID int, REGION varchar(10), PRODUCT varchar(10), AMOUNT int)");
 		db.createStatement().execute("insert into SALES values (1, 'north', 'a', 1), (2, 'north', 'b', 2), (3, 'south', 'a', 3),"
-				+ " (4, 'east', 'c', 4), (5, 'south', 'c', 5), (6, 'east', 'c', 6)");
+				+ " (4, 'east', 'c', 4), (5, 'south', 'c', 5), (6, 'east', 'c', 6), (7, 'east', 'c', 6)");
 	}
 
 	@AfterClass
@@ -72,17 +72,18 @@ public class WorkBookExpanderTest {
 	}
 
 	@Test
-	public void groupsRepeatTheirChildRowsInTheirOrderAndFormulasWorkOnTheExpandedCells() throws Exception {
+	public void groupsRepeatTheirListedChildRowsInTheirOrderAndFormulasWorkOnTheExpandedCells() throws Exception {
 		PageRWorkBook result = (PageRWorkBook) sales().execute(year());
 		assertEquals("Sales 2026|||\n"
 				+ "east|c|4|40\n"
+				+ "^|^|6|60\n"
 				+ "^|^|6|60\n"
 				+ "north|b|2|20\n"
 				+ "^|a|1|10\n"
 				+ "south|c|5|50\n"
 				+ "^|a|3|30\n"
-				+ "Total||21|7\n", cells((ResultECReport) result.getReport(1)));
-		assertEquals("a sheet that names another runs after it", 42, ((Number) ((ResultECReport) result.getReport(0)).getCellValue(0, 0)).intValue());
+				+ "Total||27|9\n", cells((ResultECReport) result.getReport(1)));
+		assertEquals("a sheet that names another runs after it", 54, ((Number) ((ResultECReport) result.getReport(0)).getCellValue(0, 0)).intValue());
 		assertEquals("the result rows know the template rows they copy", 1, ((ResultECReport) result.getReport(1)).getRowMappingArray()[6]);
 	}
 

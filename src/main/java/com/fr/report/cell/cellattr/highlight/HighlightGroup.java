@@ -6,6 +6,9 @@ import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
+import com.fr.data.condition.Condition;
+import com.fr.report.cell.CellElement;
+import com.fr.script.Calculator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,22 @@ public class HighlightGroup implements XMLable {
 
 	public void addHighlight(Highlight highlight) {
 		highlights.add(highlight);
+	}
+
+	/**
+	 * Runs the actions of each highlight whose condition holds for the cell's value; a highlight
+	 * without a condition always holds.
+	 */
+	public void execute(CellElement cellElement, Calculator calculator) {
+		for (int i = 0; i < highlights.size(); i++) {
+			Highlight highlight = highlights.get(i);
+			if (highlight.condition == null
+					|| highlight.condition instanceof Condition && ((Condition) highlight.condition).eval(cellElement.getValue(), calculator)) {
+				for (int j = 0; j < highlight.actions.size(); j++) {
+					highlight.actions.get(j).action(cellElement, calculator);
+				}
+			}
+		}
 	}
 
 	public void readXML(XMLableReader reader) {

@@ -2,6 +2,7 @@ package com.fr.report.cell.cellattr.core.group;
 
 import com.fr.base.XMLable;
 import com.fr.base.core.ComparatorUtils;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.TableDataColumn;
@@ -12,6 +13,7 @@ import com.fr.data.TableDataColumn;
 public class DSColumn implements XMLable {
 	private String dsName;
 	private TableDataColumn column;
+	private RecordGrouper grouper;
 
 	public String getDSName() {
 		return dsName;
@@ -29,6 +31,13 @@ public class DSColumn implements XMLable {
 		this.column = column;
 	}
 
+	/**
+	 * @return how the column's records make result cells; null groups equal values
+	 */
+	public RecordGrouper getGrouper() {
+		return grouper;
+	}
+
 	public void setColumnName(String columnName) {
 		this.column = TableDataColumn.createColumn(columnName);
 	}
@@ -38,15 +47,19 @@ public class DSColumn implements XMLable {
 			dsName = reader.getAttrAsString("dsName", null);
 			String columnName = reader.getAttrAsString("columnName", null);
 			column = columnName == null ? null : TableDataColumn.createColumn(columnName);
+		} else if (reader.isChildNode() && "RG".equals(reader.getTagName())) {
+			grouper = (RecordGrouper) BaseXMLUtils.readXMLable(reader);
 		}
 	}
 
 	public void writeXML(XMLPrintWriter writer) {
 		writer.startTAG("Attributes").attr("dsName", dsName).attr("columnName", TableDataColumn.getColumnName(column)).end();
+		BaseXMLUtils.writeXMLable(writer, grouper, "RG");
 	}
 
 	public boolean equals(Object o) {
-		return o instanceof DSColumn && ComparatorUtils.equals(((DSColumn) o).dsName, dsName) && ComparatorUtils.equals(((DSColumn) o).column, column);
+		return o instanceof DSColumn && ComparatorUtils.equals(((DSColumn) o).dsName, dsName) && ComparatorUtils.equals(((DSColumn) o).column, column)
+				&& ComparatorUtils.equals(((DSColumn) o).grouper, grouper);
 	}
 
 	public int hashCode() {
