@@ -1,6 +1,10 @@
 package com.fr.fs.schedule;
 
+import com.fr.base.FRContext;
+import com.fr.fs.dao.FSDAOManager;
 import com.fr.fs.schedule.task.ScheduleTask;
+import com.fr.io.DefaultResultSaver;
+import com.fr.main.impl.WorkBook;
 import com.fr.third.org.quartz.Scheduler;
 import org.quartz.CronScheduleBuilder;
 import org.quartz.Job;
@@ -11,6 +15,11 @@ import org.quartz.JobKey;
 import org.quartz.TriggerBuilder;
 import org.quartz.TriggerKey;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Collections;
+
 /**
  * The Quartz job of a schedule task, and its scheduling on the scheduler of ScheduleContext.
  */
@@ -18,12 +27,26 @@ public class ScheduleTaskJob implements Job {
 	private static final String GROUP = "fr_schedule";
 
 	/**
-	 * Runs the task's template into its file. The report engine that runs templates is not part of
-	 * the build yet, so the run fails and Quartz records the failure.
+	 * Runs the task's template, under the server's reportlets folder, with no parameters into a
+	 * result file of the task's file name (else its name) in the resultlets folder; a failure is
+	 * recorded by Quartz.
 	 */
 	public void execute(JobExecutionContext context) throws JobExecutionException {
-		throw new JobExecutionException("schedule task " + context.getJobDetail().getKey().getName()
-				+ " cannot run: the report engine is not in the build yet");
+		String id = context.getJobDetail().getKey().getName();
+		try {
+			ScheduleTask task = (ScheduleTask) FSDAOManager.createSession().load(ScheduleTask.class, Long.parseLong(id));
+			WorkBook book = new WorkBook();
+			InputStream in = new FileInputStream(new File(new File(FRContext.getCurrentEnv().getPath(), "reportlets"), task.getReportletPath()));
+			try {
+				book.readStream(in);
+			} finally {
+				in.close();
+			}
+			String fileName = task.getFileName() != null ? task.getFileName() : task.getName();
+			DefaultResultSaver.getInstance().saveCommon(book.execute(Collections.EMPTY_MAP), fileName, Collections.EMPTY_MAP);
+		} catch (Exception e) {
+			throw new JobExecutionException("schedule task " + id + " failed: " + e.getMessage(), e);
+		}
 	}
 
 	/**

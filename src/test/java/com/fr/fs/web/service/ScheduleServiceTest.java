@@ -1,19 +1,24 @@
 package com.fr.fs.web.service;
 
+import com.fr.base.FRContext;
 import com.fr.base.core.json.JSONObject;
 import com.fr.base.core.util.feature.FeatureGate;
 import com.fr.fs.schedule.ScheduleContext;
 import com.fr.test.TestEnv;
 import com.fr.third.org.quartz.impl.StdSchedulerFactory;
 import org.junit.Test;
+import org.quartz.JobKey;
 
+import java.io.File;
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class ScheduleServiceTest {
 
@@ -32,7 +37,7 @@ public class ScheduleServiceTest {
 	}
 
 	@Test
-	public void aTaskIsAddedListedPausedRenamedAndDeleted() throws Exception {
+	public void aTaskIsAddedListedPausedRenamedRunAndDeleted() throws Exception {
 		TestEnv.newEnv();
 		ScheduleService service = new ScheduleService();
 		// The gate starts none, so the test sets a scheduler of its own, in memory.
@@ -50,6 +55,15 @@ public class ScheduleServiceTest {
 			assertEquals("PAUSED", new JSONObject(call(service, "cmd", "schedule_statejob", "id", id, "state", "pause")).getString("state"));
 			call(service, "cmd", "schedule_setfilename", "id", id, "fileName", "sales-daily");
 			assertEquals("sales-daily", new JSONObject(call(service, "cmd", "schedule_gettask", "id", id)).getString("fileName"));
+			File reportlets = new File(FRContext.getCurrentEnv().getPath(), "reportlets");
+			reportlets.mkdirs();
+			Files.write(new File(reportlets, "sales.cpt").toPath(), "<WorkBook><Report class=\"com.fr.report.WorkSheet\" name=\"s\"><CellElementList><C c=\"0\" r=\"0\"><O t=\"F\">=1+1</O></C></CellElementList></Report></WorkBook>".getBytes("UTF-8"));
+			ScheduleContext.getScheduler().triggerJob(JobKey.jobKey(id, "fr_schedule"));
+			File result = new File(FRContext.getCurrentEnv().getPath(), "resultlets/sales-daily.cpr");
+			for (int i = 0; i < 50 && !result.exists(); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue("a run of the task saves its result", new String(Files.readAllBytes(result.toPath()), "UTF-8").contains("<O t=\"I\">2</O>"));
 			assertEquals("{\"success\":true}", call(service, "cmd", "schedule_deltask", "id", id));
 			assertEquals("NONE", new JSONObject(call(service, "cmd", "schedule_statejob", "id", id)).getString("state"));
 			assertEquals("[]", call(service, "cmd", "schedule"));
