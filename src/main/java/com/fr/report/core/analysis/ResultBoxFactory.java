@@ -104,10 +104,6 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 		calculator.pushNameSpace(ParameterNameSpace.fromMap(parameterMap));
 	}
 
-	public Calculator getCurrentCalculator() {
-		return calculator;
-	}
-
 	/**
 	 * @return the rows of the query with the parameters of the run
 	 */

@@ -16,8 +16,4 @@ public class BlobDelegate implements Serializable {
 	public BlobDelegate(Blob blob, byte[] bytes) {
 		this.bytes = bytes;
 	}
-
-	public byte[] getBytes() {
-		return bytes;
-	}
 }
