@@ -1,5 +1,6 @@
 package com.fr.fs.web.service;
 
+import com.fr.fs.control.ModuleControl;
 import com.fr.fs.control.UserControl;
 import com.fr.fs.web.NoPrivilegeException;
 import com.fr.web.platform.entry.Entry;
@@ -21,15 +22,18 @@ public class FSEntryAddFolderAction extends AbstractFSEntryAction {
 	}
 
 	/**
-	 * The super manager saves anywhere; another user saves only into a folder, and over an entry,
-	 * that one of their roles may open.
+	 * The super manager saves anywhere; a user whose roles give the report-manager module saves at
+	 * the top; below the top a user saves only into a folder, and over an entry, that one of their
+	 * roles may open.
 	 */
 	public static void checkSaveOrUpdateEntryPrivilege(Entry entry, long userID) throws Exception {
 		UserControl users = UserControl.getInstance();
 		if (userID == users.getSuperManagerID()) {
 			return;
 		}
-		if (entry.getParentId() < 0 || !users.hasEntryPrivilege(userID, 0, entry.getParentId())
+		boolean parent = entry.getParentId() < 0 ? ModuleControl.getInstance().hasReportManagerModulePrivilege(userID)
+				: users.hasEntryPrivilege(userID, 0, entry.getParentId());
+		if (!parent
 				|| (entry.getId() >= 0 && !users.hasEntryPrivilege(userID, entry.getEntryType(), entry.getId()))) {
 			throw new NoPrivilegeException();
 		}

@@ -10,6 +10,7 @@ import com.fr.fs.control.ModuleControl;
 import com.fr.fs.control.dao.CustomRoleDAO;
 import com.fr.fs.web.NoPrivilegeException;
 import com.fr.test.TestEnv;
+import com.fr.web.platform.entry.FolderEntry;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -110,7 +111,7 @@ public class FSEntryServiceTest {
 	@Test
 	public void aManagerWorksOnlyInTheFoldersTheirRolesOpen() throws Exception {
 		JSONObject open = new JSONObject(call(SUPER, "cmd", "addfolder", "folder", "{text:'Open'}"));
-		call(SUPER, "cmd", "addfolder", "folder", "{text:'Closed'}");
+		JSONObject closed = new JSONObject(call(SUPER, "cmd", "addfolder", "folder", "{text:'Closed'}"));
 		User manager = new User();
 		manager.setUsername("manager");
 		FSConfig.getInstance().getControl().getUserDAO().save(manager);
@@ -125,9 +126,16 @@ public class FSEntryServiceTest {
 		assertEquals(1, seen.length());
 		assertEquals("Open", seen.getJSONObject(0).getString("text"));
 		call(manager.getId(), "cmd", "addreport", "report", "{text:'Mine', parentId:" + id(open) + ", webletPath:'a.cpt'}");
+		assertEquals("Top", new JSONObject(call(manager.getId(), "cmd", "addfolder", "folder", "{text:'Top'}")).getString("text"));
 		try {
-			call(manager.getId(), "cmd", "addfolder", "folder", "{text:'Top'}");
-			fail("only the super manager adds at the top");
+			call(manager.getId(), "cmd", "addfolder", "folder", "{text:'In', parentId:" + id(closed) + "}");
+			fail("below the top only into a folder the roles open");
+		} catch (NoPrivilegeException e) {
+			// refused
+		}
+		try {
+			FSEntryAddFolderAction.checkSaveOrUpdateEntryPrivilege(new FolderEntry(), manager.getId() + 1);
+			fail("a user without the report-manager module is refused at the top");
 		} catch (NoPrivilegeException e) {
 			// refused
 		}
