@@ -13,6 +13,13 @@ public class StringUtils {
 	}
 
 	/**
+	 * @return whether the text is null or white space only
+	 */
+	public static boolean isBlank(String text) {
+		return !isNotBlank(text);
+	}
+
+	/**
 	 * @return whether the text holds something other than white space
 	 */
 	public static boolean isNotBlank(String text) {

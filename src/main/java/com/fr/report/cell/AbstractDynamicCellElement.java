@@ -8,6 +8,8 @@ import com.fr.base.xml.XMLableReader;
 import com.fr.data.core.DataXMLUtils;
 import com.fr.report.cell.cellattr.BarcodeAttr;
 import com.fr.report.cell.cellattr.BarcodePresent;
+import com.fr.report.cell.cellattr.CurrencyLineAttr;
+import com.fr.report.cell.cellattr.CurrencyLinePresent;
 import com.fr.report.cell.cellattr.core.attribute.CellElementAttribute;
 import com.fr.report.cell.cellattr.core.attribute.OptionalAttribute;
 import com.fr.report.cell.cellattr.highlight.HighlightGroup;
@@ -128,6 +130,10 @@ public abstract class AbstractDynamicCellElement extends AbstractWidgetCellEleme
 						BarcodeAttr barcodeAttr = new BarcodeAttr();
 						reader.readXMLObject(barcodeAttr);
 						setPresent(new BarcodePresent(barcodeAttr));
+					} else if ("CurrencyLineAttr".equals(tagName)) {
+						CurrencyLineAttr currencyLineAttr = new CurrencyLineAttr();
+						reader.readXMLObject(currencyLineAttr);
+						setPresent(new CurrencyLinePresent(currencyLineAttr));
 					} else if ("Dict".equals(tagName)
 							|| "Map".equals(tagName) || "MapFactory".equals(tagName)) {
 						setPresent(new DictPresent(DataXMLUtils.readXMLDictionary(reader)));

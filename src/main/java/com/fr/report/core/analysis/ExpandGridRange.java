@@ -21,7 +21,7 @@ public class ExpandGridRange extends LayoutBase {
      * source.left=3, origin.left=2 and count=2, a non-template range gives columns 7 and 8. A
      * template range gives 6 and 7.
      */
-    public ColumnRow[] createColumnRows(CellBounds head, CellBounds source, CellBounds target, CellBounds origin) {
+    public ColumnRow[] getBounds(CellBounds head, CellBounds source, CellBounds target, CellBounds origin) {
 
         ColumnRow[] columnRowArray = new ColumnRow[count];
         for (int i = 0; i < count; i++) {
@@ -32,12 +32,12 @@ public class ExpandGridRange extends LayoutBase {
 
     }
 
-    public int getRowIndex(CellBounds head, CellBounds source, CellBounds target, CellBounds origin) {
+    public int computeRowSpan(CellBounds head, CellBounds source, CellBounds target, CellBounds origin) {
 
         return target.right + 1 + source.left - origin.left;
     }
 
-    public int getColumnIndex(CellBounds head, CellBounds source, CellBounds target, CellBounds origin) {
+    public int computeColumnSpan(CellBounds head, CellBounds source, CellBounds target, CellBounds origin) {
 
         return head.top;
     }
@@ -45,7 +45,7 @@ public class ExpandGridRange extends LayoutBase {
     /**
      * Indexes are inserted right at head.right for a template, or just after it otherwise.
      */
-    public void insertRangeAt(CellBounds head, CellBounds base) {
+    public void mergeCells(CellBounds head, CellBounds base) {
 
         int[] ranges = IntList.range(base.left, base.right + count);
         grid.getGrid().insertIndexes(head.right + (zeroBased ? 0 : 1), ranges);

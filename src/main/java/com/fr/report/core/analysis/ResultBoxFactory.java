@@ -84,7 +84,7 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 	private final Map rowRanges = new HashMap();
 	private final Map columnRanges = new HashMap();
 	private ExpandGrid grid;
-	private final List placed = new ArrayList();
+	private final CellElementCollector placed = new CellElementCollector();
 	private final Set inProgress = new HashSet();
 	private GridElement current;
 
@@ -140,18 +140,31 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 	 */
 	public ResultECReport execute4ECReport(int type, long startTime) {
 		try {
-			for (int i = 0; i < placed.size(); i++) {
-				evaluate((GridElement) placed.get(i));
+			List formulas = elementsOf(placed.getSecondaryElements());
+			for (int i = 0; i < formulas.size(); i++) {
+				evaluate((GridElement) formulas.get(i));
 			}
 			ResultECReport result = createResultSheet(type);
 			calculator.setAttribute(Report.class, result);
-			for (int i = 0; i < placed.size(); i++) {
-				present((GridElement) placed.get(i));
+			List elements = elementsOf(placed.getElements());
+			for (int i = 0; i < elements.size(); i++) {
+				present((GridElement) elements.get(i));
 			}
 			return result;
 		} finally {
 			releaseTableData();
 		}
+	}
+
+	/**
+	 * @return the cells of the collected ones, none for null
+	 */
+	private static List elementsOf(List collected) {
+		List elements = new ArrayList();
+		for (int i = 0; collected != null && i < collected.size(); i++) {
+			elements.add(((IndexedElement) collected.get(i)).getElement());
+		}
+		return elements;
 	}
 
 	private static ElementFactory createElementFactory(int type) {
@@ -492,11 +505,13 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 		}
 
 		/**
-		 * Adds to the list the copies of the indexes from first to last, where the expanding cells
-		 * owned by one of the owners repeat their ranges once per result cell that agrees with the
-		 * places the copy is in.
+		 * Lays out the template indexes from first to last, which the grid holds from position at
+		 * on: the expanding cells owned by one of the owners repeat their ranges once per result
+		 * cell that agrees with the places, each further copy inserted after the last.
+		 *
+		 * @return the position after the last one laid out
 		 */
-		void emit(Set owners, Map places, int first, int last, List out) {
+		int emit(Set owners, Map places, int at, int first, int last) {
 			int index = first;
 			while (index <= last) {
 				List starters = new ArrayList();
@@ -510,7 +525,7 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 					}
 				}
 				if (starters.isEmpty()) {
-					out.add(new Copy(index, places));
+					grid.copies.set(at++, new Copy(index, places));
 					index++;
 					continue;
 				}
@@ -522,22 +537,27 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 				}
 				Set inner = new HashSet(starters);
 				for (int copy = 0; copy < copies; copy++) {
+					if (copy > 0) {
+						new ExpandGridRange(false, 1, ResultBoxFactory.this).mergeCells(new CellBounds(0, 0, at - 1, 0), new CellBounds(index, 0, end, 0));
+					}
 					Map copyPlaces = new IdentityHashMap(places);
 					for (int i = 0; i < starters.size(); i++) {
 						copyPlaces.put(starters.get(i), copy < instances[i].size() ? instances[i].get(copy) : NO_RESULT);
 					}
-					emit(inner, copyPlaces, index, end, out);
+					at = emit(inner, copyPlaces, at, index, end);
 				}
 				index = end + 1;
 			}
+			return at;
 		}
 
 		List layout() {
 			computeRanges();
-			List copies = new ArrayList();
-			emit(Collections.singleton(null), Collections.EMPTY_MAP, 0, count(elementCase) - 1, copies);
-			axis.addElements(grid, copies);
-			return copies;
+			grid.copies = new ArrayList();
+			grid.insertIndexes(0, IntList.range(0, count(elementCase)));
+			emit(Collections.singleton(null), Collections.EMPTY_MAP, 0, 0, count(elementCase) - 1);
+			axis.addElements(grid, grid.copies);
+			return grid.copies;
 		}
 	}
 
@@ -628,15 +648,14 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 				}
 				element.setRow(r);
 				element.setColumn(c);
-				element.setRowSpan(rowSpan);
-				element.setColumnSpan(columnSpan);
 				element.setStyle(cell.getStyle());
-				for (int i = 0; i < rowSpan; i++) {
-					for (int j = 0; j < columnSpan; j++) {
-						Axis.ROW.setElement(grid.boxes, r + i, c + j, element);
-					}
+				grid.boxes[r][c] = element;
+				// the layout takes the columns of the merge from the top to the bottom of its second bounds
+				new ColumnRowLayout(true, rowSpan, this).mergeCells(new CellBounds(c, r, c, r), new CellBounds(r, c, r, c + columnSpan - 1));
+				placed.addElement(element, r);
+				if (element.getValue() instanceof Formula) {
+					placed.addSecondaryElement(element, r);
 				}
-				placed.add(element);
 			}
 		}
 	}
@@ -689,6 +708,34 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 		int[] rowIndexes = new int[0];
 		int[] columnIndexes = new int[0];
 		GridElement[][] boxes = new GridElement[0][0];
+		/**
+		 * The copies of the direction being laid out.
+		 */
+		List copies;
+
+		/**
+		 * Puts copies of the template indexes, in no place yet, from the position on.
+		 */
+		void insertIndexes(int at, int[] indexes) {
+			for (int i = 0; i < indexes.length; i++) {
+				copies.add(at + i, new Copy(indexes[i], Collections.EMPTY_MAP));
+			}
+		}
+
+		/**
+		 * Merges the result cell at the row and the first of the columns over those columns of
+		 * count rows from that row on.
+		 */
+		void merge(int row, int[] columns, int count) {
+			GridElement element = boxes[row][columns[0]];
+			element.setRowSpan(count);
+			element.setColumnSpan(columns.length);
+			for (int i = 0; i < count; i++) {
+				for (int j = 0; j < columns.length; j++) {
+					boxes[row + i][columns[j]] = element;
+				}
+			}
+		}
 
 		void addRowElements(List copies) {
 			rowIndexes = indexesOf(copies);
@@ -737,6 +784,10 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 	}
 
 	ExpandGrid getGrid() {
+		return grid;
+	}
+
+	ExpandGrid getMergeTable() {
 		return grid;
 	}
 
@@ -939,8 +990,9 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 			throw new RuntimeException(e);
 		}
 		DefaultCellCase cells = new DefaultCellCase();
-		for (int i = 0; i < placed.size(); i++) {
-			cells.add((CellElement) placed.get(i), true);
+		List elements = elementsOf(placed.getElements());
+		for (int i = 0; i < elements.size(); i++) {
+			cells.add((CellElement) elements.get(i), true);
 		}
 		result.setCellCase(cells);
 		for (int i = 0; i < grid.rowIndexes.length; i++) {
