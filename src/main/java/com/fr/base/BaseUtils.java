@@ -1,5 +1,9 @@
 package com.fr.base;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Helpers for the values of cells and widgets.
  */
@@ -13,5 +17,19 @@ public class BaseUtils {
 	 */
 	public static String textToString(String text) {
 		return text;
+	}
+
+	/**
+	 * @return the file at the path, to read
+	 */
+	public static InputStream readResource(String path) throws IOException {
+		return new FileInputStream(path);
+	}
+
+	/**
+	 * @return the horizontal alignment the style gives its text
+	 */
+	public static int getAlignment4Horizontal(Style style) {
+		return style.getHorizontalAlignment();
 	}
 }

@@ -1,11 +1,30 @@
 package com.fr.base;
 
+import com.fr.base.core.json.JSONObject;
+
 /**
  * Text encodings of the web pages.
  */
 public class CodeUtils {
 
 	private CodeUtils() {
+	}
+
+	/**
+	 * @return the text with the characters that mean something in HTML written as entities
+	 */
+	public static String htmlEncode(String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("\n", "<br>");
+	}
+
+	/**
+	 * @return the value as JSON: a string quoted, other values as JSON writes them
+	 */
+	public static String jsonEncode(Object value) {
+		return value instanceof String ? JSONObject.quote((String) value) : JSONObject.valueToString(value);
 	}
 
 	/**

@@ -5,6 +5,8 @@ import com.fr.base.dav.LocalEnv;
 import com.fr.log.FRLogger;
 
 import java.io.File;
+import java.text.Format;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +31,21 @@ public class FRContext {
 	 */
 	public static String getCompanyName() {
 		return "";
+	}
+
+	public static DefaultValues getDefaultValues() {
+		return DefaultValues.INSTANCE;
+	}
+
+	/**
+	 * The formats values are written in when their cells name none.
+	 */
+	public static class DefaultValues {
+		private static final DefaultValues INSTANCE = new DefaultValues();
+
+		public Format getDateTimeFormat() {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		}
 	}
 
 	public static synchronized Env getCurrentEnv() {

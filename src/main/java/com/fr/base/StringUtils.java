@@ -12,6 +12,10 @@ public class StringUtils {
 		return text == null || text.length() == 0;
 	}
 
+	public static boolean isNotEmpty(String text) {
+		return !isEmpty(text);
+	}
+
 	/**
 	 * @return whether the text is null or white space only
 	 */

@@ -30,6 +30,20 @@ public class FRLogManager {
 	}
 
 	/**
+	 * Declares that the thread starts running the template with the parameters.
+	 */
+	public static void declareExecuteStart(String bookPath, String paramString, DeclareRecordType type) {
+		DECLARED.set(bookPath + " " + type + " " + paramString);
+	}
+
+	/**
+	 * Declares that the thread is done running what it declared last.
+	 */
+	public static void declareExecuteEnd() {
+		DECLARED.remove();
+	}
+
+	/**
 	 * Logs the failure with what the thread declared it was doing.
 	 *
 	 * @return the failure as an unchecked exception that names it, to throw

@@ -1,5 +1,7 @@
 package com.fr.log;
 
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -19,5 +21,12 @@ public class FRLogger extends Logger {
 
 	public void error(String msg, Throwable e) {
 		log(Level.SEVERE, msg, e);
+	}
+
+	/**
+	 * @return the parameters as name=value pairs in the order of their names, {} for none
+	 */
+	public static String createParamString(Map parameterMap) {
+		return parameterMap == null ? "{}" : new TreeMap(parameterMap).toString();
 	}
 }

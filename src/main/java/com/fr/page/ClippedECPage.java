@@ -1,6 +1,8 @@
 package com.fr.page;
 
+import com.fr.base.DynamicUnitList;
 import com.fr.base.core.FT;
+import com.fr.base.unit.UNIT;
 import com.fr.report.ResultECReport;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.FloatElement;
@@ -26,6 +28,8 @@ public class ClippedECPage implements ElementGetter {
 	private int pageIndex;
 	private int rowCount;
 	private int columnCount;
+	private int[] rows;
+	private int[] columns;
 	private CellCase cellCase = new DefaultCellCase();
 
 	/**
@@ -49,6 +53,8 @@ public class ClippedECPage implements ElementGetter {
 		int[] columnMap = pageIndexes(columnRanges, showReport.getColumnCount());
 		rowCount = count(rowRanges);
 		columnCount = count(columnRanges);
+		rows = reportIndexes(rowRanges, rowCount);
+		columns = reportIndexes(columnRanges, columnCount);
 		for (Iterator it = showReport.cellIterator(); it.hasNext(); ) {
 			CellElement cell = (CellElement) it.next();
 			int row = cell.getRow() < rowMap.length ? rowMap[cell.getRow()] : -1;
@@ -75,6 +81,39 @@ public class ClippedECPage implements ElementGetter {
 			}
 		}
 		return map;
+	}
+
+	/**
+	 * @return for each index of the page, the index of the report it shows
+	 */
+	private static int[] reportIndexes(FT[] ranges, int count) {
+		int[] indexes = new int[count];
+		int index = 0;
+		for (int i = 0; i < ranges.length; i++) {
+			for (int j = ranges[i].getFrom(); j < ranges[i].getTo(); j++) {
+				indexes[index++] = j;
+			}
+		}
+		return indexes;
+	}
+
+	/**
+	 * @return the heights of the page's rows: those of the rows of the report they show
+	 */
+	public DynamicUnitList getRowHeightList_DEC() {
+		return sizes(rows, showReport.getRowHeightList_DEC());
+	}
+
+	public DynamicUnitList getColumnWidthList_DEC() {
+		return sizes(columns, showReport.getColumnWidthList_DEC());
+	}
+
+	private static DynamicUnitList sizes(int[] indexes, DynamicUnitList reportSizes) {
+		DynamicUnitList sizes = new DynamicUnitList(UNIT.ZERO);
+		for (int i = 0; i < indexes.length; i++) {
+			sizes.set(i, reportSizes.get(indexes[i]));
+		}
+		return sizes;
 	}
 
 	private static int count(FT[] ranges) {

@@ -31,4 +31,6 @@ public interface Report extends XMLable {
 	public Iterator iteratorOfElementCase();
 
 	public ReportSettings getReportSettings();
+
+	public void setReportSettings(ReportSettings settings);
 }

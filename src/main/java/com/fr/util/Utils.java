@@ -1,5 +1,11 @@
 package com.fr.util;
 
+import com.fr.base.core.Attachment;
+
+import javax.imageio.ImageIO;
+import java.awt.Image;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -34,6 +40,48 @@ public class Utils {
 	 */
 	public static String replaceAllString(String text, String oldText, String newText) {
 		return text.replace(oldText, newText);
+	}
+
+	/**
+	 * Makes the folder, with the folders it is in.
+	 */
+	public static void mkdirs(File folder) {
+		if (!folder.isDirectory() && !folder.mkdirs()) {
+			throw new IllegalStateException("cannot make the folder " + folder);
+		}
+	}
+
+	/**
+	 * @return whether the text holds a parameter to fill in, as ${name}
+	 */
+	public static boolean isEmbeddedParameter(String text) {
+		return text != null && text.matches("(?s).*\\$\\{[^}]+\\}.*");
+	}
+
+	/**
+	 * @return the value as text, "" for null
+	 */
+	public static String objectToString(Object value) {
+		return value == null ? "" : value.toString();
+	}
+
+	/**
+	 * @return the bytes of a value shown as an image as that image, of a value shown as a file to
+	 * download as an attachment of the file name; other values as they are
+	 */
+	public static Object resolveOtherValue(Object value, boolean showAsImage, boolean showAsDownload, String fileName) {
+		if (!(value instanceof byte[])) {
+			return value;
+		}
+		if (showAsImage) {
+			try {
+				Image image = ImageIO.read(new ByteArrayInputStream((byte[]) value));
+				return image == null ? value : image;
+			} catch (IOException e) {
+				return value;
+			}
+		}
+		return showAsDownload ? new Attachment(null, "file", fileName, (byte[]) value) : value;
 	}
 
 	/**

@@ -13,7 +13,10 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -74,9 +77,12 @@ public class TestEnv {
 		Map<String, Object> answers = new HashMap<String, Object>();
 		answers.put("getSession", session);
 		answers.put("getMethod", "GET");
+		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < parameters.length; i += 2) {
 			answers.put("getParameter:" + parameters[i], parameters[i + 1]);
+			names.add(parameters[i]);
 		}
+		answers.put("getParameterNames", Collections.enumeration(names));
 		return fake(HttpServletRequest.class, answers);
 	}
 

@@ -16,6 +16,10 @@ public class Attachment {
 		this.bytes = bytes;
 	}
 
+	public String getFilename() {
+		return filename;
+	}
+
 	public byte[] getBytes() {
 		return bytes;
 	}

@@ -9,6 +9,7 @@ import java.util.Date;
  */
 public class DateUtils {
 	private static final String[] FORMATS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
+	public static final SimpleDateFormat DATEFORMAT1 = new SimpleDateFormat("yyyy-MM-dd");
 
 	private DateUtils() {
 	}

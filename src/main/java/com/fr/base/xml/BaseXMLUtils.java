@@ -7,6 +7,7 @@ import com.fr.base.XMLable;
 import com.fr.base.background.Background;
 import com.fr.data.TableData;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -164,6 +165,19 @@ public class BaseXMLUtils {
 	 * @return the object of the class the current element names, read from the element; null when
 	 * the class cannot be made
 	 */
+	/**
+	 * Reads the XML of the stream, which it closes, into the object.
+	 *
+	 * @return the object
+	 */
+	public static XMLReadable readXMLFile(InputStream in, XMLReadable readable) throws Exception {
+		try {
+			return XMLableReader.createXMLableReader(in).readXMLObject(readable);
+		} finally {
+			in.close();
+		}
+	}
+
 	public static XMLable readXMLable(XMLableReader reader) {
 		String className = reader.getAttrAsString("class", null);
 		try {

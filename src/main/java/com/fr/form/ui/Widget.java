@@ -1,9 +1,16 @@
 package com.fr.form.ui;
 
+import com.fr.base.Formula;
 import com.fr.base.XMLable;
 import com.fr.base.core.ComparatorUtils;
+import com.fr.base.core.json.JSONObject;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
+import com.fr.script.Calculator;
+import com.fr.web.Repository;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * A control of a form or of a cell that is filled in: it has a name, by which parameters and
@@ -24,6 +31,28 @@ public abstract class Widget implements XMLable {
 	 * @return whether the widget edits a value
 	 */
 	public abstract boolean isEditor();
+
+	/**
+	 * @return what the page's script makes the widget of: its type (the class's simple name) and
+	 * its name
+	 */
+	public JSONObject createJSONConfig(Repository repo, Calculator calculator) {
+		return new JSONObject().put("type", getClass().getSimpleName()).put("widgetName", widgetName);
+	}
+
+	/**
+	 * @return the value as the page's script takes it: a formula by its result, a date as
+	 * yyyy-MM-dd HH:mm:ss text
+	 */
+	public Object value2Config(Object value, Calculator calculator) {
+		if (value instanceof Formula) {
+			value = ((Formula) value).getResult();
+		}
+		if (value instanceof Date) {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) value);
+		}
+		return value == null ? "" : value;
+	}
 
 	public void readXML(XMLableReader reader) {
 		if (reader.isAttr()) {

@@ -1,10 +1,15 @@
 package com.fr.fs.schedule;
 
 import com.fr.base.FRContext;
+import com.fr.base.core.json.JSONObject;
+import com.fr.fs.control.EntryControl;
 import com.fr.fs.dao.FSDAOManager;
+import com.fr.fs.schedule.dao.ScheduleLinkOutputDAO;
+import com.fr.fs.schedule.task.ScheduleLinkOutput;
 import com.fr.fs.schedule.task.ScheduleTask;
 import com.fr.io.DefaultResultSaver;
 import com.fr.main.impl.WorkBook;
+import com.fr.web.platform.entry.FileEntry;
 import com.fr.third.org.quartz.Scheduler;
 import org.quartz.CronScheduleBuilder;
 import org.quartz.Job;
@@ -28,8 +33,9 @@ public class ScheduleTaskJob implements Job {
 
 	/**
 	 * Runs the task's template, under the server's reportlets folder, with no parameters into a
-	 * result file of the task's file name (else its name) in the resultlets folder; a failure is
-	 * recorded by Quartz.
+	 * result file of the task's file name (else its name) in the resultlets folder, shown by a file
+	 * entry at the top of the catalogue that the first run makes and links to the task; a failure
+	 * is recorded by Quartz.
 	 */
 	public void execute(JobExecutionContext context) throws JobExecutionException {
 		String id = context.getJobDetail().getKey().getName();
@@ -44,6 +50,16 @@ public class ScheduleTaskJob implements Job {
 			}
 			String fileName = task.getFileName() != null ? task.getFileName() : task.getName();
 			DefaultResultSaver.getInstance().saveCommon(book.execute(Collections.EMPTY_MAP), fileName, Collections.EMPTY_MAP);
+			if (ScheduleLinkOutputDAO.getInstance().findByOutputId(task.getId()).isEmpty()) {
+				FileEntry entry = new FileEntry();
+				entry.parseJSON(new JSONObject().put("text", fileName)
+						.put("path", new File(new File(FRContext.getCurrentEnv().getPath(), "resultlets"), fileName + ".cpr").getAbsolutePath()));
+				EntryControl.getInstance().saveOrUpdateEntry(entry);
+				ScheduleLinkOutput link = new ScheduleLinkOutput();
+				link.setOutputId(task.getId());
+				link.setFileEntryId(entry.getId());
+				ScheduleLinkOutputDAO.getInstance().save(link);
+			}
 		} catch (Exception e) {
 			throw new JobExecutionException("schedule task " + id + " failed: " + e.getMessage(), e);
 		}

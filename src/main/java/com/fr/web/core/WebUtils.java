@@ -1,11 +1,20 @@
 package com.fr.web.core;
 
+import com.fr.base.core.Attachment;
+import com.fr.base.core.json.JSONArray;
+import com.fr.base.core.json.JSONException;
+import com.fr.base.core.json.JSONObject;
+import com.fr.script.core.FArray;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import java.awt.Image;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -67,6 +76,55 @@ public class WebUtils {
 	 */
 	public static String getHTTPRequestParameter(HttpServletRequest req, String name) {
 		return req.getParameter(name);
+	}
+
+	/**
+	 * @return the file name, without folders and extension, of the reportlet the request names;
+	 * null when it names none
+	 */
+	public static String getReportTitleFromRequest(HttpServletRequest req) {
+		String path = getHTTPRequestParameter(req, "reportlet");
+		if (path == null) {
+			return null;
+		}
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		return name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
+	}
+
+	/**
+	 * @return the request's parameters a report session runs with, by name: all but op, cmd,
+	 * sessionID and those whose names begin with _, which tell the server what to do
+	 */
+	public static Map parameters4SessionIDInfor(HttpServletRequest req) {
+		Map parameters = new HashMap();
+		for (Enumeration names = req.getParameterNames(); names.hasMoreElements();) {
+			String name = (String) names.nextElement();
+			if (!name.startsWith("_") && !"op".equals(name) && !"cmd".equals(name) && !"sessionID".equals(name)) {
+				parameters.put(name, decodeText(req.getParameter(name)));
+			}
+		}
+		return parameters;
+	}
+
+	/**
+	 * @return what a page's script takes of a value that is not written as text: the file name of an
+	 * attachment, the size of an image, the items of an array; null for a value written as text
+	 */
+	public static Object object2JSONable(Object value, int width, int height) throws JSONException {
+		if (value instanceof Attachment) {
+			return new JSONObject().put("type", "attachment").put("filename", ((Attachment) value).getFilename());
+		}
+		if (value instanceof Image) {
+			return new JSONObject().put("type", "image").put("width", width).put("height", height);
+		}
+		if (value instanceof FArray) {
+			JSONArray items = new JSONArray();
+			for (int i = 0; i < ((FArray) value).length(); i++) {
+				items.put(((FArray) value).elementAt(i));
+			}
+			return items;
+		}
+		return null;
 	}
 
 	/**

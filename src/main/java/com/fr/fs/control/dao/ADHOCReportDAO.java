@@ -11,4 +11,9 @@ public interface ADHOCReportDAO {
 	 * @return the node of that id, or null
 	 */
 	public ADHOCReportNode findByID(long id) throws Exception;
+
+	/**
+	 * Saves a new node under a new id.
+	 */
+	public void save(ADHOCReportNode node) throws Exception;
 }

@@ -11,14 +11,25 @@ import com.fr.data.dao.PrimaryKeyFCMapper;
 import java.sql.Types;
 
 /**
- * Links the output a scheduled task made to the file entry of the catalogue that shows it.
+ * Links the output a scheduled task made (by the task's id) to the file entry of the catalogue that
+ * shows it.
  */
 public class ScheduleLinkOutput extends DAOBean {
 	public static final ObjectTableMapper OBJECT_MAPPER = new ObjectTableMapper(ScheduleLinkOutput.class, new Table("FR_T_SCHEDULELINKOUTPUT"), new FieldColumnMapper[]{
 			new PrimaryKeyFCMapper("id", Types.BIGINT, new ColumnSize(10)),
-			new CommonFieldColumnMapper("fileEntryId", Types.BIGINT, new ColumnSize(10))});
+			new CommonFieldColumnMapper("fileEntryId", Types.BIGINT, new ColumnSize(10)),
+			new CommonFieldColumnMapper("outputId", Types.BIGINT, new ColumnSize(10))});
 
 	private long fileEntryId = -1;
+	private long outputId = -1;
+
+	public long getOutputId() {
+		return outputId;
+	}
+
+	public void setOutputId(long outputId) {
+		this.outputId = outputId;
+	}
 
 	public long getFileEntryId() {
 		return fileEntryId;
@@ -29,7 +40,7 @@ public class ScheduleLinkOutput extends DAOBean {
 	}
 
 	public boolean equals4Properties(Object o) {
-		return o instanceof ScheduleLinkOutput && ((ScheduleLinkOutput) o).fileEntryId == fileEntryId;
+		return o instanceof ScheduleLinkOutput && ((ScheduleLinkOutput) o).fileEntryId == fileEntryId && ((ScheduleLinkOutput) o).outputId == outputId;
 	}
 
 	protected int hashCode4Properties() {

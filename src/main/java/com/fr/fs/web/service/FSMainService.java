@@ -11,7 +11,10 @@ import javax.servlet.http.HttpServletResponse;
 public class FSMainService extends AbstractFSAuthService {
 	private ActionNoSessionCMD[] actions = new ActionNoSessionCMD[]{
 			new FSMainModuleGetRootsAction(),
-			new FSMailModuleGetAllReportAction()
+			new FSMailModuleGetAllReportAction(),
+			new FSMainEntryReportAction(),
+			new FSMainADHOCReportAction(),
+			new FSMainModuleAddADHOCReportAction()
 	};
 
 	public String actionOP() {

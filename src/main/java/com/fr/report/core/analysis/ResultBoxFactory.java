@@ -22,6 +22,7 @@ import com.fr.report.cell.CellElement;
 import com.fr.report.cell.CellElementValueConverter;
 import com.fr.report.cell.FloatElement;
 import com.fr.report.cell.TemplateCellElement;
+import com.fr.report.cell.WidgetAttrElem;
 import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
 import com.fr.report.cell.cellattr.core.group.FunctionGrouper;
@@ -649,6 +650,12 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 				element.setRow(r);
 				element.setColumn(c);
 				element.setStyle(cell.getStyle());
+				element.setCellGUIAttr(cell.getCellGUIAttr());
+				element.setCellPageAttr(cell.getCellPageAttr());
+				element.setNameHyperlinkGroup(cell.getNameHyperlinkGroup());
+				if (element instanceof WidgetAttrElem) {
+					((WidgetAttrElem) element).setWidget(cell.getWidget());
+				}
 				grid.boxes[r][c] = element;
 				// the layout takes the columns of the merge from the top to the bottom of its second bounds
 				new ColumnRowLayout(true, rowSpan, this).mergeCells(new CellBounds(c, r, c, r), new CellBounds(r, c, r, c + columnSpan - 1));

@@ -4,6 +4,8 @@ import com.fr.base.FRContext;
 import com.fr.base.core.json.JSONObject;
 import com.fr.base.core.util.feature.FeatureGate;
 import com.fr.fs.schedule.ScheduleContext;
+import com.fr.fs.schedule.dao.ScheduleLinkOutputDAO;
+import com.fr.fs.schedule.task.ScheduleLinkOutput;
 import com.fr.test.TestEnv;
 import com.fr.third.org.quartz.impl.StdSchedulerFactory;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
@@ -64,6 +67,13 @@ public class ScheduleServiceTest {
 				Thread.sleep(100);
 			}
 			assertTrue("a run of the task saves its result", new String(Files.readAllBytes(result.toPath()), "UTF-8").contains("<O t=\"I\">2</O>"));
+			List links = ScheduleLinkOutputDAO.getInstance().findByOutputId(Long.parseLong(id));
+			for (int i = 0; i < 50 && links.isEmpty(); i++) {
+				Thread.sleep(100);
+				links = ScheduleLinkOutputDAO.getInstance().findByOutputId(Long.parseLong(id));
+			}
+			String page = FSMainEntryReportTest.call(-999, "cmd", "entry_report", "id", "1" + ((ScheduleLinkOutput) links.get(0)).getFileEntryId());
+			assertEquals("the file entry of the task's output shows the saved result", "2", FSMainEntryReportTest.cells(page));
 			assertEquals("{\"success\":true}", call(service, "cmd", "schedule_deltask", "id", id));
 			assertEquals("NONE", new JSONObject(call(service, "cmd", "schedule_statejob", "id", id)).getString("state"));
 			assertEquals("[]", call(service, "cmd", "schedule"));

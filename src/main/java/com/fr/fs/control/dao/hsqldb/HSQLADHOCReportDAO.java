@@ -23,4 +23,8 @@ public class HSQLADHOCReportDAO extends FSDAO implements ADHOCReportDAO {
 	public ADHOCReportNode findByID(long id) throws Exception {
 		return (ADHOCReportNode) createSession().load(ADHOCReportNode.class, id);
 	}
+
+	public void save(ADHOCReportNode node) throws Exception {
+		createSession().save(node);
+	}
 }

@@ -1,0 +1,26 @@
+package com.fr.fs.adhoc;
+
+import com.fr.base.xml.XMLPrintWriter;
+
+import java.io.OutputStream;
+
+/**
+ * The design of a self-service report, saved as an .ads file.
+ */
+public class ADHOCDesignReport implements ADHOCFile {
+	private final ADHOCDesignSetting setting;
+
+	public ADHOCDesignReport(ADHOCDesignSetting setting) {
+		this.setting = setting;
+	}
+
+	public String getSuffix() {
+		return ".ads";
+	}
+
+	public void export(OutputStream out) throws Exception {
+		XMLPrintWriter writer = XMLPrintWriter.create(out);
+		setting.writeXML(writer);
+		writer.flush();
+	}
+}

@@ -1,0 +1,122 @@
+package com.fr.fs.web.service;
+
+import com.fr.base.core.json.JSONObject;
+import com.fr.fs.control.EntryControl;
+import com.fr.fs.schedule.entry.ReportletEntry;
+import com.fr.fs.web.NoPrivilegeException;
+import com.fr.test.TestEnv;
+import com.fr.web.platform.entry.AnalysisEntry;
+import com.fr.web.platform.entry.Entry;
+import com.fr.web.platform.entry.URLEntry;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * op=fs_main opens the catalogue's entries as report pages (cmd=entry_report) and keeps self-service
+ * reports (cmd=module_addadhocreport, cmd=adhoc_report).
+ */
+public class FSMainEntryReportTest {
+	private static final long SUPER = -999;
+	private File dir;
+
+	@Before
+	public void setUp() throws Exception {
+		dir = TestEnv.newEnv();
+		File reportlets = new File(dir, "reportlets");
+		reportlets.mkdirs();
+		Files.copy(getClass().getResourceAsStream("orders.cpt"), new File(reportlets, "orders.cpt").toPath());
+	}
+
+	static String call(long userID, String... parameters) throws Exception {
+		StringWriter body = new StringWriter();
+		new FSMainService().process(TestEnv.requestAs(userID, "u" + userID, parameters), TestEnv.response(body, new HashMap<String, Object>()), "fs_main", null);
+		return body.toString();
+	}
+
+	private static String save(Entry entry, String json) throws Exception {
+		entry.parseJSON(new JSONObject(json));
+		EntryControl.getInstance().saveOrUpdateEntry(entry);
+		return entry.getEntryType() + "" + entry.getId();
+	}
+
+	/**
+	 * @return the texts of the page's cells, in the order they are written, a | between them
+	 */
+	static String cells(String page) {
+		Matcher values = Pattern.compile("<td hv=\"true\"[^>]*>([^<]*)</td>").matcher(page);
+		StringBuilder text = new StringBuilder();
+		while (values.find()) {
+			text.append(text.length() == 0 ? "" : "|").append(values.group(1));
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void aReportletEntryShowsItsTemplateRunAsATableOnceForTheSameParameters() throws Exception {
+		String id = save(new ReportletEntry(), "{text:'Orders', webletPath:'orders.cpt', showType:2}");
+		String page = call(SUPER, "cmd", "entry_report", "id", id, "ftext", "Orders");
+		assertTrue(page.contains("<title>Orders</title>"));
+		assertEquals("Region|Product|Amount|north|apples|10|pears|20|south|apples|30|Total|60", cells(page));
+		assertTrue(page.contains("<td rowSpan=\"2\" id=\"A2-0-0\">"));
+		assertTrue(page.contains("1 / 1"));
+		assertEquals(page.replaceAll("data-session=\"[^\"]*\"|sessionID=[^&\"]*", ""),
+				call(SUPER, "cmd", "entry_report", "id", id, "ftext", "Orders").replaceAll("data-session=\"[^\"]*\"|sessionID=[^&\"]*", ""));
+	}
+
+	@Test
+	public void aWriteEntryAnswersCellsWithTheirPlacesAndWidgets() throws Exception {
+		String id = save(new ReportletEntry(), "{text:'Orders', webletPath:'orders.cpt', showType:0}");
+		String page = call(SUPER, "cmd", "entry_report", "id", id);
+		Matcher cell = Pattern.compile("<td id=\"C2-0-0\" row=\"1\" col=\"2\" widget=\"([^\"]*)\"").matcher(page);
+		assertTrue(cell.find());
+		JSONObject widget = new JSONObject(cell.group(1).replace("&quot;", "\""));
+		assertEquals("amount", widget.getString("widgetName"));
+		assertEquals(10, widget.getInt("value"));
+		assertTrue(page.contains("<td id=\"A5-0-0\" row=\"4\" col=\"0\" fmt=\"T\">"));
+	}
+
+	@Test
+	public void aURLEntryAnswersItsAddressAndAnEntryNotOpenedIsRefused() throws Exception {
+		String url = save(new URLEntry(), "{text:'Site', url:'http://example.test/a'}");
+		assertEquals("http://example.test/a", call(SUPER, "cmd", "entry_report", "id", url));
+		String report = save(new ReportletEntry(), "{text:'Orders', webletPath:'orders.cpt', showType:1}");
+		try {
+			call(7, "cmd", "entry_report", "id", report);
+			fail("only a user whose roles open the entry sees it");
+		} catch (NoPrivilegeException e) {
+			// refused
+		}
+	}
+
+	@Test
+	public void aSelfServiceAnalysisIsSavedAsAResultOrADesignAndOpenedAgain() throws Exception {
+		File resources = new File(dir, "resources");
+		resources.mkdirs();
+		Files.write(new File(resources, "datasource.xml").toPath(), ("<DatasourceManager><TableData name=\"people\" class=\"com.fr.data.impl.EmbeddedTableData\">"
+				+ "<Columns><C name=\"name\" class=\"java.lang.String\"/><C name=\"city\" class=\"java.lang.String\"/></Columns>"
+				+ "<Rows><R><V>Ann</V><V>Oslo</V></R><R><V>Bo</V><V>Rome</V></R></Rows></TableData></DatasourceManager>").getBytes("UTF-8"));
+		TestEnv.reopen(dir);
+		String analysis = save(new AnalysisEntry(), "{text:'People', tableDataName:'people'}");
+		String page = call(SUPER, "cmd", "entry_report", "id", analysis);
+		assertEquals("name|city|Ann|Oslo|Bo|Rome", cells(page));
+		Matcher session = Pattern.compile("data-session=\"([^\"]*)\"").matcher(page);
+		session.find();
+		String result = call(SUPER, "cmd", "module_addadhocreport", "type", "0", "reportName", "people", "sessionID", session.group(1));
+		assertEquals("name|city|Ann|Oslo|Bo|Rome", cells(call(SUPER, "cmd", "adhoc_report", "id", result)));
+		String design = call(SUPER, "cmd", "module_addadhocreport", "type", "1", "reportName", "cities", "reportConfig", "{viewname:'people', columns:['city']}");
+		assertEquals("city|Oslo|Rome", cells(call(SUPER, "cmd", "adhoc_report", "id", design)));
+		assertEquals("-1", call(SUPER, "cmd", "module_addadhocreport", "type", "0", "reportName", "x", "sessionID", "gone"));
+	}
+}
