@@ -18,6 +18,15 @@ public class ArrayUtils {
 		return all;
 	}
 
+	public static boolean contains(int[] array, int value) {
+		for (int i = 0; array != null && i < array.length; i++) {
+			if (array[i] == value) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static boolean isEmpty(Object[] array) {
 		return array == null || array.length == 0;
 	}

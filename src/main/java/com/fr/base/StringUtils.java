@@ -12,6 +12,13 @@ public class StringUtils {
 		return text == null || text.length() == 0;
 	}
 
+	/**
+	 * @return the parts with the separator between them
+	 */
+	public static String join(String separator, String[] parts) {
+		return String.join(separator, parts);
+	}
+
 	public static boolean isNotEmpty(String text) {
 		return !isEmpty(text);
 	}

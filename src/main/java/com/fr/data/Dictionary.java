@@ -1,6 +1,8 @@
 package com.fr.data;
 
 import com.fr.base.XMLable;
+import com.fr.base.core.ComparatorUtils;
+import com.fr.data.condition.Condition;
 import com.fr.script.Calculator;
 
 import java.util.Iterator;
@@ -26,6 +28,11 @@ public interface Dictionary extends XMLable {
 	public Iterator entrys(Calculator calculator);
 
 	/**
+	 * @return the condition an entry's stored value meets to be shown, null for none
+	 */
+	public Condition getCondition();
+
+	/**
 	 * A stored value and the value shown for it.
 	 */
 	public static class MV {
@@ -43,6 +50,14 @@ public interface Dictionary extends XMLable {
 
 		public Object getView() {
 			return view;
+		}
+
+		public boolean equals(Object o) {
+			return o instanceof MV && ComparatorUtils.equals(((MV) o).model, model) && ComparatorUtils.equals(((MV) o).view, view);
+		}
+
+		public int hashCode() {
+			return (model == null ? 0 : model.hashCode()) * 31 + (view == null ? 0 : view.hashCode());
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.fr.data;
 
+import com.fr.base.Parameter;
 import com.fr.base.XMLable;
 import com.fr.script.Calculator;
 
@@ -9,4 +10,9 @@ import com.fr.script.Calculator;
 public interface TableData extends XMLable {
 
 	public DataModel createDataModel(Calculator calculator);
+
+	/**
+	 * @return the parameters the rows depend on
+	 */
+	public Parameter[] getParameters(Calculator calculator);
 }

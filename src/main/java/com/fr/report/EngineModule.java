@@ -3,6 +3,7 @@ package com.fr.report;
 import com.fr.web.ReportletGenerator;
 import com.fr.web.core.Service;
 import com.fr.web.core.TemplateWorkBookSearch;
+import com.fr.web.core.service.WidgetService;
 
 /**
  * The report engine's module: the hooks a module fills to register itself when ModuleContext
@@ -10,8 +11,11 @@ import com.fr.web.core.TemplateWorkBookSearch;
  */
 public class EngineModule {
 
+	/**
+	 * @return the engine's services: the options of widgets (op=widget)
+	 */
 	public Service[] service4Register() {
-		return new Service[0];
+		return new Service[]{new WidgetService()};
 	}
 
 	public ReportletGenerator[] reportletGenerator4Register() {

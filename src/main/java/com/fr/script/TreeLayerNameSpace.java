@@ -3,8 +3,8 @@ package com.fr.script;
 import java.util.Map;
 
 /**
- * Gives the values a tree widget chose on its layers: "$layer2" (or "layer2") is the value of the
- * node chosen on layer 2, which the map keeps under "2". The map is read as it is at each look-up.
+ * Gives the values of the nodes a tree widget is building under, by layer: layer1 is the value of
+ * the node of the top layer, layer2 that of the second, and so on.
  */
 public class TreeLayerNameSpace extends AbstractNameSpace {
 	private final Map layerMap;
@@ -18,6 +18,6 @@ public class TreeLayerNameSpace extends AbstractNameSpace {
 			return null;
 		}
 		String key = ((String) name).startsWith("$") ? ((String) name).substring(1) : (String) name;
-		return key.toLowerCase().startsWith("layer") ? layerMap.get(key.substring(5)) : null;
+		return key.startsWith("layer") ? layerMap.get(key.substring(5)) : null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.fr.web;
 
+import com.fr.base.Formula;
 import com.fr.base.Parameter;
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
@@ -17,7 +18,8 @@ public class BaseHTMLWriterUtils {
 	}
 
 	/**
-	 * @return the hyperlinks as a JSON array: for each its name, kind, script and parameters
+	 * @return the hyperlinks as a JSON array: for each its name, kind, script and parameters, a
+	 * formula by its result
 	 */
 	public static String writeJSLinkContent(NameJavaScriptGroup group, Repository repo) {
 		JSONArray links = new JSONArray();
@@ -31,7 +33,8 @@ public class BaseHTMLWriterUtils {
 			JSONObject parameters = new JSONObject();
 			Parameter[] ps = js.getParameters();
 			for (int j = 0; ps != null && j < ps.length; j++) {
-				parameters.put(ps[j].getName(), ps[j].getValue());
+				Object value = ps[j].getValue();
+				parameters.put(ps[j].getName(), value instanceof Formula ? ((Formula) value).getResult() : value);
 			}
 			links.put(jo.put("parameters", parameters));
 		}

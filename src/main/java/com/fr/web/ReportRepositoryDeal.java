@@ -2,8 +2,10 @@ package com.fr.web;
 
 import com.fr.base.core.json.JSONObject;
 import com.fr.base.core.util.TemplateUtils;
+import com.fr.data.TableDataSource;
 import com.fr.script.Calculator;
 import com.fr.script.ParameterMapNameSpace;
+import com.fr.web.core.ReportSessionIDInfor;
 import com.fr.web.core.SessionIDInfor;
 
 import java.util.Iterator;
@@ -42,11 +44,15 @@ public class ReportRepositoryDeal implements Repository {
 	}
 
 	/**
-	 * @return a calculator that knows the session's parameters, the same for the whole page
+	 * @return a calculator that knows the session's parameters and data sets, the same for the
+	 * whole page
 	 */
 	public Calculator getCalculator() {
 		if (calculator == null) {
 			calculator = Calculator.createCalculator();
+			if (session instanceof ReportSessionIDInfor) {
+				calculator.setAttribute(TableDataSource.class, ((ReportSessionIDInfor) session).getContextBook());
+			}
 			calculator.pushNameSpace(ParameterMapNameSpace.create(session.getParameterMap4Execute()));
 		}
 		return calculator;

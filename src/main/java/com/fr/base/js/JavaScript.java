@@ -45,7 +45,10 @@ public abstract class JavaScript implements XMLable {
 
 	public Object clone() throws CloneNotSupportedException {
 		JavaScript cloned = (JavaScript) super.clone();
-		cloned.parameters = parameters.clone();
+		cloned.parameters = new Parameter[parameters.length];
+		for (int i = 0; i < parameters.length; i++) {
+			cloned.parameters[i] = (Parameter) parameters[i].clone();
+		}
 		return cloned;
 	}
 }

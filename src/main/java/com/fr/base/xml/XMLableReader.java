@@ -91,6 +91,21 @@ public class XMLableReader {
 		return !attr;
 	}
 
+	/**
+	 * @return whether the reader stands at text between elements: never, as it hands over elements
+	 * only, their text read with getElementValue
+	 */
+	public boolean isCharacters() {
+		return false;
+	}
+
+	/**
+	 * @return the text of the current element
+	 */
+	public String getContent() {
+		return getElementValue();
+	}
+
 	public String getTagName() {
 		return current.name;
 	}

@@ -1,6 +1,7 @@
 package com.fr.data.impl;
 
 import com.fr.base.FRContext;
+import com.fr.base.Parameter;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
@@ -59,6 +60,13 @@ public class EmbeddedTableData implements TableData, DataModel {
 	/**
 	 * Keeps the rows: they are the data set's own.
 	 */
+	/**
+	 * @return none: the rows are kept as they are
+	 */
+	public Parameter[] getParameters(Calculator calculator) {
+		return new Parameter[0];
+	}
+
 	public void release() {
 	}
 

@@ -4,13 +4,18 @@ import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 
 /**
- * A widget that picks several values from a list; it may give them as one string.
+ * A widget that picks several values from the options of its dictionary; it may give them as one
+ * string.
  */
-public class ComboCheckBox extends FieldEditor {
+public class ComboCheckBox extends WriteUnableRepeatEditor {
 	private boolean returnString = false;
 
 	public void setReturnString(boolean returnString) {
 		this.returnString = returnString;
+	}
+
+	public int[] getValueType() {
+		return new int[]{1, 2, 3};
 	}
 
 	public void readXML(XMLableReader reader) {

@@ -1,5 +1,7 @@
 package com.fr.form.ui;
 
+import com.fr.script.Calculator;
+
 import java.util.Map;
 
 /**
@@ -8,8 +10,15 @@ import java.util.Map;
 public interface DictionaryContainer {
 
 	/**
-	 * @return the names of the widgets the options depend on, by the parameter of the dictionary
-	 * each gives its value to; null when they depend on none
+	 * @return the names of the parameters the options depend on
+	 */
+	public String[] dependence(Calculator calculator);
+
+	/**
+	 * @return the values of the parameters the options depend on, by name; null when they depend
+	 * on none
 	 */
 	public Map getDepandenceMap();
+
+	public void setDepandenceMap(Map depandenceMap);
 }

@@ -826,16 +826,11 @@ public class TreeEditor extends WriteAbleRepeatEditor implements DataControl {
 	}
 	
 	/**
-	 * Matches when value contains the filter in all upper case or all lower case. A mixed-case
-	 * match, for example filter "Ab" against "xAbx", is not found by either of the two cases
-	 * tested.
+	 * Matches when value contains the filter, whatever the case of either.
 	 */
 	private boolean indexOfIgnoreCase(String value, String filter) {
 		
-		String filter1 = filter.toUpperCase();
-		String filter2 = filter.toLowerCase();
-		
-		return value.indexOf(filter1) > -1 || value.indexOf(filter2) > -1;
+		return value.toLowerCase().indexOf(filter.toLowerCase()) > -1;
 	}
 
 	/**

@@ -4,20 +4,27 @@ import com.fr.base.Formula;
 import com.fr.base.XMLable;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.json.JSONObject;
+import com.fr.base.js.JavaScript;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
+import com.fr.form.event.Listener;
 import com.fr.script.Calculator;
 import com.fr.web.Repository;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * A control of a form or of a cell that is filled in: it has a name, by which parameters and
- * scripts find it.
+ * scripts find it, and the listeners of its events (Listener elements holding a JavaScript).
  */
 public abstract class Widget implements XMLable {
 	protected String widgetName;
+	private List listeners = new ArrayList();
 
 	public String getWidgetName() {
 		return widgetName;
@@ -54,9 +61,25 @@ public abstract class Widget implements XMLable {
 		return value == null ? "" : value;
 	}
 
+	public int getListenerSize() {
+		return listeners.size();
+	}
+
+	public Listener getListener(int index) {
+		return (Listener) listeners.get(index);
+	}
+
 	public void readXML(XMLableReader reader) {
 		if (reader.isAttr()) {
 			widgetName = reader.getAttrAsString("widgetName", null);
+		} else if ("Listener".equals(reader.getTagName())) {
+			reader.readXMLObject(new XMLReadable() {
+				public void readXML(XMLableReader child) {
+					if (child.isChildNode() && "JavaScript".equals(child.getTagName())) {
+						listeners.add(new Listener((JavaScript) BaseXMLUtils.readXMLable(child)));
+					}
+				}
+			});
 		}
 	}
 
@@ -76,6 +99,8 @@ public abstract class Widget implements XMLable {
 	}
 
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		Widget cloned = (Widget) super.clone();
+		cloned.listeners = new ArrayList(listeners);
+		return cloned;
 	}
 }

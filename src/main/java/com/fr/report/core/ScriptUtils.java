@@ -3,7 +3,9 @@ package com.fr.report.core;
 import com.fr.base.ColumnRow;
 import com.fr.base.FRContext;
 import com.fr.base.Formula;
+import com.fr.base.Parameter;
 import com.fr.base.ResultFormula;
+import com.fr.base.js.JavaScript;
 import com.fr.data.TableDataSource;
 import com.fr.report.Report;
 import com.fr.report.cell.ResultCellElement;
@@ -49,6 +51,18 @@ public class ScriptUtils {
 	public static Object executeNormalFormula(Calculator calculator, Formula formula, ColumnRow columnRow) {
 		calculator.setCurrentColumnRow(columnRow);
 		return executeNormalFormula(calculator, formula);
+	}
+
+	/**
+	 * Works out, at the cell, the formulas among the script's parameters, each keeping its result.
+	 */
+	public static void dealJavaScriptFormula(JavaScript js, Calculator calculator, ColumnRow columnRow) {
+		Parameter[] parameters = js.getParameters();
+		for (int i = 0; parameters != null && i < parameters.length; i++) {
+			if (parameters[i].getValue() instanceof Formula) {
+				executeNormalFormula(calculator, (Formula) parameters[i].getValue(), columnRow);
+			}
+		}
 	}
 
 	/**

@@ -4,6 +4,8 @@ import com.fr.base.ColumnRow;
 import com.fr.base.core.html.Tag;
 import com.fr.base.core.html.TextHtml;
 import com.fr.base.core.json.JSONException;
+import com.fr.base.core.json.JSONObject;
+import com.fr.form.ui.DataControl;
 import com.fr.form.ui.Widget;
 import com.fr.main.ResultWorkBook;
 import com.fr.main.TemplateWorkBook;
@@ -159,7 +161,8 @@ public abstract class ShowWorkBookPolicy {
 
 	/**
 	 * Runs the template to be filled in: each cell with its place, format and formula relations,
-	 * and a cell with a widget with the widget's configuration, for the page to edit it.
+	 * and a cell with a widget with the widget's configuration and worked out value, for the page
+	 * to edit it.
 	 */
 	public static class Policy4Write extends ShowWorkBookPolicy {
 
@@ -177,6 +180,9 @@ public abstract class ShowWorkBookPolicy {
 				}
 
 				protected void processWidget(CellElement cell, Widget widget, Object value, ColumnRow colRow, Calculator calculator) {
+					if (widget instanceof DataControl) {
+						((DataControl) widget).createValueResult((DataControl) widget, calculator, new JSONObject(), new JSONObject());
+					}
 					try {
 						resTag.attr("widget", widget2Config(widget, value, colRow, cell, reportIndex, "widget", calculator));
 					} catch (JSONException e) {

@@ -6,6 +6,7 @@ import com.fr.base.FRContext;
 import com.fr.base.Formula;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.list.IntList;
+import com.fr.base.js.NameJavaScriptGroup;
 import com.fr.data.DataModel;
 import com.fr.data.TableDataColumn;
 import com.fr.data.TableDataSource;
@@ -652,7 +653,11 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 				element.setStyle(cell.getStyle());
 				element.setCellGUIAttr(cell.getCellGUIAttr());
 				element.setCellPageAttr(cell.getCellPageAttr());
-				element.setNameHyperlinkGroup(cell.getNameHyperlinkGroup());
+				try {
+					element.setNameHyperlinkGroup(cell.getNameHyperlinkGroup() == null ? null : (NameJavaScriptGroup) cell.getNameHyperlinkGroup().clone());
+				} catch (CloneNotSupportedException e) {
+					throw new RuntimeException(e);
+				}
 				if (element instanceof WidgetAttrElem) {
 					((WidgetAttrElem) element).setWidget(cell.getWidget());
 				}
