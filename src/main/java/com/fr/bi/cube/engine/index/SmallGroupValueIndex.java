@@ -121,7 +121,6 @@ public class SmallGroupValueIndex implements GroupValueIndex {
 		return array.length;
 	}
 
-	@Override
 	public void setAllEmpty(boolean isAllEmpty) {
 		this.isAllEmpty = isAllEmpty;
 	}
