@@ -1,12 +1,12 @@
 package com.fr.bi.cube.engine.report;
 
-import com.fr.report.core.A.HA;
-import com.fr.report.core.A.b;
+import com.fr.report.core.analysis.AbstractExpandElement;
+import com.fr.report.core.analysis.ExpandBlock;
 
 /**
  * Fixed box: position (0, 0), no child elements and expand direction 0.
  */
-public class CBBoxElementBox extends b {
+public class CBBoxElementBox extends ExpandBlock {
 
 	private static final long serialVersionUID = -6584701029639221185L;
 
@@ -23,7 +23,7 @@ public class CBBoxElementBox extends b {
 	}
 
 	
-	public HA[] getSonBoxElement() {
+	public AbstractExpandElement[] getSonBoxElement() {
 
 		// Returns null, not an empty array.
 		return null;
