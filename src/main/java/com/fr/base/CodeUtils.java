@@ -1,5 +1,6 @@
 package com.fr.base;
 
+import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
 
 /**
@@ -45,5 +46,16 @@ public class CodeUtils {
 			}
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * @return the JSON the text writes: a JSONArray for [...], a JSONObject for {...}, else the text
+	 */
+	public static Object jsonDecode(String text) {
+		String trimmed = text == null ? "" : text.trim();
+		if (trimmed.startsWith("[")) {
+			return new JSONArray(trimmed);
+		}
+		return trimmed.startsWith("{") ? (Object) new JSONObject(trimmed) : text;
 	}
 }

@@ -83,6 +83,10 @@ public class FSModule extends EngineModule {
 		// If the BI class cannot be loaded, toFSPlate returns null and putPlate2Factory ignores
 		// it, so startup continues without BI.
 		PlateFactory.putPlate2Factory(FSConstants.PLATE.BIS, plate);
+		for (Iterator it = FSConfig.getInstance().plateConfigIterator(); it.hasNext(); ) {
+			FSPlateConfig config = (FSPlateConfig) it.next();
+			PlateFactory.putPlate2Factory(config.getPlateName(), config.toFSPlate());
+		}
 
 
 		//所有平台的映射都在这里注册

@@ -3,6 +3,7 @@ package com.fr.base.core;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
  * Date helpers.
@@ -37,5 +38,20 @@ public class DateUtils {
 			return null;
 		}
 		throw new IllegalArgumentException("not a date: " + text);
+	}
+
+	/**
+	 * @param month from 0 for January; a month or day beyond its range runs on into the next ones
+	 * @return the start of that day
+	 */
+	public static Date createDate(int year, int month, int day) {
+		return new GregorianCalendar(year, month, day).getTime();
+	}
+
+	/**
+	 * @return the date written in the SimpleDateFormat pattern
+	 */
+	public static String getDate2Str(String pattern, Date date) {
+		return new SimpleDateFormat(pattern).format(date);
 	}
 }

@@ -53,6 +53,10 @@ public class DatasourceManager extends XMLFileManager {
 		tableDataMap.put(name, tableData);
 	}
 
+	public void removeTableData(String name) {
+		tableDataMap.remove(name);
+	}
+
 	public void readXML(XMLableReader reader) {
 		if (reader.isChildNode() && "TableData".equals(reader.getTagName())) {
 			String name = reader.getAttrAsString("name", null);

@@ -1,12 +1,18 @@
 package com.fr.fs.cache;
 
+import com.fr.fs.FSConfig;
+import com.fr.fs.PlateFactory;
+import com.fr.fs.control.Control;
 import com.fr.fs.control.UserControl;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -91,6 +97,32 @@ public class UserCache {
 			CUSTOM_ROLES.put(userID, ids);
 		}
 		return ids;
+	}
+
+	/**
+	 * @return the ids of the plate's items the user may use: all of them for the super manager, else
+	 * those of the user's roles
+	 */
+	public static Set<Long> getAllPlatePrivileges(long userID, String plateName) throws Exception {
+		Set<Long> ids = new TreeSet<Long>();
+		if (userID == UserControl.getInstance().getSuperManagerID()) {
+			addAll(ids, PlateFactory.getPlateWithPlateName(plateName).getAllPrivilegesID());
+		} else {
+			Control control = FSConfig.getInstance().getControl();
+			for (Iterator it = getAllCompanyRoleIDs(userID).iterator(); it.hasNext(); ) {
+				addAll(ids, control.getCompanyRoleDAO().getPrivilegesWithPlateName(((Long) it.next()).longValue(), plateName));
+			}
+			for (Iterator it = getAllCustomRoleIDs(userID).iterator(); it.hasNext(); ) {
+				addAll(ids, control.getCustomRoleDAO().getPrivilegesWithPlateName(((Long) it.next()).longValue(), plateName));
+			}
+		}
+		return ids;
+	}
+
+	private static void addAll(Set<Long> ids, Collection values) {
+		for (Iterator it = values.iterator(); it.hasNext(); ) {
+			ids.add(Long.valueOf(it.next().toString()));
+		}
 	}
 
 	/**

@@ -10,6 +10,10 @@ import com.fr.base.core.json.JSONObject;
 public class ModuleControl {
 	public static final long REPORT_MANAGER = 1;
 	public static final long PRIVILEGE_MANAGER = 2;
+	/**
+	 * The process plate's management: saving and removing processes.
+	 */
+	public static final long PROCESS_MANAGER = 3;
 	private static final long[] MODULES = {REPORT_MANAGER, PRIVILEGE_MANAGER};
 	private static final String[] MODULE_NAMES = {"Report Manager", "Privilege Manager"};
 	private static ModuleControl instance;
@@ -36,6 +40,13 @@ public class ModuleControl {
 	 */
 	public boolean hasCustomModulePrivilege(long userID) throws Exception {
 		return hasModulePrivilege(userID, PRIVILEGE_MANAGER);
+	}
+
+	/**
+	 * @return whether the user may save and remove processes
+	 */
+	public boolean hasProcessManagerModulePrivilege(long userID) throws Exception {
+		return hasModulePrivilege(userID, PROCESS_MANAGER);
 	}
 
 	/**

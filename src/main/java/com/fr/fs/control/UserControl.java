@@ -157,6 +157,13 @@ public class UserControl {
 	}
 
 	/**
+	 * @return whether the user may use the plate's item of that id
+	 */
+	public boolean hasPlatePrivilege(long userID, long id, String plateName) throws Exception {
+		return UserCache.getAllPlatePrivileges(userID, plateName).contains(Long.valueOf(id));
+	}
+
+	/**
 	 * @return the ids of the modules the user's roles may use
 	 */
 	public Set getModulePrivileges(long userID) throws Exception {

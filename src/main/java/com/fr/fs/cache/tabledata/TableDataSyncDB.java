@@ -20,6 +20,7 @@ import com.fr.fs.base.entity.RoleEntryPrivilege;
 import com.fr.fs.base.entity.User;
 import com.fr.fs.cache.EntryTypeAndID;
 import com.fr.fs.control.dao.tabledata.TableDataDAOControl;
+import com.fr.fs.dao.TaskInfoUser;
 import com.fr.script.Calculator;
 
 import java.util.ArrayList;
@@ -59,6 +60,7 @@ public class TableDataSyncDB {
 	private Map<Long, BISharedSwitchNode> shareSwitches = new TreeMap<Long, BISharedSwitchNode>();
 	private Map<Long, BISharedCompanyRoleNode> shareCompanyRoles = new TreeMap<Long, BISharedCompanyRoleNode>();
 	private Map<Long, BISharedCustomRoleNode> shareCustomRoles = new TreeMap<Long, BISharedCustomRoleNode>();
+	private Map<Long, TableDataTask> tasks = new TreeMap<Long, TableDataTask>();
 
 	private TableDataSyncDB() {
 	}
@@ -127,6 +129,12 @@ public class TableDataSyncDB {
 			BISharedCustomRoleNode node = new BISharedCustomRoleNode(longAt(table, i, 1), longAt(table, i, 2));
 			node.setId(longAt(table, i, 0));
 			shareCustomRoles.put(node.getId(), node);
+		}
+		tasks.clear();
+		table = control.getTaskTabledata();
+		for (int i = 0; i < table.getRowCount(); i++) {
+			long id = longAt(table, i, 0);
+			tasks.put(id, new TableDataTask(id, textAt(table, i, 1), longAt(table, i, 2)));
 		}
 	}
 
@@ -670,6 +678,44 @@ public class TableDataSyncDB {
 	public synchronized void deleteSharedSwitchByNodeID(long bid) {
 		shareSwitches.values().removeIf(node -> node.getBid() == bid);
 		writeShares();
+	}
+
+	// ---- tasks of the users
+
+	/**
+	 * Keeps the link of the task to the user, by the user's name, under a new id.
+	 */
+	public synchronized void saveTask(TaskInfoUser node) {
+		node.setId(nextId(tasks));
+		tasks.put(node.getId(), new TableDataTask(node.getId(), getUserName(node.getUserID()), node.getTaskInfoID()));
+		TableDataDAOControl.getInstance().writeTaskMap(tasks.entrySet().iterator());
+	}
+
+	/**
+	 * @return the links of the task of that id, or of the user of that id
+	 */
+	public synchronized List findTasks(long id, boolean byTask) {
+		List<TaskInfoUser> nodes = new ArrayList<TaskInfoUser>();
+		for (Iterator<TableDataTask> it = tasks.values().iterator(); it.hasNext(); ) {
+			TableDataTask task = it.next();
+			if (byTask ? task.getTaskInfoId() == id : ComparatorUtils.equals(task.getUserName(), getUserName(id))) {
+				TaskInfoUser node = new TaskInfoUser();
+				node.setId(task.getId());
+				node.setTaskInfoID(task.getTaskInfoId());
+				node.setUserID(getUserId(task.getUserName()));
+				nodes.add(node);
+			}
+		}
+		return nodes;
+	}
+
+	/**
+	 * @return whether there was a link of that id
+	 */
+	public synchronized boolean deleteTask(long id) {
+		boolean had = tasks.remove(id) != null;
+		TableDataDAOControl.getInstance().writeTaskMap(tasks.entrySet().iterator());
+		return had;
 	}
 
 	// ---- privileges

@@ -42,9 +42,8 @@ public class FSSetAuthAddCustomRoleAction extends ActionNoSessionCMD{
         Set<EntryTypeAndID> reportadd_set = FSSetAuthAddCompanyRoleAction.string2EntrySet(WebUtils.getHTTPRequestParameter(request,FSSetAuthAddCompanyRoleAction.createParameter(FSSetAuthAddCompanyRoleAction.reports,FSSetAuthAddCompanyRoleAction.add)));
         Set<EntryTypeAndID> reportremove_set = FSSetAuthAddCompanyRoleAction.string2EntrySet(WebUtils.getHTTPRequestParameter(request,FSSetAuthAddCompanyRoleAction.createParameter(FSSetAuthAddCompanyRoleAction.reports,FSSetAuthAddCompanyRoleAction.remove)));
 
-        // Process plate parameters are parsed but not used, so malformed values still throw here.
-        FSSetAuthAddCompanyRoleAction.string2LongSet(WebUtils.getHTTPRequestParameter(request,FSSetAuthAddCompanyRoleAction.createParameter(FSConstants.PLATE.PROCESS, FSSetAuthAddCompanyRoleAction.add)));
-        FSSetAuthAddCompanyRoleAction.string2LongSet(WebUtils.getHTTPRequestParameter(request,FSSetAuthAddCompanyRoleAction.createParameter(FSConstants.PLATE.PROCESS, FSSetAuthAddCompanyRoleAction.remove)));
+        Set<Long> processadd_set = FSSetAuthAddCompanyRoleAction.string2LongSet(WebUtils.getHTTPRequestParameter(request,FSSetAuthAddCompanyRoleAction.createParameter(FSConstants.PLATE.PROCESS, FSSetAuthAddCompanyRoleAction.add)));
+        Set<Long> processremove_set = FSSetAuthAddCompanyRoleAction.string2LongSet(WebUtils.getHTTPRequestParameter(request,FSSetAuthAddCompanyRoleAction.createParameter(FSConstants.PLATE.PROCESS, FSSetAuthAddCompanyRoleAction.remove)));
 
         Set<Long> biadd_set = FSSetAuthAddCompanyRoleAction.string2LongSet(WebUtils.getHTTPRequestParameter(request, FSSetAuthAddCompanyRoleAction.createParameter(FSConstants.PLATE.BIS, FSSetAuthAddCompanyRoleAction.add)));
         Set<Long> biremove_set = FSSetAuthAddCompanyRoleAction.string2LongSet(WebUtils.getHTTPRequestParameter(request,FSSetAuthAddCompanyRoleAction.createParameter(FSConstants.PLATE.BIS, FSSetAuthAddCompanyRoleAction.remove)));
@@ -63,11 +62,13 @@ public class FSSetAuthAddCustomRoleAction extends ActionNoSessionCMD{
             CustomRoleControl.getInstance().addCustomRole(customRole, users, moduleadd_set, reportadd_set);
             //dealWithBIAnalysePrivilege
             CustomRoleControl.getInstance().addPlateCustomRole(customRole, users, biadd_set, FSConstants.PLATE.BIS);
+            CustomRoleControl.getInstance().addPlateCustomRole(customRole, users, processadd_set, FSConstants.PLATE.PROCESS);
         }else{
             CustomRoleControl.getInstance().updateCustomRoleName(customRole.getId(), customRole.getRolename());
             CustomRoleControl.getInstance().updateEntryPrivileges(customRole.getId(), reportadd_set, reportremove_set);
             CustomRoleControl.getInstance().updateModulePrivileges(customRole.getId(), moduleadd_set, moduleremove_set);
             CustomRoleControl.getInstance().updatePlatePrivileges(customRole.getId(), biadd_set, biremove_set, FSConstants.PLATE.BIS);
+            CustomRoleControl.getInstance().updatePlatePrivileges(customRole.getId(), processadd_set, processremove_set, FSConstants.PLATE.PROCESS);
         }
         // Unlike the company role action, DAO failures are not caught here and propagate to the
         // caller.

@@ -178,7 +178,7 @@ public class ProcessOBSaveAction extends ActionNoSessionCMD {
         if ("Integer".equals(type)) {
             return java.sql.Types.INTEGER;
         } else if ("Double".equals(type)) {
-            return java.sql.Types.INTEGER;
+            return java.sql.Types.DOUBLE;
         } else if ("Date".equals(type)) {
             return java.sql.Types.DATE;
         } else if ("Boolean".equals(type)) {

@@ -19,7 +19,9 @@ public class ProcessTaskService extends NoSessionIDService{
         new ProcessTaskQueryAction(),
         new ProcessGeneralTaskPrepareAction(),
         new ProcessGeneralQueryAction(),
-        new ProcessTaskMyTaskAction()
+        new ProcessTaskMyTaskAction(),
+        new ProcessOBSaveAction(),
+        new ProcessOBRemoveAction()
     };
     
     public String actionOP() {

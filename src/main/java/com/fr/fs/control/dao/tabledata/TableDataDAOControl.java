@@ -221,6 +221,8 @@ public class TableDataDAOControl implements Control {
                 reader.readXMLObject(getBIShareCompanyRoleTableData());
             } else if ("BIShareCustom".equals(tagName)) {
                 reader.readXMLObject(getBIShareCustomRoleTableData());
+            } else if ("Task".equals(tagName)) {
+                reader.readXMLObject(getTaskTabledata());
             } 
         }
     }
@@ -332,6 +334,11 @@ public class TableDataDAOControl implements Control {
         if(BIShareCustomRoleTableData != null){
             writer.startTAG("BIShareCustom");
             getBIShareCustomRoleTableData().writeXML(writer);
+            writer.end();
+        }
+        if (taskTableData != null) {
+            writer.startTAG("Task");
+            getTaskTabledata().writeXML(writer);
             writer.end();
         }
     }
