@@ -1,8 +1,12 @@
 package com.fr.util;
 
+import com.fr.base.Formula;
 import com.fr.base.core.Attachment;
+import com.fr.report.core.ScriptUtils;
+import com.fr.script.Calculator;
 
 import javax.imageio.ImageIO;
+import java.awt.Color;
 import java.awt.Image;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -92,6 +96,41 @@ public class Utils {
 			return in.readAllBytes();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Works out the formula with the calculator and keeps the result on it, as
+	 * ScriptUtils.executeNormalFormula does.
+	 */
+	public static void dealFormulaValue(Formula formula, Calculator calculator) {
+		ScriptUtils.executeNormalFormula(calculator, formula);
+	}
+
+	/**
+	 * @return the colour as CSS writes it, rgb(r,g,b); null for null
+	 */
+	public static String javaColorToCSSColor(Color color) {
+		return color == null ? null : "rgb(" + color.getRed() + "," + color.getGreen() + "," + color.getBlue() + ")";
+	}
+
+	/**
+	 * @return the number the text writes: an Integer or Long for a whole number, else a Double;
+	 * null when the text is no number
+	 */
+	public static Number string2Number(String text) {
+		if (text == null) {
+			return null;
+		}
+		String trimmed = text.trim();
+		try {
+			if (trimmed.matches("[-+]?\\d+")) {
+				long value = Long.parseLong(trimmed);
+				return value == (int) value ? (Number) Integer.valueOf((int) value) : (Number) Long.valueOf(value);
+			}
+			return trimmed.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?") ? Double.valueOf(trimmed) : null;
+		} catch (NumberFormatException e) {
+			return null;
 		}
 	}
 }

@@ -38,4 +38,15 @@ public class DateUtils {
 		}
 		throw new IllegalArgumentException("not a date: " + text);
 	}
+
+	/**
+	 * @return the value as a date: a date as it is, else its text read as string2Date reads it
+	 * @param returnNull whether a value that is no date gives null rather than an exception
+	 */
+	public static Date object2Date(Object value, boolean returnNull) {
+		if (value instanceof Date) {
+			return (Date) value;
+		}
+		return string2Date(value == null ? null : value.toString(), returnNull);
+	}
 }

@@ -1,5 +1,8 @@
 package com.fr.base.js;
 
+import com.fr.base.Formula;
+import com.fr.base.MOD_COLUMN_ROW;
+import com.fr.base.Parameter;
 import com.fr.base.XMLable;
 import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLPrintWriter;
@@ -31,6 +34,22 @@ public class NameJavaScriptGroup implements XMLable {
 
 	public NameJavaScript getNameHyperlink(int index) {
 		return hyperlinks.get(index);
+	}
+
+	/**
+	 * Moves the cell references of the formulas among the scripts' parameters by the change of
+	 * rows or columns.
+	 */
+	public void modFormulaString(MOD_COLUMN_ROW mod) {
+		for (int i = 0; i < hyperlinks.size(); i++) {
+			JavaScript js = hyperlinks.get(i).getJavaScript();
+			Parameter[] parameters = js == null ? null : js.getParameters();
+			for (int j = 0; parameters != null && j < parameters.length; j++) {
+				if (parameters[j].getValue() instanceof Formula) {
+					((Formula) parameters[j].getValue()).modColumnRow(mod);
+				}
+			}
+		}
 	}
 
 	public void readXML(XMLableReader reader) {

@@ -9,6 +9,9 @@ import com.fr.data.TableData;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.text.Format;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -235,6 +238,9 @@ public class BaseXMLUtils {
 	 */
 	public static Background readBackground(XMLableReader reader) {
 		String className = reader.getAttrAsString("name", null);
+		if (className == null) {
+			return null;
+		}
 		try {
 			Background background = (Background) Class.forName(className).getDeclaredConstructor().newInstance();
 			reader.readXMLObject(background);
@@ -243,5 +249,25 @@ public class BaseXMLUtils {
 			FRContext.getLogger().error("cannot read background " + className + ": " + e.getMessage(), e);
 			return null;
 		}
+	}
+
+	/**
+	 * Writes the format as a Format element: its pattern, with type "date" for a date format;
+	 * nothing for other formats.
+	 */
+	public static void writeFormat(XMLPrintWriter writer, Format format) {
+		if (format instanceof SimpleDateFormat) {
+			writer.startTAG("Format").attr("type", "date").attr("pattern", ((SimpleDateFormat) format).toPattern()).end();
+		} else if (format instanceof DecimalFormat) {
+			writer.startTAG("Format").attr("pattern", ((DecimalFormat) format).toPattern()).end();
+		}
+	}
+
+	/**
+	 * @return the format of the Format element the reader stands on
+	 */
+	public static Format readFormat(XMLableReader reader) {
+		String pattern = reader.getAttrAsString("pattern", "");
+		return "date".equals(reader.getAttrAsString("type", null)) ? new SimpleDateFormat(pattern) : new DecimalFormat(pattern);
 	}
 }

@@ -137,6 +137,27 @@ public class XMLableReader {
 		}
 	}
 
+	/**
+	 * @return the colour written as its ARGB value, as getRGB gives it
+	 */
+	public java.awt.Color getAttrAsColor(String name, java.awt.Color defaultValue) {
+		String value = current.attributes.get(name);
+		try {
+			return value == null ? defaultValue : new java.awt.Color(Integer.parseInt(value.trim()), true);
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
+	public float getAttrAsFloat(String name, float defaultValue) {
+		String value = current.attributes.get(name);
+		try {
+			return value == null ? defaultValue : Float.parseFloat(value.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
 	public byte getAttrAsByte(String name, byte defaultValue) {
 		return (byte) getAttrAsInt(name, defaultValue);
 	}

@@ -1,6 +1,7 @@
 package com.fr.data.condition;
 
 import com.fr.base.FRContext;
+import com.fr.base.core.ComparatorUtils;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.script.Calculator;
@@ -50,6 +51,14 @@ public class FormulaCondition implements Condition {
 
 	public void writeXML(XMLPrintWriter writer) {
 		writer.attr("formula", formula);
+	}
+
+	public boolean equals(Object o) {
+		return o instanceof FormulaCondition && ComparatorUtils.equals(((FormulaCondition) o).formula, formula);
+	}
+
+	public int hashCode() {
+		return formula == null ? 0 : formula.hashCode();
 	}
 
 	public Object clone() throws CloneNotSupportedException {

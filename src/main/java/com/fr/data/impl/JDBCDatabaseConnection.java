@@ -27,7 +27,8 @@ public class JDBCDatabaseConnection implements Connection {
 
 	public java.sql.Connection createConnection() throws Exception {
 		Class.forName(driver);
-		return DriverManager.getConnection(url, user, password);
+		// an embedded database is named "emb:" + its JDBC URL
+		return DriverManager.getConnection(url.startsWith("emb:") ? url.substring(4) : url, user, password);
 	}
 
 	public String getDriver() {

@@ -1,0 +1,9 @@
+package com.fr.chart.chartdata.datatype;
+
+/**
+ * Chart data by series.
+ */
+public interface NormalData {
+
+	public int getSeriesCount();
+}
