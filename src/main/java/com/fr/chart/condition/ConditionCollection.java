@@ -20,7 +20,8 @@ import java.util.List;
  * series or point takes an attribute from the first condition it meets that has one of that
  * class, else from the default attributes, else the plot's own default (its colour from the
  * series colours). A condition is worked out with SERIES_INDEX, SERIES (the series' name) and, for
- * a point, CATEGORY and VALUE known, and $$$ the point's value (for a series its name). Written as
+ * a point, CATEGORY and VALUE known, and $$$ the point's value (for a series its name, for a series
+ * given by its index alone that index). Written as
  * a ConditionCollection element: the DefaultAttr and the ConditionAttrs.
  */
 public class ConditionCollection implements XMLable {
@@ -57,7 +58,7 @@ public class ConditionCollection implements XMLable {
 	 * @return the attribute of that class the point takes
 	 */
 	public DataSeriesCondition getDataSeriesCondition(Class attrClass, DataPoint dp, Color[] colors) {
-		Double value = dp.isValueIsNull() ? null : new Double(dp.getValue());
+		Double value = dp.isValueIsNull() ? null : Double.valueOf(dp.getValue());
 		return find(attrClass, dp.getSeriesIndex(), dp.getSeriesName(), dp.getCategoryName(), value, value, colors);
 	}
 
@@ -65,7 +66,7 @@ public class ConditionCollection implements XMLable {
 	 * @return the attribute of that class the series of that index takes
 	 */
 	public DataSeriesCondition getDataSeriesCondition(Class attrClass, int seriesIndex) {
-		return find(attrClass, seriesIndex, null, null, null, new Integer(seriesIndex), null);
+		return find(attrClass, seriesIndex, null, null, null, Integer.valueOf(seriesIndex), null);
 	}
 
 	private DataSeriesCondition find(Class attrClass, int seriesIndex, String series, String category, Double value, Object current, Color[] colors) {
@@ -79,7 +80,7 @@ public class ConditionCollection implements XMLable {
 			if (attr.getCondition() != null) {
 				if (calculator == null) {
 					calculator = Calculator.createCalculator();
-					calculator.set("SERIES_INDEX", new Integer(seriesIndex));
+					calculator.set("SERIES_INDEX", Integer.valueOf(seriesIndex));
 					calculator.set("SERIES", series);
 					calculator.set("CATEGORY", category);
 					calculator.set("VALUE", value);

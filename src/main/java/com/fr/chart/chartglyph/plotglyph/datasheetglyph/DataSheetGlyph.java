@@ -34,7 +34,7 @@ public class DataSheetGlyph {
 			row.put("name", i < items.length ? items[i].getLabel() : series.getSeriesName());
 			JSONArray values = new JSONArray();
 			for (int j = 0; j < series.getDataPointCount(); j++) {
-				values.put(series.getDataPoint(j).isValueIsNull() ? null : new Double(series.getDataPoint(j).getValue()));
+				values.put(series.getDataPoint(j).isValueIsNull() ? null : Double.valueOf(series.getDataPoint(j).getValue()));
 			}
 			row.put("values", values);
 			rows.put(row);
