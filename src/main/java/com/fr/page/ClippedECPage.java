@@ -3,11 +3,11 @@ package com.fr.page;
 import com.fr.base.DynamicUnitList;
 import com.fr.base.core.FT;
 import com.fr.base.unit.UNIT;
-import com.fr.report.ResultECReport;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.FloatElement;
 import com.fr.report.cellcase.CellCase;
 import com.fr.report.cellcase.DefaultCellCase;
+import com.fr.report.elementcase.ElementCase;
 import com.fr.report.elementcase.ElementGetter;
 
 import java.util.Arrays;
@@ -20,8 +20,8 @@ import java.util.Iterator;
  * keep the rows and columns of the page it covers.
  */
 public class ClippedECPage implements ElementGetter {
-	private ResultECReport sourceReport;
-	private ResultECReport showReport;
+	private ElementCase sourceReport;
+	private ElementCase showReport;
 	private int totalPages;
 	private PaperSetting paperSetting;
 	private int relativeIndex;
@@ -31,6 +31,8 @@ public class ClippedECPage implements ElementGetter {
 	private int[] rows;
 	private int[] columns;
 	private CellCase cellCase = new DefaultCellCase();
+	private UNIT left = UNIT.ZERO;
+	private UNIT top = UNIT.ZERO;
 
 	/**
 	 * @param sourceReport the report the page is a page of
@@ -41,7 +43,7 @@ public class ClippedECPage implements ElementGetter {
 	 * @param relativeIndex the place of the page among the pages across
 	 * @param pageIndex the place of the page among the pages downwards
 	 */
-	public ClippedECPage(ResultECReport sourceReport, ResultECReport showReport, int totalPages, PaperSetting paperSetting,
+	public ClippedECPage(ElementCase sourceReport, ElementCase showReport, int totalPages, PaperSetting paperSetting,
 			FT[] rowRanges, FT[] columnRanges, int relativeIndex, int pageIndex) {
 		this.sourceReport = sourceReport;
 		this.showReport = showReport;
@@ -133,6 +135,23 @@ public class ClippedECPage implements ElementGetter {
 			pageSpan++;
 		}
 		return pageSpan;
+	}
+
+	/**
+	 * Places the part on the page: a part of a block of a block sheet stands where the block does;
+	 * a sheet's part at the top left.
+	 */
+	public void setPlace(UNIT left, UNIT top) {
+		this.left = left;
+		this.top = top;
+	}
+
+	public UNIT getLeft() {
+		return left;
+	}
+
+	public UNIT getTop() {
+		return top;
 	}
 
 	public ReportPageAttr getReportPageAttr() {

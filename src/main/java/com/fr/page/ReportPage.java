@@ -1,6 +1,6 @@
 package com.fr.page;
 
-import com.fr.report.ResultECReport;
+import com.fr.report.ResultReport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * the pages.
  */
 public class ReportPage {
-	private ResultECReport report;
+	private ResultReport report;
 	private int clippedPageCount;
 	private int rowPageIndex;
 	private int columnPageIndex;
@@ -22,7 +22,7 @@ public class ReportPage {
 	 * @param rowPageIndex the place of the page among the report's pages downwards
 	 * @param columnPageIndex the place of the page among the report's pages across
 	 */
-	public ReportPage(ResultECReport report, int clippedPageCount, int rowPageIndex, int columnPageIndex) {
+	public ReportPage(ResultReport report, int clippedPageCount, int rowPageIndex, int columnPageIndex) {
 		this.report = report;
 		this.clippedPageCount = clippedPageCount;
 		this.rowPageIndex = rowPageIndex;

@@ -5,6 +5,7 @@ import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.main.TemplateWorkBook;
 import com.fr.report.block.ElementCaseBlockImplement;
+import com.fr.report.block.TemplateElementCaseBlockImplement;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.CellElementCaseCreator;
 import com.fr.report.cell.DefaultTemplateCellElement;
@@ -32,12 +33,10 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 	private LayerReportAttr layerReportAttr;
 
 	/**
-	 * The block of a sheet is to be TemplateElementCaseBlockImplement, which compiles once the
-	 * poly sheets do; until then it is a plain block of template cells.
+	 * The block of a sheet is a block of template cells.
 	 */
 	protected ElementCaseBlockImplement createElementCaseBlockImplement() {
-		return new ElementCaseBlockImplement(TEMPLATE_CELLS) {
-		};
+		return new TemplateElementCaseBlockImplement(TEMPLATE_CELLS);
 	}
 
 	public TemplateWorkBook getTemplateWorkBook() {

@@ -92,7 +92,7 @@ public class AnalyPolySheet extends AbstractResPolyReport implements AnalyReport
 				ResultBlock rb = (ResultBlock)block;
 				// The PagePolyBlock class is looked up lazily once and cached in a static field,
 				// and the lookup is not synchronized.
-				writer.startTAG("Block").attr("class", (pagePolyBlockClass == null ? pagePolyBlockClass = classForName("com.fr.report.block.PagePolyBlock") : pagePolyBlockClass).getName());
+				writer.startTAG("Block").attr("class", (pagePolyBlockClass == null ? pagePolyBlockClass = classForName("com.fr.report.poly.PageECBlock") : pagePolyBlockClass).getName());
 				rb.writeCommonXML(writer);
 				writer.end();
 			}

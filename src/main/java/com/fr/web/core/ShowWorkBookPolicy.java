@@ -5,6 +5,8 @@ import com.fr.base.core.html.Tag;
 import com.fr.base.core.html.TextHtml;
 import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
+import com.fr.base.unit.UNIT;
+import com.fr.base.unit.UnitRectangle;
 import com.fr.form.ui.DataControl;
 import com.fr.form.ui.Widget;
 import com.fr.main.ResultWorkBook;
@@ -12,15 +14,19 @@ import com.fr.main.TemplateWorkBook;
 import com.fr.main.analysis.AnalyWorkBook;
 import com.fr.main.form.FormWorkBook;
 import com.fr.main.write.WriteWorkBook;
+import com.fr.page.ClippedECPage;
 import com.fr.page.PageSet;
 import com.fr.page.ReportPage;
 import com.fr.report.CalculatableReport;
 import com.fr.report.ECReport;
 import com.fr.report.ResultReport;
+import com.fr.report.block.Block;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.WidgetAttrElem;
 import com.fr.report.core.ReportUtils;
 import com.fr.report.elementcase.ElementCase;
+import com.fr.report.poly.AbstractResPolyReport;
+import com.fr.report.poly.AnalyPolySheet;
 import com.fr.script.Calculator;
 import com.fr.web.Reportlet;
 import com.fr.web.Repository;
@@ -29,6 +35,7 @@ import com.fr.web.core.chwriter.CellHtmlWriter;
 import com.fr.web.core.chwriter.EditCellWriter;
 import com.fr.web.core.chwriter.FormCellWriter;
 
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -68,13 +75,64 @@ public abstract class ShowWorkBookPolicy {
 	protected abstract CellHtmlWriter createCellWriter(Repository repo, int reportIndex, ResultReport report);
 
 	/**
-	 * Writes the result sheet into the page as a table.
+	 * Writes the result sheet into the page as a table; a block sheet as its blocks, each a table
+	 * at its place.
 	 *
 	 * @param pageNumber the page asked for, from 1, where the policy shows pages
 	 */
 	public void writeReport(Tag parent, ResultReport report, int reportIndex, Repository repo, int pageNumber) {
-		parent.sub(HTMLWriter.getInstance().writeReportToHtml(new WebElementReportCase((ElementCase) report, repo), 0,
-				createCellWriter(repo, reportIndex, report), repo));
+		CellHtmlWriter cw = createCellWriter(repo, reportIndex, report);
+		if (report instanceof AnalyPolySheet) {
+			// each block sizes the sheet's div to its own reach: the div around it holds the lowest
+			AnalyPolySheet polySheet = (AnalyPolySheet) report;
+			int height = 0;
+			for (int i = 0; i < polySheet.getBlockCount(); i++) {
+				UnitRectangle bounds = polySheet.getBlock(i).getBounds();
+				height = Math.max(height, bounds.y.add(bounds.height).toPixI(repo.getResolution()));
+			}
+			Tag sheet = new Tag("div").css("position", "relative").css("min-height", height + "px");
+			parent.sub(sheet);
+			polySheet.writeHtml(sheet, HTMLWriter.getInstance(), cw, 0, repo);
+		} else if (report instanceof AbstractResPolyReport) {
+			PlacedGrids blocks = new PlacedGrids();
+			for (Iterator it = report.iteratorOfElementCase(); it.hasNext();) {
+				ElementCase block = (ElementCase) it.next();
+				blocks.add(new WebElementReportCase(block, repo), ((Block) block).getBounds().x, ((Block) block).getBounds().y, cw, repo);
+			}
+			parent.sub(blocks.tag());
+		} else {
+			parent.sub(HTMLWriter.getInstance().writeReportToHtml(new WebElementReportCase((ElementCase) report, repo), 0, cw, repo));
+		}
+	}
+
+	/**
+	 * Grids each written as a table at its place in a div as large as they reach: the blocks of a
+	 * block sheet, or the parts of them a page shows.
+	 */
+	private static class PlacedGrids {
+		private final Tag div = new Tag("div").css("position", "relative");
+		private int tables;
+		private int width;
+		private int height;
+
+		void add(WebReportCase grid, UNIT left, UNIT top, CellHtmlWriter cw, Repository repo) {
+			int x = left.toPixI(repo.getResolution());
+			int y = top.toPixI(repo.getResolution());
+			div.sub(HTMLWriter.getInstance().writeReportToHtml(grid, tables++, cw, repo).css("position", "absolute")
+					.css("left", x + "px").css("top", y + "px"));
+			for (int c = 0; c < grid.getColumnCount(); c++) {
+				x += grid.getColumnPixWidth(c);
+			}
+			for (int r = 0; r < grid.getRowCount(); r++) {
+				y += grid.getRowPixHeight(r);
+			}
+			width = Math.max(width, x);
+			height = Math.max(height, y);
+		}
+
+		Tag tag() {
+			return div.css("width", width + "px").css("height", height + "px");
+		}
 	}
 
 	/**
@@ -122,9 +180,18 @@ public abstract class ShowWorkBookPolicy {
 			int index = Math.min(Math.max(pageNumber, 1), pages.size()) - 1;
 			ReportPage page = pages.getPage(index);
 			Tag div = new Tag("div").cls("fr-page");
+			PlacedGrids blocks = new PlacedGrids();
 			for (int i = 0; i < page.getClippedPageCount(); i++) {
-				div.sub(HTMLWriter.getInstance().writeReportToHtml(new WebElementReportCase(page.getClippedPage(i), repo), i,
-						createCellWriter(repo, reportIndex, report), repo));
+				ClippedECPage clippedPage = page.getClippedPage(i);
+				if (report instanceof AbstractResPolyReport) {
+					blocks.add(new WebElementReportCase(clippedPage, repo), clippedPage.getLeft(), clippedPage.getTop(), createCellWriter(repo, reportIndex, report), repo);
+				} else {
+					div.sub(HTMLWriter.getInstance().writeReportToHtml(new WebElementReportCase(clippedPage, repo), i,
+							createCellWriter(repo, reportIndex, report), repo));
+				}
+			}
+			if (report instanceof AbstractResPolyReport) {
+				div.sub(blocks.tag());
 			}
 			parent.sub(div).sub(new Tag("div").cls("fr-pages").attr("pages", String.valueOf(pages.size()))
 					.sub(new TextHtml((index + 1) + " / " + pages.size())));

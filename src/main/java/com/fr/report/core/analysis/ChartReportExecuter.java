@@ -62,7 +62,7 @@ public class ChartReportExecuter extends AbstractDataModelLoader {
 
         if (celements != null && this.bsExecuter != null) {
             // Execute all element in chart block.
-            this.bsExecuter.executeElements(celements, this);
+            this.bsExecuter.markDependencies(celements, this);
         }
 
         // Returns the start time so release can log how long the run took.

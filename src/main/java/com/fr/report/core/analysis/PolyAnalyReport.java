@@ -28,18 +28,18 @@ public class PolyAnalyReport extends ExecuteContext {
 
     public BIAnalyReport generateReport() {
         // Returns null when there is no worksheet.
-        if (workSheet == null) {
+        if (sheet == null) {
             return null;
         }
-        builder = new BIAnalysisPolyBuilder(workSheet, parameters);
+        executor = new BIAnalysisPolyBuilder(sheet, elementMap);
         // Blocks must be executed before build reads what the builder holds.
-        executeBlocks();
+        runBlocks();
         try {
-            return (BIAnalyReport) builder.build();
+            return (BIAnalyReport) executor.build();
         } finally {
             // The builder is cleared even when build throws, so nothing keeps a reference to it
             // after the call.
-            builder = null;
+            executor = null;
         }
     }
 

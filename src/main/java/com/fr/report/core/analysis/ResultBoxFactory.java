@@ -17,23 +17,32 @@ import com.fr.report.FormRWorkSheet;
 import com.fr.report.PageRWorkSheet;
 import com.fr.report.Report;
 import com.fr.report.ResultECReport;
+import com.fr.report.TemplateReport;
 import com.fr.report.WorkSheet;
 import com.fr.report.WriteRWorkSheet;
+import com.fr.report.block.ResultBlock;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.CellElementValueConverter;
-import com.fr.report.cell.FloatElement;
 import com.fr.report.cell.TemplateCellElement;
 import com.fr.report.cell.WidgetAttrElem;
 import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
 import com.fr.report.cell.cellattr.core.group.FunctionGrouper;
+import com.fr.report.cellcase.CellCase;
 import com.fr.report.cellcase.DefaultCellCase;
 import com.fr.report.core.SheetUtils;
+import com.fr.report.elementcase.ElementCase;
+import com.fr.report.elementcase.ResultElementCase;
 import com.fr.report.elementcase.TemplateElementCase;
+import com.fr.report.poly.AbstractPolyECBlock;
+import com.fr.report.poly.AnalyECBlock;
+import com.fr.report.poly.PageECBlock;
+import com.fr.report.poly.ResultECBlock;
 import com.fr.script.Calculator;
 import com.fr.script.SingleRowNameSpace;
 import com.fr.script.core.FArray;
 import com.fr.script.core.parser.Atom;
+import com.fr.script.core.parser.BlockIntervalLiteral;
 import com.fr.script.core.parser.CRAddress;
 import com.fr.script.core.parser.ColumnRowRange;
 import com.fr.script.core.parser.DatasetFunctionCall;
@@ -91,13 +100,26 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 	private GridElement current;
 
 	public ResultBoxFactory(WorkSheet sheet, Map parameterMap, AbstractAnalysisGrid sheetScope, TableDataSource source) {
+		this(sheet, sheet, parameterMap, sheetScope, null, source);
+	}
+
+	/**
+	 * The expander of a cell block of a block sheet; the blocks its formulas name (block1~A1) are
+	 * run first through the context, when there is one.
+	 */
+	public ResultBoxFactory(TemplateReport report, AbstractPolyECBlock block, Map parameterMap, ExecuteContext context) {
+		this(block, report, parameterMap, null, context, report.getTableDataSource());
+	}
+
+	private ResultBoxFactory(TemplateElementCase elementCase, Report report, Map parameterMap, AbstractAnalysisGrid sheetScope,
+			AbstractAnalysisGrid blockScope, TableDataSource source) {
 		super(parameterMap);
-		this.elementCase = sheet;
-		this.report = sheet;
+		this.elementCase = elementCase;
+		this.report = report;
 		this.sheetScope = sheetScope;
-		this.blockScope = null;
+		this.blockScope = blockScope;
 		calculator = Calculator.createCalculator();
-		calculator.setAttribute(Report.class, sheet);
+		calculator.setAttribute(Report.class, report);
 		calculator.setAttribute(TableDataSource.class, source);
 		calculator.setAttribute(CUR_LIVE_RS, liveDataModelMap);
 		calculator.pushNameSpace(new CellReferenceNameSpace(this));
@@ -114,8 +136,8 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 	}
 
 	/**
-	 * Runs the sheets the formulas name first, then expands every cell and lays the result cells
-	 * out.
+	 * Runs the sheets (or blocks) the formulas name first, then expands every cell and lays the
+	 * result cells out.
 	 *
 	 * @param type 0 page, 1 write, 2 form, 3 analysis: the kind of result cells
 	 * @return when the expansion began
@@ -124,7 +146,8 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 		long start = System.currentTimeMillis();
 		elementFactory = createElementFactory(type);
 		SynchronizedLiveDataModelUtils.put(this);
-		runReferencedSheets();
+		runReferenced(sheetScope, SheetIntervalLiteral.class);
+		runReferenced(blockScope, BlockIntervalLiteral.class);
 		SheetUtils.calculateDefaultParent(elementCase);
 		for (Iterator it = elementCase.cellIterator(); it.hasNext();) {
 			TemplateCellElement cell = (TemplateCellElement) it.next();
@@ -141,12 +164,24 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 	 * Works out the formulas and gives the result sheet of the laid out cells.
 	 */
 	public ResultECReport execute4ECReport(int type, long startTime) {
+		return (ResultECReport) execute4Result(type, false);
+	}
+
+	/**
+	 * Works out the formulas and gives the result block of the laid out cells: an analysis block
+	 * for type 3, else a page block.
+	 */
+	protected ResultBlock execute4Poly(int type, long startTime) {
+		return (ResultBlock) execute4Result(type, true);
+	}
+
+	private ElementCase execute4Result(int type, boolean block) {
 		try {
 			List formulas = elementsOf(placed.getSecondaryElements());
 			for (int i = 0; i < formulas.size(); i++) {
 				evaluate((GridElement) formulas.get(i));
 			}
-			ResultECReport result = createResultSheet(type);
+			ElementCase result = block ? createResultBlock(type) : createResultSheet(type);
 			calculator.setAttribute(Report.class, result);
 			List elements = elementsOf(placed.getElements());
 			for (int i = 0; i < elements.size(); i++) {
@@ -182,8 +217,12 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 		}
 	}
 
-	private void runReferencedSheets() {
-		if (sheetScope == null) {
+	/**
+	 * Runs first, in the scope, the sheets or blocks that the formulas name by references of the
+	 * kind.
+	 */
+	private void runReferenced(AbstractAnalysisGrid scope, Class reference) {
+		if (scope == null) {
 			return;
 		}
 		List literals = new ArrayList();
@@ -191,13 +230,13 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 			Object value = ((CellElement) it.next()).getValue();
 			if (value instanceof Formula) {
 				try {
-					calculator.parse(((Formula) value).getContent()).trav4Hunt(SheetIntervalLiteral.class, literals);
+					calculator.parse(((Formula) value).getContent()).trav4Hunt(reference, literals);
 				} catch (ANTLRException e) {
 					FRContext.getLogger().error(e.getMessage(), e);
 				}
 			}
 		}
-		sheetScope.markDependencies(literals, this);
+		scope.markDependencies(literals, this);
 	}
 
 	// ------------------------------------------------------------------ expansion
@@ -990,8 +1029,8 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 	// ------------------------------------------------------------------ result
 
 	/**
-	 * @return a sheet of the kind with the attributes of the template sheet, the laid out result
-	 * cells, the sizes of the rows and columns they copy and the floating elements
+	 * @return a sheet of the kind with the attributes of the template sheet (its floating elements
+	 * among them), the laid out result cells and the sizes of the rows and columns they copy
 	 */
 	private ResultECReport createResultSheet(int type) {
 		AbstractResECWorkSheet result = type == 1 ? new WriteRWorkSheet() : type == 2 ? new FormRWorkSheet()
@@ -1001,27 +1040,48 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 		} catch (CloneNotSupportedException e) {
 			throw new RuntimeException(e);
 		}
+		result.setCellCase(resultCells());
+		setSizes(result);
+		return result;
+	}
+
+	/**
+	 * @return a block of the kind with the attributes of the template block (its name, place and
+	 * floating elements), the laid out result cells and the sizes of the rows and columns they copy
+	 */
+	private ResultECBlock createResultBlock(int type) {
+		ResultECBlock result = type == 3 ? (ResultECBlock) new AnalyECBlock() : new PageECBlock();
+		try {
+			((AbstractPolyECBlock) elementCase).cloneWithoutCellCase(result);
+		} catch (CloneNotSupportedException e) {
+			throw new RuntimeException(e);
+		}
+		result.setCellCase(resultCells());
+		setSizes(result);
+		return result;
+	}
+
+	private CellCase resultCells() {
 		DefaultCellCase cells = new DefaultCellCase();
 		List elements = elementsOf(placed.getElements());
 		for (int i = 0; i < elements.size(); i++) {
 			cells.add((CellElement) elements.get(i), true);
 		}
-		result.setCellCase(cells);
+		return cells;
+	}
+
+	/**
+	 * Gives the result the sizes of the template rows and columns its rows and columns copy, and
+	 * which they copy.
+	 */
+	private void setSizes(ResultElementCase result) {
 		for (int i = 0; i < grid.rowIndexes.length; i++) {
 			result.setRowHeight(i, elementCase.getRowHeightList_DEC().get(grid.rowIndexes[i]));
 		}
 		for (int i = 0; i < grid.columnIndexes.length; i++) {
 			result.setColumnWidth(i, elementCase.getColumnWidthList_DEC().get(grid.columnIndexes[i]));
 		}
-		for (Iterator it = elementCase.floatIterator(); it.hasNext();) {
-			try {
-				result.addFloatElement((FloatElement) ((FloatElement) it.next()).clone());
-			} catch (CloneNotSupportedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 		result.setRowMappingArray(grid.rowIndexes);
 		result.setColumnMappingArray(grid.columnIndexes);
-		return result;
 	}
 }

@@ -1,0 +1,7 @@
+package com.fr.report.elementcase;
+
+/**
+ * A grid of analysis result cells.
+ */
+public interface AnalyElementCase extends ResultElementCase {
+}
