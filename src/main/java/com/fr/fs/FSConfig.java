@@ -207,6 +207,7 @@ public class FSConfig extends XMLFileManager{
 				FSPlateConfig config = new FSPlateConfig();
 				config.readXML(reader);
 				addPlateConfig(config);
+				PlateFactory.putPlate2Factory(config.getPlateName(), config.toFSPlate());
 			} else if(ComparatorUtils.equals("loginImage", tag_name)){
 			    String imageID = reader.getAttrAsString("id", null);
                 byte[] byteArray = BaseXMLUtils.readByteArray(reader);

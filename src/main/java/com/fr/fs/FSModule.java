@@ -85,7 +85,9 @@ public class FSModule extends EngineModule {
 		PlateFactory.putPlate2Factory(FSConstants.PLATE.BIS, plate);
 		for (Iterator it = FSConfig.getInstance().plateConfigIterator(); it.hasNext(); ) {
 			FSPlateConfig config = (FSPlateConfig) it.next();
-			PlateFactory.putPlate2Factory(config.getPlateName(), config.toFSPlate());
+			if (PlateFactory.getPlateWithPlateName(config.getPlateName()) == null) {
+				PlateFactory.putPlate2Factory(config.getPlateName(), config.toFSPlate());
+			}
 		}
 
 
