@@ -4,6 +4,7 @@ package com.fr.base;
  * String helpers.
  */
 public class StringUtils {
+	public static final String EMPTY = "";
 
 	private StringUtils() {
 	}

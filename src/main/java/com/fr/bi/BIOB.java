@@ -4,16 +4,30 @@ import com.fr.base.FRContext;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
+import com.fr.data.core.db.dml.Table;
+import com.fr.data.core.db.tableObject.ColumnSize;
+import com.fr.data.dao.CommonFieldColumnMapper;
+import com.fr.data.dao.FieldColumnMapper;
+import com.fr.data.dao.ObjectTableMapper;
+import com.fr.data.dao.PrimaryKeyFCMapper;
 import com.fr.fs.dao.DaoAccess;
 import com.fr.fs.dao.DaoObject;
 import com.fr.util.PinYinUtils;
 
+import java.sql.Types;
 import java.util.logging.Level;
 
 /**
  * Define the BIOB, support CRUD, get class of BIOB and so on.
  */
 public class BIOB extends DaoObject {
+	/**
+	 * The table of the BIOBs, one row (id, name) a BI data package; the BI plate registers it.
+	 */
+	public static final ObjectTableMapper TABLE_MAPPER = new ObjectTableMapper(BIOB.class, new Table("FR_T_BIOB"), new FieldColumnMapper[]{
+			new PrimaryKeyFCMapper("id", Types.BIGINT, new ColumnSize(10)),
+			new CommonFieldColumnMapper("name", Types.VARCHAR, new ColumnSize(255))});
+
 	private String name;
 
 	private static DaoAccess daoAccess = null;

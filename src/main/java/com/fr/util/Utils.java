@@ -59,6 +59,15 @@ public class Utils {
 	}
 
 	/**
+	 * @return the number the value is or reads as; for anything else null, or 0 when returnNull is
+	 * false
+	 */
+	public static Number objectToNumber(Object value, boolean returnNull) {
+		Number number = com.fr.script.core.ValueUtils.toNumber(value);
+		return number != null || returnNull ? number : Integer.valueOf(0);
+	}
+
+	/**
 	 * @return the value as text, "" for null
 	 */
 	public static String objectToString(Object value) {

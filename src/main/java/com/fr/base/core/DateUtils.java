@@ -38,4 +38,11 @@ public class DateUtils {
 		}
 		throw new IllegalArgumentException("not a date: " + text);
 	}
+
+	/**
+	 * @return the value when it is a date, else the date its text reads as (see string2Date)
+	 */
+	public static Date object2Date(Object value, boolean returnNull) {
+		return value instanceof Date ? (Date) value : string2Date(value == null ? null : value.toString(), returnNull);
+	}
 }

@@ -87,6 +87,21 @@ public class JSONObject extends org.json.JSONObject {
 		throw new JSONException("JSONObject[" + key + "] is not a JSONArray.");
 	}
 
+	/**
+	 * An object that parsing put here is replaced by this package's copy, which then stays here.
+	 */
+	public JSONObject getJSONObject(String key) {
+		Object value = opt(key);
+		if (value instanceof JSONObject) {
+			return (JSONObject) value;
+		} else if (value instanceof org.json.JSONObject) {
+			JSONObject copy = new JSONObject((org.json.JSONObject) value);
+			super.put(key, copy);
+			return copy;
+		}
+		throw new JSONException("JSONObject[" + key + "] is not a JSONObject.");
+	}
+
 	public long getLong(String key) {
 		try {
 			return super.getLong(key);

@@ -1,0 +1,11 @@
+package com.fr.bi.data;
+
+/**
+ * The address of a table: its database and its name.
+ */
+public interface BITableDefine {
+
+	public String getDbName();
+
+	public String getTableName();
+}

@@ -1,0 +1,11 @@
+package com.fr.bi.data;
+
+/**
+ * A loaded table as it is: all its rows, its own groups.
+ */
+public class DefaultInitedDataModel extends InitedDataModel {
+
+	public DefaultInitedDataModel(BIInitedTableData itd) {
+		super(itd);
+	}
+}
