@@ -1,5 +1,7 @@
 package com.fr.data.core.db.dialect;
 
+import com.fr.data.core.db.dml.Table;
+
 /**
  * What differs between the databases the server works with.
  */
@@ -14,5 +16,5 @@ public interface Dialect {
 	 * @return the table's name (after its schema's, when it has one) as the database reads it in
 	 * SQL, quoted
 	 */
-	public String table2SQL(com.fr.data.core.db.dml.Table table);
+	public String table2SQL(Table table);
 }
