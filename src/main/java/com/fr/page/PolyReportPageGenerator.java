@@ -6,20 +6,18 @@ import com.fr.base.unit.FU;
 import com.fr.base.unit.UNIT;
 import com.fr.base.unit.UnitRectangle;
 import com.fr.print.PrintUtils;
-import com.fr.report.block.Block;
 import com.fr.report.core.ReportUtils;
 import com.fr.report.elementcase.ElementCase;
 import com.fr.report.poly.AbstractResPolyReport;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
  * Cuts the result of a block sheet into the pages of a paper. The sheet is laid on pages as wide
- * and as high as the paper paints between its margins, across then down, as many as its blocks of
- * cells reach; a page shows, of each of those blocks, the rows and columns that begin on it (a
- * ClippedECPage placed where they stand on the page).
+ * and as high as the paper paints between its margins, across then down, as many as its blocks
+ * reach; a page shows, of each block, the rows and columns that begin on it (a ClippedECPage placed
+ * where they stand on the page), a chart block as a grid of one cell holding its chart.
  */
 public class PolyReportPageGenerator {
 	private final AbstractResPolyReport report;
@@ -35,18 +33,23 @@ public class PolyReportPageGenerator {
 		long pageWidth = widthHeight[0].toFU();
 		long pageHeight = widthHeight[1].toFU();
 		List blocks = new ArrayList();
+		List blockBounds = new ArrayList();
 		List columnPages = new ArrayList();
 		List rowPages = new ArrayList();
 		int across = 1;
 		int down = 1;
-		for (Iterator it = report.iteratorOfElementCase(); it.hasNext();) {
-			ElementCase block = (ElementCase) it.next();
-			UnitRectangle bounds = ((Block) block).getBounds();
+		for (int i = 0; i < report.getBlockCount(); i++) {
+			ElementCase block = report.getElementCase(i);
+			if (block == null) {
+				continue;
+			}
+			UnitRectangle bounds = report.getBlock(i).getBounds();
 			int[] columns = pagesOf(block.getColumnWidthList_DEC(), block.getColumnCount(), bounds.x.toFU(), pageWidth);
 			int[] rows = pagesOf(block.getRowHeightList_DEC(), block.getRowCount(), bounds.y.toFU(), pageHeight);
 			across = Math.max(across, columns.length == 0 ? 0 : columns[columns.length - 1] + 1);
 			down = Math.max(down, rows.length == 0 ? 0 : rows[rows.length - 1] + 1);
 			blocks.add(block);
+			blockBounds.add(bounds);
 			columnPages.add(columns);
 			rowPages.add(rows);
 		}
@@ -62,7 +65,7 @@ public class PolyReportPageGenerator {
 					continue;
 				}
 				ElementCase block = (ElementCase) blocks.get(b);
-				UnitRectangle bounds = ((Block) block).getBounds();
+				UnitRectangle bounds = (UnitRectangle) blockBounds.get(b);
 				ClippedECPage clippedPage = new ClippedECPage(block, block, pages.length, paperSetting, new FT[]{rows}, new FT[]{columns}, columnPage, rowPage);
 				clippedPage.setPlace(
 						FU.getInstance(bounds.x.toFU() + block.getColumnWidthList_DEC().getRangeValueFromZero(columns.getFrom()).toFU() - columnPage * pageWidth),

@@ -10,6 +10,7 @@ import com.fr.chart.plot.Plot;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.geom.Rectangle2D;
 
@@ -22,9 +23,18 @@ public class ChartPainter implements Painter {
 
 	private ChartCollection chartCollection;
 	private String id;
+	private Image picture;
 
 	public ChartPainter(ChartCollection chartCollection) {
 		this.chartCollection = chartCollection;
+	}
+
+	/**
+	 * A chart as a result file keeps it: the picture of it, which the painter draws at the size it
+	 * is given.
+	 */
+	public ChartPainter(Image picture) {
+		this.picture = picture;
 	}
 
 	/**
@@ -44,6 +54,10 @@ public class ChartPainter implements Painter {
 	}
 
 	public void paint(Graphics2D g2, int width, int height, Style style) {
+		if (picture != null) {
+			g2.drawImage(picture, 0, 0, width, height, null);
+			return;
+		}
 		Chart chart = chartCollection.getSelectedChart();
 		if (chart == null || chart.getPlot() == null) {
 			return;

@@ -2,6 +2,8 @@ package com.fr.report.poly;
 
 import com.fr.main.ResultWorkBook;
 import com.fr.report.ResultReport;
+import com.fr.report.block.Block;
+import com.fr.report.elementcase.ElementCase;
 
 /**
  * The base of the results of a block sheet: the result blocks, each where it stands once the
@@ -17,5 +19,14 @@ public abstract class AbstractResPolyReport extends AbstractPolyReport implement
 
 	public void setResultWorkBook(ResultWorkBook resultWorkBook) {
 		this.resultWorkBook = resultWorkBook;
+	}
+
+	/**
+	 * @return the block as the grid it shows as on the web and on pages: a block of cells itself, a
+	 * chart block one cell holding its chart; null for another block
+	 */
+	public ElementCase getElementCase(int index) {
+		Block block = getBlock(index);
+		return block instanceof ResultChartBlock ? ((ResultChartBlock) block).toElementCase() : block.isCells() ? (ElementCase) block : null;
 	}
 }

@@ -90,9 +90,9 @@ public class AnalyPolySheet extends AbstractResPolyReport implements AnalyReport
 					return;
 				}
 				ResultBlock rb = (ResultBlock)block;
-				// The PagePolyBlock class is looked up lazily once and cached in a static field,
-				// and the lookup is not synchronized.
-				writer.startTAG("Block").attr("class", (pagePolyBlockClass == null ? pagePolyBlockClass = classForName("com.fr.report.poly.PageECBlock") : pagePolyBlockClass).getName());
+				// A chart block is written as a page chart block. The PagePolyBlock class is looked
+				// up lazily once and cached in a static field, and the lookup is not synchronized.
+				writer.startTAG("Block").attr("class", (block instanceof ResultChartBlock ? PageChartBlock.class : pagePolyBlockClass == null ? pagePolyBlockClass = classForName("com.fr.report.poly.PageECBlock") : pagePolyBlockClass).getName());
 				rb.writeCommonXML(writer);
 				writer.end();
 			}

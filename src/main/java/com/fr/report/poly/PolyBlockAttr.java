@@ -27,8 +27,11 @@ public class PolyBlockAttr implements XMLable {
 		}
 	}
 
+	/**
+	 * Writes the attributes into the element the block opened for them (PolyBlockAttr).
+	 */
 	public void writeXML(XMLPrintWriter writer) {
-		writer.startTAG("PolyBlockAttr").attr("freezeWidth", freezeWidth).attr("freezeHeight", freezeHeight).end();
+		writer.attr("freezeWidth", freezeWidth).attr("freezeHeight", freezeHeight);
 	}
 
 	public Object clone() throws CloneNotSupportedException {

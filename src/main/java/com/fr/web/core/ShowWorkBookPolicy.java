@@ -20,7 +20,6 @@ import com.fr.page.ReportPage;
 import com.fr.report.CalculatableReport;
 import com.fr.report.ECReport;
 import com.fr.report.ResultReport;
-import com.fr.report.block.Block;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.WidgetAttrElem;
 import com.fr.report.core.ReportUtils;
@@ -35,7 +34,6 @@ import com.fr.web.core.chwriter.CellHtmlWriter;
 import com.fr.web.core.chwriter.EditCellWriter;
 import com.fr.web.core.chwriter.FormCellWriter;
 
-import java.util.Iterator;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -94,10 +92,13 @@ public abstract class ShowWorkBookPolicy {
 			parent.sub(sheet);
 			polySheet.writeHtml(sheet, HTMLWriter.getInstance(), cw, 0, repo);
 		} else if (report instanceof AbstractResPolyReport) {
+			AbstractResPolyReport polyReport = (AbstractResPolyReport) report;
 			PlacedGrids blocks = new PlacedGrids();
-			for (Iterator it = report.iteratorOfElementCase(); it.hasNext();) {
-				ElementCase block = (ElementCase) it.next();
-				blocks.add(new WebElementReportCase(block, repo), ((Block) block).getBounds().x, ((Block) block).getBounds().y, cw, repo);
+			for (int i = 0; i < polyReport.getBlockCount(); i++) {
+				ElementCase block = polyReport.getElementCase(i);
+				if (block != null) {
+					blocks.add(new WebElementReportCase(block, repo), polyReport.getBlock(i).getBounds().x, polyReport.getBlock(i).getBounds().y, cw, repo);
+				}
 			}
 			parent.sub(blocks.tag());
 		} else {

@@ -1,9 +1,12 @@
 package com.fr.report.poly;
 
+import com.fr.base.Style;
 import com.fr.base.core.json.JSONObject;
+import com.fr.chart.chartglyph.plotglyph.PlotGlyph;
 import com.fr.fs.control.EntryControl;
 import com.fr.fs.schedule.entry.ReportletEntry;
 import com.fr.fs.web.service.FSMainService;
+import com.fr.main.analysis.AnalyRWorkBook;
 import com.fr.main.impl.WorkBook;
 import com.fr.main.page.PageRWorkBook;
 import com.fr.report.block.Block;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.awt.image.BufferedImage;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -31,8 +35,12 @@ public class PolyWorkSheetTest {
 	private static final long ROW = 180975;
 
 	private static WorkBook blocks() throws Exception {
+		return read("blocks.cpt");
+	}
+
+	private static WorkBook read(String template) throws Exception {
 		WorkBook book = new WorkBook();
-		book.readStream(PolyWorkSheetTest.class.getResourceAsStream("blocks.cpt"));
+		book.readStream(PolyWorkSheetTest.class.getResourceAsStream(template));
 		return book;
 	}
 
@@ -86,20 +94,67 @@ public class PolyWorkSheetTest {
 		File reportlets = new File(TestEnv.newEnv(), "reportlets");
 		reportlets.mkdirs();
 		Files.copy(getClass().getResourceAsStream("blocks.cpt"), new File(reportlets, "blocks.cpt").toPath());
-		String analysis = show(1);
+		String analysis = show("blocks.cpt", 1);
 		assertTrue(analysis.contains("blockName=\"total\" style=\"width:144px;position:absolute;left:0px;top:96px;\""));
 		assertTrue(analysis.contains("<div style=\"position:relative;min-height:115px;\">"));
 		// the paper paints 50 pixels down: the list's last row and the total are on the second page
-		String second = show(2, "__pn__", "2");
+		String second = show("blocks.cpt", 2, "__pn__", "2");
 		assertTrue(second.contains("2 / 2"));
 		assertTrue(second.contains("position:absolute;left:0px;top:7px;\"><colgroup><col style=\"width:72px;\"></col><col style=\"width:72px;\"></col><col style=\"width:72px;\"></col>"));
 		assertTrue(second.matches("(?s).*top:46px;.*>Total<.*>60<.*"));
 		assertTrue(!second.contains(">Orders<"));
 	}
 
-	private static String show(int showType, String... parameters) throws Exception {
+	/**
+	 * chart.cpt: the chart block, first of the blocks, draws the amounts of "list", which grows by
+	 * two rows and stands above it; "note", beside the list, keeps its width.
+	 */
+	@Test
+	public void aChartBlockDrawsTheBlockItNamesAndShowsAsItsPictureInPlace() throws Exception {
+		PageRWorkBook result = (PageRWorkBook) read("chart.cpt").execute(Collections.EMPTY_MAP);
+		ResultChartBlock chart = (ResultChartBlock) ((PagePolySheet) result.getPageReport(0)).getBlock(0);
+		assertEquals(552450 + 2 * ROW, chart.getBounds().y.toFU());
+		// the legend's mark alone is 16 pixels of the series' colour; the points' markers add more
+		assertTrue(seriesPixels(chart) > 64);
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		result.export(out);
+		PageRWorkBook read = new PageRWorkBook();
+		read.readStream(new ByteArrayInputStream(out.toByteArray()));
+		ResultChartBlock again = (ResultChartBlock) ((PagePolySheet) read.getPageReport(0)).getBlock(0);
+		assertEquals("chart " + chart.getBounds().y.toFU(), again.getBlockName() + " " + again.getBounds().y.toFU());
+		assertEquals(seriesPixels(chart), seriesPixels(again));
+		assertTrue(((PagePolySheet) read.getPageReport(0)).getBlock(2).getBlockAttr().isFreezeWidth());
+		// an analysis result is written with page blocks, the chart as a page chart block
+		ByteArrayOutputStream analysis = new ByteArrayOutputStream();
+		((AnalyRWorkBook) read("chart.cpt").execute4Analysis(Collections.EMPTY_MAP)).export(analysis);
+		assertTrue(new String(analysis.toByteArray(), "UTF-8").contains("<Block class=\"com.fr.report.poly.PageChartBlock\">"));
+
+		File reportlets = new File(TestEnv.newEnv(), "reportlets");
+		reportlets.mkdirs();
+		Files.copy(getClass().getResourceAsStream("chart.cpt"), new File(reportlets, "chart.cpt").toPath());
+		String picture = "left:0px;top:96px;\"><colgroup><col style=\"width:240px;\"></col></colgroup><tbody><tr style=\"height:160px;\">"
+				+ "<td[^>]*><div[^>]*><table[^>]*><tbody><tr><td[^>]*><img src=\"data:image/png;base64,";
+		assertTrue(show("chart.cpt", 1).matches("(?s).*blockName=\"chart\" style=\"width:240px;position:absolute;" + picture + ".*"));
+		assertTrue(show("chart.cpt", 2).matches("(?s).*" + picture + ".*"));
+		assertTrue(show("chart.cpt", 2, "__bypagesize__", "false").matches("(?s).*" + picture + ".*"));
+	}
+
+	private static int seriesPixels(ResultChartBlock chart) {
+		BufferedImage image = new BufferedImage(240, 160, BufferedImage.TYPE_INT_ARGB);
+		chart.getChartPainter().paint(image.createGraphics(), 240, 160, Style.DEFAULT_STYLE);
+		int pixels = 0;
+		for (int x = 0; x < 240; x++) {
+			for (int y = 0; y < 160; y++) {
+				pixels += image.getRGB(x, y) == PlotGlyph.getDefaultColor(0).getRGB() ? 1 : 0;
+			}
+		}
+		return pixels;
+	}
+
+	private static String show(String template, int showType, String... parameters) throws Exception {
 		ReportletEntry entry = new ReportletEntry();
-		entry.parseJSON(new JSONObject("{text:'Blocks', webletPath:'blocks.cpt', showType:" + showType + "}"));
+		entry.parseJSON(new JSONObject("{text:'Blocks', webletPath:'" + template + "', showType:" + showType + "}"));
 		EntryControl.getInstance().saveOrUpdateEntry(entry);
 		String[] request = new String[parameters.length + 4];
 		System.arraycopy(new String[]{"cmd", "entry_report", "id", entry.getEntryType() + "" + entry.getId()}, 0, request, 0, 4);

@@ -53,6 +53,7 @@ public class ChartReportExecuter extends AbstractDataModelLoader {
         // are pushed as a namespace.
         calculator.setAttribute(TableDataSource.class, tplReport.getBook());
         calculator.pushNameSpace(ParameterNameSpace.fromMap(para));
+        calculator.pushNameSpace(new BlockIntervalNameSpace(bsExecuter));
     }
 
     protected long execute4Expand(int flag) {

@@ -13,6 +13,7 @@ import com.fr.report.elementcase.ResultElementCase;
 import com.fr.report.elementcase.TemplateElementCase;
 import com.fr.report.poly.AnalyPolySheet;
 import com.fr.report.poly.PagePolySheet;
+import com.fr.report.poly.PolyChartBlock;
 import com.fr.report.poly.PolyWorkSheet;
 import com.fr.report.poly.TemplateBlock;
 import com.fr.script.Calculator;
@@ -164,6 +165,10 @@ public class ExecuteContext extends AbstractAnalysisGrid {
         ArrayList ref = new ArrayList(); 
         for (int i = 0; i < length; i++) {
             TemplateElementCase tec = getTemplateCase(i);
+            // a chart block names blocks in the formulas of its data
+            if (nameIndex.getByIndex(i) instanceof PolyChartBlock) {
+                found |= !((PolyChartBlock) nameIndex.getByIndex(i)).getChartCollection().getCalculatorBlockAttr(Calculator.createCalculator()).isEmpty();
+            }
             if (tec != null) {
                 for (Iterator cells = tec.cellIterator(); cells.hasNext();) {
                     TemplateCellElement cellElement = (TemplateCellElement)cells.next();

@@ -50,6 +50,7 @@ import com.fr.script.core.parser.Node;
 import com.fr.script.core.parser.SheetIntervalLiteral;
 import com.fr.script.core.parser.UtilEvalError;
 import com.fr.script.core.parser.Variable;
+import com.fr.startchart.ChartCollection;
 import com.fr.third.antlr.ANTLRException;
 import com.fr.util.SynchronizedLiveDataModelUtils;
 
@@ -79,6 +80,7 @@ import java.util.Set;
  */
 public class ResultBoxFactory extends AbstractDataModelLoader {
 	private static final GridElement NO_RESULT = new ExpandElementView(null, null);
+	private static final int RESOLUTION = 96;
 
 	private final TemplateElementCase elementCase;
 	private final Report report;
@@ -383,6 +385,17 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 	/**
 	 * @return the one result cell of the value; a formula gets its own copy to hold its result
 	 */
+	/**
+	 * @return the result cell of a cell holding charts, their formulas worked out: the painter of
+	 * the chart shown, made for the size of the cell
+	 */
+	GridElement[] create(CrossExpandCell position, ChartCollection charts) {
+		TemplateCellElement cell = position.getCellElement();
+		int width = elementCase.getColumnWidthList_DEC().getRangeValue(cell.getColumn(), cell.getColumn() + cell.getColumnSpan()).toPixI(RESOLUTION);
+		int height = elementCase.getRowHeightList_DEC().getRangeValue(cell.getRow(), cell.getRow() + cell.getRowSpan()).toPixI(RESOLUTION);
+		return create(position, (Object) charts.createChartPainterWithCC(calculator, width, height));
+	}
+
 	GridElement[] create(CrossExpandCell position, Object value) {
 		if (value instanceof Formula) {
 			try {
@@ -1017,7 +1030,7 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 	 * @return the result cells of the cells of the sheet (or block) of that name in the range, that
 	 * sheet run first
 	 */
-	Object resolveInterval(AbstractAnalysisGrid scope, Atom atom, String name) {
+	static Object resolveInterval(AbstractAnalysisGrid scope, Atom atom, String name) {
 		int index = scope == null ? -1 : scope.indexOfName(name);
 		if (index < 0 || !(atom instanceof ColumnRowRange)) {
 			return null;

@@ -76,6 +76,13 @@ public class FSMainEntryReportTest {
 	}
 
 	@Test
+	public void aCellHoldingAChartShowsItsPicture() throws Exception {
+		Files.copy(getClass().getResourceAsStream("chart.cpt"), new File(dir, "reportlets/chart.cpt").toPath());
+		String page = call(SUPER, "cmd", "entry_report", "id", save(new ReportletEntry(), "{text:'Chart', webletPath:'chart.cpt', showType:2}"));
+		assertTrue(page.matches("(?s).*<td id=\"A5-0-0\">[^/]*<img src=\"data:image/png;base64,.*"));
+	}
+
+	@Test
 	public void aWriteEntryAnswersCellsWithTheirPlacesAndWidgets() throws Exception {
 		String id = save(new ReportletEntry(), "{text:'Orders', webletPath:'orders.cpt', showType:0}");
 		String page = call(SUPER, "cmd", "entry_report", "id", id);
