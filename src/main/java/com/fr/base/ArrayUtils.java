@@ -18,6 +18,15 @@ public class ArrayUtils {
 		return all;
 	}
 
+	/**
+	 * @return the items from start up to end (not included), in an array of the same component type
+	 */
+	public static Object[] subarray(Object[] array, int start, int end) {
+		Object[] part = (Object[]) java.lang.reflect.Array.newInstance(array.getClass().getComponentType(), end - start);
+		System.arraycopy(array, start, part, 0, end - start);
+		return part;
+	}
+
 	public static boolean contains(int[] array, int value) {
 		for (int i = 0; array != null && i < array.length; i++) {
 			if (array[i] == value) {

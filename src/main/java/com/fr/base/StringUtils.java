@@ -20,6 +20,13 @@ public class StringUtils {
 		return String.join(separator, parts);
 	}
 
+	/**
+	 * @return whether the text holds a Chinese character (U+4E00 to U+9FA5)
+	 */
+	public static boolean containChinese(String text) {
+		return text != null && !text.matches("[^\\u4e00-\\u9fa5]*");
+	}
+
 	public static boolean isNotEmpty(String text) {
 		return !isEmpty(text);
 	}

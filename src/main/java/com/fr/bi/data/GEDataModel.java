@@ -276,17 +276,17 @@ public class GEDataModel {
     }
 
     /**
-     * Replaces any non-mixed model for src, discarding its state, and wires this container in so
-     * related filtering can call filterRows.
+     * Replaces any non-mixed model for src, discarding its state, and wires this container into
+     * the model (a mixed one already there too) so related filtering can call filterRows.
      */
     public void addFilterRelation(String src, String relatedDS) {
         if (mrelationdata.mayHasRelation(src, relatedDS)) {
             InitedDataModel model = (InitedDataModel) modelMap.get(src);
             if (model == null || !(model instanceof MixedInitedDataModel)) {
                 model = new MixedInitedDataModel(mrelationdata.findInitedTableData(src));
-                ((MixedInitedDataModel) model).setContainer(this);
                 modelMap.put(src, model);
             }
+            ((MixedInitedDataModel) model).setContainer(this);
             ((MixedInitedDataModel) model).addFilterRelation(relatedDS);
         }
     }

@@ -5,16 +5,22 @@ import com.fr.bi.data.tabledatapackage.AbstractBITableData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A loaded table as a report's data set makes it: its filters (on values, and on reaching related
- * tables' rows that pass), its own groupings and its sorts, each by a model of its own.
+ * tables' rows that pass), its own groupings, its sorts and its formula fields, each by a model of
+ * its own.
  */
 public class MixedInitedDataModel extends InitedDataModel {
 	private FilterInitedDataModel filter = null;
 	private SelfGroupInitedDataModel selfGroup = null;
 	private List sorts = null;
+	private Map functions = null;
 	private GEDataModel container = null;
 	private boolean prepared = false;
 
@@ -37,6 +43,11 @@ public class MixedInitedDataModel extends InitedDataModel {
 				selfGroup.addSelfGroup(((BIGroupTableData) td).getColumn(), ((BIGroupTableData) td).getSettings());
 			} else if (td instanceof BISortTableData) {
 				addSort((BISortTableData) td);
+			} else if (td instanceof BIFunctionTableData) {
+				if (functions == null) {
+					functions = new HashMap();
+				}
+				functions.put(((BIFunctionTableData) td).getName(), ((BIFunctionTableData) td).getFunction());
 			}
 		}
 	}
@@ -104,8 +115,21 @@ public class MixedInitedDataModel extends InitedDataModel {
 		return selfGroup != null && selfGroup.hasColumn(column);
 	}
 
+	/**
+	 * @return the row's value in the column; for a formula field the values of the formula's
+	 * parameters (fields of the table) by name, which the report sums up and works the formula out
+	 * with
+	 */
 	public Object evalValue(String column, int row) {
 		prepare();
+		if (functions != null && functions.containsKey(column)) {
+			Map parameters = new LinkedHashMap();
+			for (Iterator it = BIInitedUtils.getParas((String) functions.get(column)).iterator(); it.hasNext();) {
+				String parameter = (String) it.next();
+				parameters.put(parameter, evalValue(parameter, row));
+			}
+			return parameters;
+		}
 		if (isSelfGroup(column)) {
 			return selfGroup.evalValue(column, row);
 		}

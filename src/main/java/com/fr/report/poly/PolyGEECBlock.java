@@ -3,7 +3,7 @@ package com.fr.report.poly;
 import com.fr.report.TemplateReport;
 import com.fr.report.core.analysis.ExecuteContext;
 import com.fr.report.core.analysis.AbstractDataModelLoader;
-import com.fr.report.core.analysis.GEReportExecuter;
+import com.fr.report.core.analysis.ReportExpander;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ public class PolyGEECBlock extends AbstractPolyECBlock {
 	 */
 	protected AbstractDataModelLoader createSheetExecuter(TemplateReport rpt, AbstractPolyECBlock pb, Map parameterMap, ExecuteContext context) {
 		// The pb argument and the context are both ignored here.
-		return new GEReportExecuter(rpt, this, parameterMap);
+		return new ReportExpander(rpt, this, parameterMap);
 	}
 
     public Object clone() throws CloneNotSupportedException {

@@ -1,6 +1,8 @@
 package com.fr.base.core.util;
 
+import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Fills the variables of a text: ${servletURL} is the address of the servlet serving the request at
@@ -8,6 +10,7 @@ import java.util.regex.Matcher;
  */
 public class TemplateUtils {
 	private static final ThreadLocal<String> SERVLET_URL = new ThreadLocal<String>();
+	private static final Pattern PARAMETER = Pattern.compile("\\$\\{([^}]*)\\}");
 
 	private TemplateUtils() {
 	}
@@ -22,5 +25,20 @@ public class TemplateUtils {
 	public static String render(String text) {
 		String servletURL = SERVLET_URL.get();
 		return text.replaceAll("\\$\\{servletURL\\}", Matcher.quoteReplacement(servletURL == null ? "" : servletURL));
+	}
+
+	/**
+	 * @return the text with each ${name} of the map's keys replaced by its value
+	 */
+	public static String renderParameter4Tpl(String text, Map parameters) {
+		Matcher matcher = PARAMETER.matcher(text);
+		StringBuffer result = new StringBuffer();
+		while (matcher.find()) {
+			String name = matcher.group(1);
+			String value = parameters.containsKey(name) ? String.valueOf(parameters.get(name)) : matcher.group();
+			matcher.appendReplacement(result, Matcher.quoteReplacement(value));
+		}
+		matcher.appendTail(result);
+		return result.toString();
 	}
 }

@@ -8,7 +8,7 @@ import com.fr.bi.data.BIOcupiedTableData;
 import com.fr.bi.data.BISortTableData;
 import com.fr.bi.data.tabledatapackage.AbstractBITableData;
 import com.fr.report.cell.CellElement;
-import com.fr.report.core.analysis.CellExpansion.ExpandCell;
+import com.fr.report.core.analysis.ReportExpander.ExpandCell;
 import com.fr.script.Calculator;
 import com.fr.util.Utils;
 

@@ -34,7 +34,7 @@ public class CellExpandBlock extends ExpandBlock {
         return element.getValue();
     }
 
-    public void addSonBox(ExpandTree.ExpandBox eb) {
+    public void addSonBox(ReportExpander.ResultBox eb) {
         if (boxes == null) {
             boxes = new ArrayList();
         }

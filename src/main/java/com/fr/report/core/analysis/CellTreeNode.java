@@ -18,7 +18,7 @@ public abstract class CellTreeNode {
         this.element = element;
     }
 
-    public abstract void linkCells(CellExpander.ExpandCell ce1, CellExpander.ExpandCell ce2);
+    public abstract void linkCells(ReportExpander.ExpandCell ce1, ReportExpander.ExpandCell ce2);
 
     public void addChild(CellTreeNode node) {
         if (children == null) {

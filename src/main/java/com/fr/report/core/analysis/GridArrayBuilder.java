@@ -2,18 +2,18 @@ package com.fr.report.core.analysis;
 
 import java.util.List;
 
-public class GridArrayBuilder implements CellGridBuilder {
+public class GridArrayBuilder implements CellMatrixBuilder {
 
     /**
      * Lays cells out as one-cell units starting at grid[0][0]'s position; grid[i] is a column,
      * e.g. grid[1][2] goes to (startColumn+1, startRow+2).
      */
-    public CellExpander.ExpandCell[][] normalize(CellExpander.ExpandCell[][] grid) {
+    public ReportExpander.ExpandCell[][] normalize(ReportExpander.ExpandCell[][] grid) {
         // Fails on an empty grid or a null first cell.
         int startColumn = grid[0][0].getColumn();
         int startRow = grid[0][0].getRow();
 
-        CellExpander.ExpandCell ce = null;
+        ReportExpander.ExpandCell ce = null;
         int rows = grid.length;
         for (int i = 0; i < rows; i++) {
             int cols = grid[i].length;
@@ -33,11 +33,11 @@ public class GridArrayBuilder implements CellGridBuilder {
     /**
      * Each inner list becomes one grid column after normalize.
      */
-    public CellExpander.ExpandCell[][] toGrid(List rows) {
-        CellExpander.ExpandCell[][] result = new CellExpander.ExpandCell[rows.size()][];
+    public ReportExpander.ExpandCell[][] buildMatrix(List rows) {
+        ReportExpander.ExpandCell[][] result = new ReportExpander.ExpandCell[rows.size()][];
         for (int i = 0, l = result.length; i < l; i++) {
             List row = (List) rows.get(i);
-            result[i] = (CellExpander.ExpandCell[]) row.toArray(new CellExpander.ExpandCell[row.size()]);
+            result[i] = (ReportExpander.ExpandCell[]) row.toArray(new ReportExpander.ExpandCell[row.size()]);
         }
 
         return normalize(result);

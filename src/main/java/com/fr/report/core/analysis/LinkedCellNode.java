@@ -11,10 +11,10 @@ public class LinkedCellNode extends CellTreeNode {
     /**
      * Makes ce1 the linking cell of ce2 and records ce2 as one of the cells ce1 links to.
      */
-    public void linkCells(CellExpander.ExpandCell ce1, CellExpander.ExpandCell ce2) {
+    public void linkCells(ReportExpander.ExpandCell ce1, ReportExpander.ExpandCell ce2) {
 
-        ce1.addLinkedCell(ce2);
-        ce2.setLinkingCell(ce1);
+        ce1.addChild(ce2);
+        ce2.setLeftParent(ce1);
 
     }
 

@@ -11,9 +11,9 @@ class ReferenceLinker extends CellTreeNode {
     /**
      * Links both ways: the leader records the slave and the slave records its leader.
      */
-    public void linkCells(ExpandTree.CellNode leaderCell, ExpandTree.CellNode slaveCell) {
-        leaderCell.addSlave(slaveCell);
-        slaveCell.setLeader(leaderCell);
+    public void linkCells(ReportExpander.ExpandCell leaderCell, ReportExpander.ExpandCell slaveCell) {
+        leaderCell.addChild(slaveCell);
+        slaveCell.setUpParent(leaderCell);
     }
 
 }

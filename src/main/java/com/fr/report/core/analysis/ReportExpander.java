@@ -395,7 +395,7 @@ public class ReportExpander extends AbstractDataModelLoader {
             List rowGroups = this.buildRowHeaderGroups();//行组
             List columnGroups = this.buildColumnHeaderGroups();//列组
 
-            // The cross grid has to be built before toGrid below. buildCrossGrid truncates
+            // The cross grid has to be built before buildMatrix below. buildCrossGrid truncates
             // rowGroups and columnGroups to the groups in front of the cross area, so the header
             // grids only see true header levels. The cross and trailing parts are kept separately.
             if (rowGroups != null && rowGroups.size() > 0 && columnGroups != null && columnGroups.size() > 0) {
@@ -405,11 +405,11 @@ public class ReportExpander extends AbstractDataModelLoader {
 
             // 整理行表头
             if (rowGroups != null && rowGroups.size() > 0) {
-                this.rowHeaderGrid = (new RowAccessor()).toGrid(rowGroups);
+                this.rowHeaderGrid = (new RowAccessor()).buildMatrix(rowGroups);
             }
             // 整理列表头
             if (columnGroups != null && columnGroups.size() > 0) {
-                this.columnHeaderGrid = (new ColumnFieldAccessor()).toGrid(columnGroups);
+                this.columnHeaderGrid = (new ColumnFieldAccessor()).buildMatrix(columnGroups);
             }
             if (this.crossGrid != null) {
                 this.crossGrid = (new GridArrayBuilder()).normalize(this.crossGrid);

@@ -1,29 +1,29 @@
 package com.fr.report.core.analysis;
 
 /**
- * Cell accessor for the row direction: it reads and writes row index, row span, row splitting and
- * the next row cell.
+ * Row-axis bindings for the span layout, the twin of ColumnFieldAccessor: the root is the left
+ * parent, and cells with a row override are left out.
  */
-public class RowAccessor extends CellAccessor {
+public class RowAccessor extends SpanLayoutBase {
 
-    protected boolean isSplittable(CellExpander.ExpandCell ce) {
-        return ce.isRowSplittable();
+    protected boolean isSkipped(ReportExpander.ExpandCell ce) {
+        return ce.hasRowOverride();
     }
 
-    protected void setRowIndex(CellExpander.ExpandCell ce, int rowIndex) {
+    protected void layoutCell(ReportExpander.ExpandCell ce, int rowIndex) {
         ce.setRow(rowIndex);
     }
 
-    protected int getRowIndex(CellExpander.ExpandCell ce) {
+    protected int computeStart(ReportExpander.ExpandCell ce) {
         return ce.getRow();
     }
 
-    protected int getRowSpanOf(CellExpander.ExpandCell ce) {
+    protected int getSpanLength(ReportExpander.ExpandCell ce) {
         return ce.getRowSpan();
     }
 
-    protected CellExpander.ExpandCell nextCell(CellExpander.ExpandCell ce) {
-        return ce.getNextRowCell();
+    protected ReportExpander.ExpandCell findRoot(ReportExpander.ExpandCell ce) {
+        return ce.getLeftParent();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.fr.report.core.analysis;
 
-import com.fr.report.core.analysis.CellExpansion.ExpandCell;
+import com.fr.report.core.analysis.ReportExpander.ExpandCell;
 
 import java.util.List;
 
