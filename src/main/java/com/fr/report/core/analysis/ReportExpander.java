@@ -556,7 +556,7 @@ public class ReportExpander extends AbstractDataModelLoader {
             }
         }
 
-        if (range[1] == 0 && range[0] > 1) {
+        if (range[1] == 0 && range[0] > 0) {
             range[1] = groups.size();
         }
 

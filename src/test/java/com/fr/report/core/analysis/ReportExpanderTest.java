@@ -50,16 +50,23 @@ public class ReportExpanderTest {
 	}
 
 	/**
-	 * @return a book of one block sheet whose block "sales" groups by the first field and sums the
-	 * second up, with the data sets given (name, data set, ...)
+	 * @return a book of one block sheet whose block "sales" groups by the first field (A2) and sums
+	 * the second up (B2), with the data sets given (name, data set, ...)
 	 */
 	private static WorkBook book(String group, String sum, Object... dataSets) throws Exception {
 		String[] g = group.split("\\."), s = sum.split("\\.");
+		return crossBook("<O t=\"S\">" + s[1] + "</O>", column(g[0], g[1], "FunctionGrouper", 0), column(s[0], s[1], "SummaryGrouper", 2), dataSets);
+	}
+
+	/**
+	 * @return a book of one block sheet whose block "sales" holds the title B1 and the cells A2 and
+	 * B2 given, with the data sets given
+	 */
+	private static WorkBook crossBook(String b1, String a2, String b2, Object... dataSets) throws Exception {
 		WorkBook book = new WorkBook();
 		book.readStream(new ByteArrayInputStream(("<WorkBook><Report class=\"com.fr.report.poly.PolyWorkSheet\" name=\"bi\">"
 				+ "<Block class=\"com.fr.report.poly.PolyGEECBlock\"><PCBAttr blockName=\"sales\" x=\"0\" y=\"0\" width=\"1371600\" height=\"361950\"/><CellElementList>"
-				+ "<C c=\"0\" r=\"0\"><O t=\"S\">" + g[1] + "</O></C><C c=\"1\" r=\"0\"><O t=\"S\">" + s[1] + "</O></C>"
-				+ "<C c=\"0\" r=\"1\">" + column(g[0], g[1], "FunctionGrouper", 0) + "</C><C c=\"1\" r=\"1\">" + column(s[0], s[1], "SummaryGrouper", 2) + "</C>"
+				+ "<C c=\"0\" r=\"0\"><O t=\"S\">*</O></C><C c=\"1\" r=\"0\">" + b1 + "</C><C c=\"0\" r=\"1\">" + a2 + "</C><C c=\"1\" r=\"1\">" + b2 + "</C>"
 				+ "</CellElementList></Block></Report></WorkBook>").getBytes("UTF-8")));
 		for (int i = 0; i < dataSets.length; i += 2) {
 			book.putTableData((String) dataSets[i], (AbstractBITableData) dataSets[i + 1]);
@@ -88,7 +95,7 @@ public class ReportExpanderTest {
 		BIShop.open();
 		BIShop.loaded("sales");
 		final WorkBook book = book(ORDERS + ".PRODUCT", ORDERS + ".AMOUNT", ORDERS, table(ORDERS));
-		assertEquals("BIAnalyResultBlock PRODUCT|AMOUNT pen|15 ink|10 pad|4", run(book));
+		assertEquals("BIAnalyResultBlock *|AMOUNT pen|15 ink|10 pad|4", run(book));
 
 		Reportlet reportlet = new Reportlet() {
 			public TemplateWorkBook createReport(ReportletRequest req) {
@@ -109,14 +116,23 @@ public class ReportExpanderTest {
 	}
 
 	@Test
+	public void groupsAcrossAndDownCrossInTheSumsOfTheirCommonRows() throws Exception {
+		BIShop.open();
+		BIShop.loaded("sales");
+		WorkBook book = crossBook(column(ORDERS, "CUSTOMER_ID", "FunctionGrouper", 1), column(ORDERS, "PRODUCT", "FunctionGrouper", 0),
+				column(ORDERS, "AMOUNT", "SummaryGrouper", 2), ORDERS, table(ORDERS));
+		assertEquals("BIAnalyResultBlock *|1|2|3 pen|10|5|0 ink|3|0|7 pad|0|4|0", run(book));
+	}
+
+	@Test
 	public void groupsFollowTheSortOfTheirFieldAndSumsShowAsSharesOfTheWhole() throws Exception {
 		BIShop.open();
 		BIShop.loaded("sales");
 		AbstractBITableData shares = new BIOcupiedTableData(new BISortTableData(table(ORDERS), "PRODUCT", "DECREASE"), "AMOUNT");
-		assertEquals("BIAnalyResultBlock PRODUCT|AMOUNT pen|" + 15 / 29d + " pad|" + 4 / 29d + " ink|" + 10 / 29d,
+		assertEquals("BIAnalyResultBlock *|AMOUNT pen|" + 15 / 29d + " pad|" + 4 / 29d + " ink|" + 10 / 29d,
 				run(book(ORDERS + ".PRODUCT", ORDERS + ".AMOUNT", ORDERS, shares)));
 		AbstractBITableData custom = new BISortTableData(table(ORDERS), "PRODUCT", "ink,pad,pen");
-		assertEquals("BIAnalyResultBlock PRODUCT|AMOUNT ink|10 pad|4 pen|15", run(book(ORDERS + ".PRODUCT", ORDERS + ".AMOUNT", ORDERS, custom)));
+		assertEquals("BIAnalyResultBlock *|AMOUNT ink|10 pad|4 pen|15", run(book(ORDERS + ".PRODUCT", ORDERS + ".AMOUNT", ORDERS, custom)));
 	}
 
 	@Test
@@ -124,7 +140,7 @@ public class ReportExpanderTest {
 		BIShop.open();
 		BIShop.loaded("sales");
 		AbstractBITableData formula = new BIFunctionTableData(table(ORDERS), "PER_ORDER", "${AMOUNT}/${ID}");
-		assertEquals("BIAnalyResultBlock PRODUCT|PER_ORDER pen|5 ink|" + 10 / 7d + " pad|0.8", run(book(ORDERS + ".PRODUCT", ORDERS + ".PER_ORDER", ORDERS, formula)));
+		assertEquals("BIAnalyResultBlock *|PER_ORDER pen|5 ink|" + 10 / 7d + " pad|0.8", run(book(ORDERS + ".PRODUCT", ORDERS + ".PER_ORDER", ORDERS, formula)));
 	}
 
 	@Test
@@ -137,6 +153,6 @@ public class ReportExpanderTest {
 		pens.parseJSON(new JSONObject("{dbName: 'shop', table: 'ORDERS', text: 'PRODUCT', value: ['pen']}"));
 		AbstractBITableData customers = BIDataUtils.filterTableData(Collections.singletonList(paris), table(CUSTOMERS));
 		AbstractBITableData orders = BIDataUtils.filterTableData(Collections.singletonList(pens), table(ORDERS));
-		assertEquals("BIAnalyResultBlock NAME|AMOUNT Ann|10", run(book(CUSTOMERS + ".NAME", ORDERS + ".AMOUNT", CUSTOMERS, customers, ORDERS, orders)));
+		assertEquals("BIAnalyResultBlock *|AMOUNT Ann|10", run(book(CUSTOMERS + ".NAME", ORDERS + ".AMOUNT", CUSTOMERS, customers, ORDERS, orders)));
 	}
 }
