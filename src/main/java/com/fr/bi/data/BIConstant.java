@@ -73,12 +73,13 @@ public class BIConstant {
 	
 		
 	/**
-	 * Cube index file naming. basePath carries a backslash separator.
+	 * Cube index file naming. basePath, the cube folder under the server folder, begins with the
+	 * machine's separator.
 	 */
 	public static class CUBEINDEX{
 		public final static int rows = 7;
 		public final static int indexLength = 64;
-		public final static String basePath = "\\Cubes";
+		public final static String basePath = java.io.File.separator + "Cubes";
 		public final static String groupPath = "group_";
 		public final static String indexPath = "index_";
 		public final static String mainPath = "main";

@@ -23,7 +23,7 @@ public class Group {
 	private static int MAX = 64;
 	boolean ready;
 	// 是否休眠
-	private boolean isSleeped;
+	private volatile boolean isSleeped;
 	// 用来求和的index
 	private int[] sumIndex;
 	private static ExecutorService threadPool = Executors.newFixedThreadPool(20);
@@ -109,7 +109,7 @@ public class Group {
 	}
 
 	public void release() {
-		executor.destroy();
+		executor.interrupt();
 		executor = null;
 	}
 
@@ -120,11 +120,6 @@ public class Group {
 	private void getSumIndexs(int len, int pos, GroupValueIndex temp,
 			ArrayList groupKeys) {
 		if (len == pos) {
-			if(!ArrayUtils.isEmpty(sumIndex)){
-				SumCalculator calculator = new SumCalculator(temp, result.size(), result);
-				threadList.add(calculator);
-				threadPool.execute(calculator);
-			}
 			int mmax = groupKeys.size();
 			List rl = new ArrayList(mmax);
 			for (Iterator itor = groupKeys.iterator(); itor.hasNext();) {
@@ -132,7 +127,12 @@ public class Group {
 				rl.add(element);
 			}
 			result.add(rl);
-			groupKeys.clear();
+			// The row is in the result before its sums are added to it.
+			if(!ArrayUtils.isEmpty(sumIndex)){
+				SumCalculator calculator = new SumCalculator(temp, result.size() - 1, result);
+				threadList.add(calculator);
+				threadPool.execute(calculator);
+			}
 			// Once more than MAX times (pageIndex + 1) rows exist, the walker marks itself ready
 			// and waits for the next page request.
 			if (result.size() > MAX * (pageIndex + 1)) {
@@ -163,6 +163,7 @@ public class Group {
 			}
 			groupKeys.add(key);
 			getSumIndexs(len, pos + 1, curr, groupKeys);
+			groupKeys.remove(groupKeys.size() - 1);
 		}
 	}
 

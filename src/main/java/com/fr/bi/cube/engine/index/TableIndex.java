@@ -6,6 +6,7 @@ import com.fr.base.core.json.JSONObject;
 import com.fr.bi.cube.engine.io.DoubleMappedList;
 import com.fr.bi.cube.engine.io.IntMappedList;
 import com.fr.bi.cube.engine.io.ObjectMappedList;
+import com.fr.bi.data.BIConstant;
 import com.fr.bi.data.BIDataColumn;
 import com.fr.bi.data.tabledatapackage.BITableData;
 
@@ -41,8 +42,8 @@ public class TableIndex {
 	private static final byte loaded = 2;
 
 	public TableIndex(BITableData bItableData) {
-		// The cube folder is built with backslash separators.
-		path = FRContext.getCurrentEnv().getPath() + "\\Cubes" + "\\" + bItableData.getDbName() + "\\" + bItableData.getTableName();
+		// The table's folder is <server folder>/Cubes/<db>/<table>.
+		path = FRContext.getCurrentEnv().getPath() + BIConstant.CUBEINDEX.basePath + File.separator + bItableData.getDbName() + File.separator + bItableData.getTableName();
 		// loadMain must run first, since the per-column arrays below are sized from columns.
 		loadMain();
 		loadCount();
@@ -299,6 +300,7 @@ public class TableIndex {
 			return list;
 		} else {
 			Group group = new Group(len, this, maps);
+			GroupManager.getGroupManager().addGroup(vals1, group);
 			list = group.executor(type, cess);
 			return list;
 		}
