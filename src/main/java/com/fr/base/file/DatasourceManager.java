@@ -70,6 +70,13 @@ public class DatasourceManager extends XMLFileManager {
 		return connectionMap.get(name);
 	}
 
+	/**
+	 * @return the names of the databases, in the order they were read
+	 */
+	public Iterator getConnectionNameIterator() {
+		return connectionMap.keySet().iterator();
+	}
+
 	public void readXML(XMLableReader reader) {
 		if (reader.isChildNode() && "TableData".equals(reader.getTagName())) {
 			String name = reader.getAttrAsString("name", null);

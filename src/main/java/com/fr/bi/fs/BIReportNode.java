@@ -1,5 +1,7 @@
 package com.fr.bi.fs;
 
+import com.fr.base.core.json.JSONException;
+import com.fr.base.core.json.JSONObject;
 import com.fr.fs.adhoc.ADHOCReportNode;
 
 import java.util.Date;
@@ -42,5 +44,19 @@ public class BIReportNode extends ADHOCReportNode {
 
 	public void setBid(long bid) {
 		this.bid = bid;
+	}
+
+	/**
+	 * @return {id, text, description, bid, createTime, lastModifyTime}, the times in milliseconds
+	 */
+	public JSONObject createJSONConfig() throws JSONException {
+		JSONObject jo = new JSONObject().put("id", getId()).put("text", getDisplayName()).put("description", getDescription()).put("bid", bid);
+		if (getCreateTime() != null) {
+			jo.put("createTime", getCreateTime().getTime());
+		}
+		if (lastModifyTime != null) {
+			jo.put("lastModifyTime", lastModifyTime.getTime());
+		}
+		return jo;
 	}
 }

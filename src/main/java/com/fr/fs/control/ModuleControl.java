@@ -14,6 +14,10 @@ public class ModuleControl {
 	 * The process plate's management: saving and removing processes.
 	 */
 	public static final long PROCESS_MANAGER = 3;
+	/**
+	 * The BI plate's management: the BI data packages.
+	 */
+	public static final long BI_MANAGER = 4;
 	private static final long[] MODULES = {REPORT_MANAGER, PRIVILEGE_MANAGER};
 	private static final String[] MODULE_NAMES = {"Report Manager", "Privilege Manager"};
 	private static ModuleControl instance;
@@ -47,6 +51,13 @@ public class ModuleControl {
 	 */
 	public boolean hasProcessManagerModulePrivilege(long userID) throws Exception {
 		return hasModulePrivilege(userID, PROCESS_MANAGER);
+	}
+
+	/**
+	 * @return whether the user may manage the BI data packages
+	 */
+	public boolean hasBIManagerPrivilege(long userID) throws Exception {
+		return hasModulePrivilege(userID, BI_MANAGER);
 	}
 
 	/**

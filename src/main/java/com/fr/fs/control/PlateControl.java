@@ -1,7 +1,12 @@
 package com.fr.fs.control;
 
 import com.fr.base.core.json.JSONArray;
+import com.fr.fs.PlateFactory;
 import com.fr.fs.cache.UserCache;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * The plates of the platform and what of them each user may use.
@@ -25,5 +30,19 @@ public class PlateControl {
 	 */
 	public JSONArray showPlateRoot(long userID, String plateName) throws Exception {
 		return new JSONArray(UserCache.getAllPlatePrivileges(userID, plateName));
+	}
+
+	/**
+	 * @return the plate's items (its privilege objects) the user may use, by id
+	 */
+	public List getPlateOBList(long userID, String plateName) throws Exception {
+		List items = new ArrayList();
+		for (Iterator it = UserCache.getAllPlatePrivileges(userID, plateName).iterator(); it.hasNext(); ) {
+			Object item = PlateFactory.createPrivilegeObject4Plate(((Long) it.next()).longValue(), plateName);
+			if (item != null) {
+				items.add(item);
+			}
+		}
+		return items;
 	}
 }

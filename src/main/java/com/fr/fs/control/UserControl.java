@@ -9,6 +9,7 @@ import com.fr.fs.base.entity.User;
 import com.fr.fs.cache.EntryTypeAndID;
 import com.fr.fs.cache.UserCache;
 import com.fr.fs.control.Control;
+import com.fr.fs.control.systemmanager.SystemManagerFavoriteAndADHOC;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -44,6 +45,17 @@ public class UserControl {
 	 */
 	public User getUser(long userID) throws Exception {
 		return FSConfig.getInstance().getControl().getUserDAO().findByID(userID);
+	}
+
+	/**
+	 * @return the BI reports the user saved: the super manager's from the system part of
+	 * fsconfig.xml, others' from the store
+	 */
+	public List getBIReportNodes(long userID) throws Exception {
+		if (userID == SUPER_MANAGER_ID) {
+			return SystemManagerFavoriteAndADHOC.getInstance().findSysBIReportNodes();
+		}
+		return FSConfig.getInstance().getControl().getBIReportDAO().findByUserID(userID);
 	}
 
 	/**

@@ -144,6 +144,22 @@ public class WebUtils {
 	}
 
 	/**
+	 * Writes the JSON object or array as the response's body.
+	 */
+	public static void printAsJSON(HttpServletResponse res, Object json) throws IOException {
+		printAsString(res, json.toString());
+	}
+
+	/**
+	 * Writes the text as the response's body.
+	 */
+	public static void printAsString(HttpServletResponse res, String text) throws IOException {
+		PrintWriter writer = createPrintWriter(res);
+		writer.print(text);
+		writer.flush();
+	}
+
+	/**
 	 * @return the response's writer, for UTF-8 text
 	 */
 	public static PrintWriter createPrintWriter(HttpServletResponse res) throws IOException {

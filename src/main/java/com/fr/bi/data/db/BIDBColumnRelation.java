@@ -1,7 +1,10 @@
 package com.fr.bi.data.db;
 
+import com.fr.base.core.json.JSONObject;
+
 /**
  * A foreign key of a database: a table's column that holds the values of another table's column.
+ * In JSON {tableName, columnName, otherTableName, otherColumnName}.
  */
 public class BIDBColumnRelation {
 	private final String tableName;
@@ -14,5 +17,10 @@ public class BIDBColumnRelation {
 		this.columnName = columnName;
 		this.otherTableName = otherTableName;
 		this.otherColumnName = otherColumnName;
+	}
+
+	public JSONObject createJSON() throws Exception {
+		return new JSONObject().put("tableName", tableName).put("columnName", columnName)
+				.put("otherTableName", otherTableName).put("otherColumnName", otherColumnName);
 	}
 }

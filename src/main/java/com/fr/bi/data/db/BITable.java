@@ -1,13 +1,15 @@
 package com.fr.bi.data.db;
 
 import com.fr.base.core.ComparatorUtils;
+import com.fr.base.core.json.JSONArray;
+import com.fr.base.core.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * A table by name with its columns, in order.
+ * A table by name with its columns, in order; in JSON {tableName, fields: [BIColumn JSON]}.
  */
 public class BITable {
 	private final String tableName;
@@ -50,5 +52,13 @@ public class BITable {
 			}
 		}
 		return -1;
+	}
+
+	public JSONObject createJSON() throws Exception {
+		JSONArray fields = new JSONArray();
+		for (int i = 0; i < columns.size(); i++) {
+			fields.put(getBIColumn(i).createJSON());
+		}
+		return new JSONObject().put("tableName", tableName).put("fields", fields);
 	}
 }

@@ -2,15 +2,17 @@ package com.fr.bi.data.tabledatapackage;
 
 import com.fr.base.XMLable;
 import com.fr.base.core.ComparatorUtils;
+import com.fr.base.core.json.JSONObject;
+import com.fr.base.core.json.TransJSON;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 
 /**
  * A relation of two tables of a package: rows of the start table and of the end table are related
  * when the start column and the end column hold the same value. In XML the attributes startDBName,
- * startTableName, startColumn, endDBName, endTableName and endColumn.
+ * startTableName, startColumn, endDBName, endTableName and endColumn, in JSON the keys of those names.
  */
-public class BITableDataFieldRelation implements XMLable {
+public class BITableDataFieldRelation implements XMLable, TransJSON {
 	private String startDBName;
 	private String startTableName;
 	private String startColumn;
@@ -61,6 +63,20 @@ public class BITableDataFieldRelation implements XMLable {
 	 */
 	public String getEndColumnIndex() {
 		return endColumn;
+	}
+
+	public void parseJSON(JSONObject jo) throws Exception {
+		startDBName = jo.optString("startDBName", null);
+		startTableName = jo.optString("startTableName", null);
+		startColumn = jo.optString("startColumn", null);
+		endDBName = jo.optString("endDBName", null);
+		endTableName = jo.optString("endTableName", null);
+		endColumn = jo.optString("endColumn", null);
+	}
+
+	public JSONObject createJSON() throws Exception {
+		return new JSONObject().put("startDBName", startDBName).put("startTableName", startTableName).put("startColumn", startColumn)
+				.put("endDBName", endDBName).put("endTableName", endTableName).put("endColumn", endColumn);
 	}
 
 	public void readXML(XMLableReader reader) {

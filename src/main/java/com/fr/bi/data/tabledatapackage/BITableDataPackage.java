@@ -2,6 +2,9 @@ package com.fr.bi.data.tabledatapackage;
 
 import com.fr.base.XMLable;
 import com.fr.base.core.ComparatorUtils;
+import com.fr.base.core.json.JSONArray;
+import com.fr.base.core.json.JSONObject;
+import com.fr.base.core.json.TransJSON;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.impl.Semantic;
@@ -13,9 +16,9 @@ import java.util.List;
 /**
  * A BI data package: tables (of databases or server data sets), the relations between them and the
  * aliases of their columns. In XML a TableData element for each table, a Relation element for each
- * relation and a Semantic element.
+ * relation and a Semantic element; in JSON {tables: [BITableData JSON], relations: [relation JSON]}.
  */
-public class BITableDataPackage implements XMLable {
+public class BITableDataPackage implements XMLable, TransJSON {
 	private List tableDataList = new ArrayList();
 	private List relationList = new ArrayList();
 	private Semantic semantic = null;
@@ -87,6 +90,38 @@ public class BITableDataPackage implements XMLable {
 			}
 		}
 		return relationList.equals(other.relationList) && ComparatorUtils.equals(semantic, other.semantic);
+	}
+
+	/**
+	 * Takes the tables and relations of the JSON in place of its own; the aliases stay.
+	 */
+	public void parseJSON(JSONObject jo) throws Exception {
+		tableDataList = new ArrayList();
+		JSONArray tables = jo.has("tables") ? jo.getJSONArray("tables") : null;
+		for (int i = 0; tables != null && i < tables.length(); i++) {
+			BITableData table = new BITableData(this);
+			table.parseJSON(tables.getJSONObject(i));
+			tableDataList.add(table);
+		}
+		relationList = new ArrayList();
+		JSONArray relations = jo.has("relations") ? jo.getJSONArray("relations") : null;
+		for (int i = 0; relations != null && i < relations.length(); i++) {
+			BITableDataFieldRelation relation = new BITableDataFieldRelation();
+			relation.parseJSON(relations.getJSONObject(i));
+			relationList.add(relation);
+		}
+	}
+
+	public JSONObject createJSON() throws Exception {
+		JSONArray tables = new JSONArray();
+		for (int i = 0; i < getTableDataLength(); i++) {
+			tables.put(getTableData(i).createJSON());
+		}
+		JSONArray relations = new JSONArray();
+		for (int i = 0; i < getRelationDataLength(); i++) {
+			relations.put(getRelationData(i).createJSON());
+		}
+		return new JSONObject().put("tables", tables).put("relations", relations);
 	}
 
 	public void readXML(XMLableReader reader) {

@@ -2,6 +2,8 @@ package com.fr.bi.fs.control.dao;
 
 import com.fr.bi.fs.BIReportNode;
 
+import java.util.List;
+
 /**
  * The BI reports the users have saved.
  */
@@ -11,6 +13,11 @@ public interface BIReportDAO {
 	 * @return the node of that id, or null
 	 */
 	public BIReportNode findByID(long id) throws Exception;
+
+	/**
+	 * @return the nodes of that user
+	 */
+	public List findByUserID(long userID) throws Exception;
 
 	/**
 	 * Saves a node without id under a new one, else replaces the node of its id.

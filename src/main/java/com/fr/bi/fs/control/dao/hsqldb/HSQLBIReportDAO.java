@@ -4,6 +4,8 @@ import com.fr.bi.fs.BIReportNode;
 import com.fr.bi.fs.control.dao.BIReportDAO;
 import com.fr.fs.dao.FSDAO;
 
+import java.util.List;
+
 /**
  * The BI reports in the platform's database.
  */
@@ -22,6 +24,10 @@ public class HSQLBIReportDAO extends FSDAO implements BIReportDAO {
 
 	public BIReportNode findByID(long id) throws Exception {
 		return (BIReportNode) createSession().load(BIReportNode.class, id);
+	}
+
+	public List findByUserID(long userID) throws Exception {
+		return createSession().listByFieldValue(BIReportNode.class, "userId", Long.valueOf(userID));
 	}
 
 	public void saveOrUpdate(BIReportNode node) throws Exception {

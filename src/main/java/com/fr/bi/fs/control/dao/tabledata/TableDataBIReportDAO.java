@@ -1,6 +1,7 @@
 package com.fr.bi.fs.control.dao.tabledata;
 
 import com.fr.base.FRContext;
+import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.DateUtils;
 import com.fr.bi.fs.BIReportNode;
 import com.fr.bi.fs.TableDataBIReportNode;
@@ -10,6 +11,9 @@ import com.fr.fs.FSConfig;
 import com.fr.fs.cache.tabledata.TableDataSyncDB;
 import com.fr.fs.control.dao.tabledata.TableDataDAOControl;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -32,6 +36,18 @@ public class TableDataBIReportDAO implements BIReportDAO {
 	public BIReportNode findByID(long id) throws Exception {
 		TableDataBIReportNode node = readAll().get(id);
 		return node == null ? null : node.getBIReportNode(TableDataSyncDB.getInstance().getUserId(node.getUserName()));
+	}
+
+	public List findByUserID(long userID) throws Exception {
+		String userName = TableDataSyncDB.getInstance().getUserName(userID);
+		List nodes = new ArrayList();
+		for (Iterator<TableDataBIReportNode> it = readAll().values().iterator(); it.hasNext(); ) {
+			TableDataBIReportNode node = it.next();
+			if (ComparatorUtils.equals(userName, node.getUserName())) {
+				nodes.add(node.getBIReportNode(userID));
+			}
+		}
+		return nodes;
 	}
 
 	public synchronized void saveOrUpdate(BIReportNode node) throws Exception {
