@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -35,6 +36,7 @@ public class BIDataManagerServiceTest {
 	@Test
 	public void aPackageIsMadeFromTheForeignKeysOfADatabaseReadRenamedAndRemoved() throws Exception {
 		assertEquals("[\"shop\"]", call("cmd", "get_db_names"));
+		assertTrue(call("cmd", "bi_init_data_pane").contains("var databases = [\"shop\"];"));
 		JSONObject found = new JSONObject(call("cmd", "get_db_table_relation_columns", "dbName", "shop", "schema", "PUBLIC", "tableName", "ORDERS"));
 		assertEquals(2, found.getJSONArray("tables").length());
 		JSONObject key = found.getJSONArray("relations").getJSONObject(0);
