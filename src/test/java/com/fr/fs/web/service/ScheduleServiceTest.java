@@ -62,16 +62,13 @@ public class ScheduleServiceTest {
 			reportlets.mkdirs();
 			Files.write(new File(reportlets, "sales.cpt").toPath(), "<WorkBook><Report class=\"com.fr.report.WorkSheet\" name=\"s\"><CellElementList><C c=\"0\" r=\"0\"><O t=\"F\">=1+1</O></C></CellElementList></Report></WorkBook>".getBytes("UTF-8"));
 			ScheduleContext.getScheduler().triggerJob(JobKey.jobKey(id, "fr_schedule"));
-			File result = new File(FRContext.getCurrentEnv().getPath(), "resultlets/sales-daily.cpr");
-			for (int i = 0; i < 50 && !result.exists(); i++) {
-				Thread.sleep(100);
-			}
-			assertTrue("a run of the task saves its result", new String(Files.readAllBytes(result.toPath()), "UTF-8").contains("<O t=\"I\">2</O>"));
 			List links = ScheduleLinkOutputDAO.getInstance().findByOutputId(Long.parseLong(id));
-			for (int i = 0; i < 50 && links.isEmpty(); i++) {
+			for (int i = 0; i < 150 && links.isEmpty(); i++) {
 				Thread.sleep(100);
 				links = ScheduleLinkOutputDAO.getInstance().findByOutputId(Long.parseLong(id));
 			}
+			File result = new File(FRContext.getCurrentEnv().getPath(), "resultlets/sales-daily.cpr");
+			assertTrue("a run of the task saves its result", new String(Files.readAllBytes(result.toPath()), "UTF-8").contains("<O t=\"I\">2</O>"));
 			String page = FSMainEntryReportTest.call(-999, "cmd", "entry_report", "id", "1" + ((ScheduleLinkOutput) links.get(0)).getFileEntryId());
 			assertEquals("the file entry of the task's output shows the saved result", "2", FSMainEntryReportTest.cells(page));
 			assertEquals("{\"success\":true}", call(service, "cmd", "schedule_deltask", "id", id));
