@@ -124,6 +124,12 @@ public class Style implements Cloneable, Serializable {
 		return style;
 	}
 
+	public Style deriveVerticalAlignment(int verticalAlignment) {
+		Style style = copy();
+		style.verticalAlignment = verticalAlignment;
+		return style;
+	}
+
 	public Style derivePadding(int paddingLeft, int paddingRight) {
 		Style style = copy();
 		style.paddingLeft = paddingLeft;

@@ -29,6 +29,14 @@ public class ReportPage {
 		this.columnPageIndex = columnPageIndex;
 	}
 
+	public int getRowPageIndex() {
+		return rowPageIndex;
+	}
+
+	public int getColumnPageIndex() {
+		return columnPageIndex;
+	}
+
 	public void addClippedPage(ClippedECPage clippedPage) {
 		clippedPageList.add(clippedPage);
 	}

@@ -14,6 +14,14 @@ public class Browser {
 	 * @return whether the browser lays pages out in quirks mode whatever their doctype: Internet
 	 * Explorer before 8
 	 */
+	/**
+	 * @return whether the cells' alignment may need the heavy way (a table in each cell): in quirks
+	 * mode only
+	 */
+	public boolean shouldConsiderHeavyTD() {
+		return isQuirksModel();
+	}
+
 	public boolean isQuirksModel() {
 		return userAgent.contains("MSIE 5.") || userAgent.contains("MSIE 6.") || userAgent.contains("MSIE 7.");
 	}

@@ -44,6 +44,13 @@ public class DateUtils {
 	 * @param month from 0 for January; a month or day beyond its range runs on into the next ones
 	 * @return the start of that day
 	 */
+	/**
+	 * @return the date with its milliseconds, yyyyMMddHHmmssSSS
+	 */
+	public static String getDate2AllIncludeSSS(Date date) {
+		return getDate2Str("yyyyMMddHHmmssSSS", date);
+	}
+
 	public static Date createDate(int year, int month, int day) {
 		return new GregorianCalendar(year, month, day).getTime();
 	}

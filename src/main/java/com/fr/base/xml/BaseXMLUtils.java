@@ -8,6 +8,7 @@ import com.fr.base.background.Background;
 import com.fr.data.TableData;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.Format;
@@ -179,6 +180,15 @@ public class BaseXMLUtils {
 		} finally {
 			in.close();
 		}
+	}
+
+	/**
+	 * Writes the object's XML into the stream, flushed and left open.
+	 */
+	public static void writeXMLFile(OutputStream out, XMLWriter object) {
+		XMLPrintWriter writer = XMLPrintWriter.create(out);
+		object.writeXML(writer);
+		writer.flush();
 	}
 
 	public static XMLable readXMLable(XMLableReader reader) {

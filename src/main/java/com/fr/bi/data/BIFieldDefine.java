@@ -6,4 +6,6 @@ package com.fr.bi.data;
 public interface BIFieldDefine extends BITableDefine {
 
 	public String getFieldName();
+
+	public void setFieldName(String fieldName);
 }

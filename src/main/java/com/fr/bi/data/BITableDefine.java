@@ -8,4 +8,8 @@ public interface BITableDefine {
 	public String getDbName();
 
 	public String getTableName();
+
+	public void setDbName(String dbName);
+
+	public void setTableName(String tableName);
 }

@@ -20,6 +20,17 @@ public class BIReportNode extends ADHOCReportNode {
 	}
 
 	/**
+	 * A new node of the user's report, its file at the path (under the user's BI folder), made over
+	 * the BI book (BIOB) of that id.
+	 */
+	public BIReportNode(long userId, String reportName, long bid, String path) {
+		setUserId(userId);
+		setReportName(reportName);
+		setPath(path);
+		this.bid = bid;
+	}
+
+	/**
 	 * The node of that user that the row of the table-data store holds.
 	 */
 	public BIReportNode(long userId, TableDataBIReportNode node) {
@@ -34,6 +45,13 @@ public class BIReportNode extends ADHOCReportNode {
 
 	public void setLastModifyTime(Date lastModifyTime) {
 		this.lastModifyTime = lastModifyTime;
+	}
+
+	/**
+	 * Marks the report as changed now.
+	 */
+	public void updateLastModifyTime() {
+		this.lastModifyTime = new Date();
 	}
 
 	public long getBid() {

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
  * The design of a self-service report, saved as an .ads file.
  */
-public class ADHOCDesignReport implements ADHOCFile {
+public class ADHOCDesignReport extends ADHOCFile {
 	private final ADHOCDesignSetting setting;
 
 	public ADHOCDesignReport(ADHOCDesignSetting setting) {
@@ -18,7 +18,7 @@ public class ADHOCDesignReport implements ADHOCFile {
 		return ".ads";
 	}
 
-	public void export(OutputStream out) throws Exception {
+	protected void save(OutputStream out) throws Exception {
 		XMLPrintWriter writer = XMLPrintWriter.create(out);
 		setting.writeXML(writer);
 		writer.flush();

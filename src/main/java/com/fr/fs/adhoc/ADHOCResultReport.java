@@ -8,7 +8,7 @@ import java.io.OutputStream;
 /**
  * The result of a self-service report, saved as a .cpr file.
  */
-public class ADHOCResultReport implements ADHOCFile {
+public class ADHOCResultReport extends ADHOCFile {
 	private final ResultWorkBook book;
 
 	public ADHOCResultReport(ResultWorkBook book) {
@@ -19,7 +19,7 @@ public class ADHOCResultReport implements ADHOCFile {
 		return ".cpr";
 	}
 
-	public void export(OutputStream out) throws Exception {
+	protected void save(OutputStream out) throws Exception {
 		((PageRWorkBook) book).export(out);
 	}
 }

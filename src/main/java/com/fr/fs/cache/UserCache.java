@@ -119,6 +119,13 @@ public class UserCache {
 		return ids;
 	}
 
+	/**
+	 * @return whether the user may use the plate's item of that id
+	 */
+	public static boolean containPlatePrivilege(long userID, long id, String plateName) throws Exception {
+		return getAllPlatePrivileges(userID, plateName).contains(Long.valueOf(id));
+	}
+
 	private static void addAll(Set<Long> ids, Collection values) {
 		for (Iterator it = values.iterator(); it.hasNext(); ) {
 			ids.add(Long.valueOf(it.next().toString()));

@@ -1,5 +1,6 @@
 package com.fr.fs.control;
 
+import com.fr.bi.fs.BIReportNode;
 import com.fr.fs.FSConfig;
 import com.fr.fs.base.entity.CompanyRole;
 import com.fr.fs.base.entity.CustomRole;
@@ -9,6 +10,7 @@ import com.fr.fs.base.entity.User;
 import com.fr.fs.cache.EntryTypeAndID;
 import com.fr.fs.cache.UserCache;
 import com.fr.fs.control.Control;
+import com.fr.fs.control.systemmanager.SystemManagerFavoriteAndADHOC;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -176,5 +178,16 @@ public class UserControl {
 			modules.addAll(control.getCustomRoleDAO().getModulePrivileges(((Long) it.next()).longValue()));
 		}
 		return modules;
+	}
+
+	/**
+	 * @return the nodes of the BI reports the user saved: the super manager's own, else those of
+	 * the platform's store
+	 */
+	public List<BIReportNode> getBIReportNodes(long userID) throws Exception {
+		if (userID == getSuperManagerID()) {
+			return SystemManagerFavoriteAndADHOC.getInstance().findSysBIReportNodes();
+		}
+		return FSConfig.getInstance().getControl().getBIReportDAO().findByUserID(userID);
 	}
 }

@@ -1,5 +1,6 @@
 package com.fr.report.core;
 
+import com.fr.main.ReportWebAttr;
 import com.fr.main.ResultWorkBook;
 import com.fr.main.TemplateWorkBook;
 import com.fr.page.PaperSetting;
@@ -25,6 +26,13 @@ public class ReportUtils {
 	public static ReportSettings getReportSettings(Report report) {
 		ReportSettings reportSettings = report.getReportSettings();
 		return reportSettings == null ? new ReportSettings() : reportSettings;
+	}
+
+	/**
+	 * @return whether the web settings ask the page to align cells the heavy way; not without them
+	 */
+	public static boolean isWebPageTDHeavy(ReportWebAttr attr) {
+		return attr != null && attr.isTdHeavy();
 	}
 
 	/**

@@ -39,7 +39,7 @@ import java.util.Map;
 public abstract class AbstractElementCase implements ElementCase {
 	private static final int RESOLUTION = 96;
 
-	private CellCase cellCase = new DefaultCellCase();
+	protected CellCase cellcase = new DefaultCellCase();
 	private List<FloatElement> floatElements = new ArrayList<FloatElement>();
 	private DynamicUnitList rowHeightList = new DynamicUnitList(Constants.DEFAULT_ROW_HEIGHT);
 	private DynamicUnitList columnWidthList = new DynamicUnitList(Constants.DEFAULT_COL_WIDTH);
@@ -52,11 +52,11 @@ public abstract class AbstractElementCase implements ElementCase {
 	protected abstract CellElement createDefaultCellElementCase();
 
 	public CellCase getCellCase() {
-		return cellCase;
+		return cellcase;
 	}
 
-	public void setCellCase(CellCase cellCase) {
-		this.cellCase = cellCase;
+	public void setCellCase(CellCase cellcase) {
+		this.cellcase = cellcase;
 		releaseCellElementCache();
 	}
 
@@ -86,22 +86,22 @@ public abstract class AbstractElementCase implements ElementCase {
 	 * @param update whether the cells the new one overlaps go
 	 */
 	public void addCellElement(CellElement cellElement, boolean update) {
-		cellCase.add(cellElement, update);
+		cellcase.add(cellElement, update);
 		releaseCellElementCache();
 	}
 
 	public boolean removeCellElement(CellElement cellElement) {
 		releaseCellElementCache();
-		return cellCase.remove(cellElement);
+		return cellcase.remove(cellElement);
 	}
 
 	public CellElement removeCellElement(int column, int row) {
 		releaseCellElementCache();
-		return cellCase.remove(column, row);
+		return cellcase.remove(column, row);
 	}
 
 	public void removeAllCellElements() {
-		cellCase.removeAll();
+		cellcase.removeAll();
 		releaseCellElementCache();
 	}
 
@@ -109,7 +109,7 @@ public abstract class AbstractElementCase implements ElementCase {
 	 * Files the cells again under their places, after places were changed on the cells themselves.
 	 */
 	public void recalculateCellCase() {
-		cellCase.recalculate();
+		cellcase.recalculate();
 		releaseCellElementCache();
 	}
 
@@ -122,7 +122,7 @@ public abstract class AbstractElementCase implements ElementCase {
 		if (eraseBlockCache) {
 			releaseCellElementCache();
 		}
-		CellElement cell = cellCase.get(column, row);
+		CellElement cell = cellcase.get(column, row);
 		if (cell != null) {
 			cellCache.put(key(column, row), cell);
 		}
@@ -138,7 +138,7 @@ public abstract class AbstractElementCase implements ElementCase {
 
 	public CellElement getCellElement(int column, int row) {
 		CellElement cell = cellCache.get(key(column, row));
-		return cell != null ? cell : cellCase.get(column, row);
+		return cell != null ? cell : cellcase.get(column, row);
 	}
 
 	public Object getCellValue(int column, int row) {
@@ -161,34 +161,34 @@ public abstract class AbstractElementCase implements ElementCase {
 	}
 
 	public Iterator getColumn(int column) {
-		return cellCase.intersect(column, 0, column, Integer.MAX_VALUE);
+		return cellcase.intersect(column, 0, column, Integer.MAX_VALUE);
 	}
 
 	public Iterator getRow(int row) {
-		return cellCase.intersect(0, row, Integer.MAX_VALUE, row);
+		return cellcase.intersect(0, row, Integer.MAX_VALUE, row);
 	}
 
 	public Iterator cellIterator() {
-		return cellCase.iterator();
+		return cellcase.iterator();
 	}
 
 	public Iterator intersect(int firstColumn, int firstRow, int lastColumn, int lastRow) {
-		return cellCase.intersect(firstColumn, firstRow, lastColumn, lastRow);
+		return cellcase.intersect(firstColumn, firstRow, lastColumn, lastRow);
 	}
 
 	public int getColumnCount() {
-		return cellCase.getColumnCount();
+		return cellcase.getColumnCount();
 	}
 
 	public int getRowCount() {
-		return cellCase.getRowCount();
+		return cellcase.getRowCount();
 	}
 
 	/**
 	 * Makes the cells in the area one cell: the top left cell, or a new one, spanning the area.
 	 */
 	public void merge(int firstColumn, int firstRow, int lastColumn, int lastRow) {
-		CellElement merged = cellCase.get(firstColumn, firstRow);
+		CellElement merged = cellcase.get(firstColumn, firstRow);
 		if (merged == null || merged.getColumn() != firstColumn || merged.getRow() != firstRow) {
 			merged = createDefaultCellElementCase();
 			merged.setColumn(firstColumn);
@@ -200,22 +200,22 @@ public abstract class AbstractElementCase implements ElementCase {
 	}
 
 	public void insertRow(int row) {
-		cellCase.insertRow(row);
+		cellcase.insertRow(row);
 		releaseCellElementCache();
 	}
 
 	public void insertColumn(int column) {
-		cellCase.insertColumn(column);
+		cellcase.insertColumn(column);
 		releaseCellElementCache();
 	}
 
 	public void removeRow(int row) {
-		cellCase.removeRow(row);
+		cellcase.removeRow(row);
 		releaseCellElementCache();
 	}
 
 	public void removeColumn(int column) {
-		cellCase.removeColumn(column);
+		cellcase.removeColumn(column);
 		releaseCellElementCache();
 	}
 
@@ -224,7 +224,7 @@ public abstract class AbstractElementCase implements ElementCase {
 	 * floating elements, the cells' parents, the sizes and the repeated rows and columns.
 	 */
 	public Object __mod_column_row(MOD_COLUMN_ROW mod) {
-		for (Iterator it = cellCase.iterator(); it.hasNext(); ) {
+		for (Iterator it = cellcase.iterator(); it.hasNext(); ) {
 			CellElement cell = (CellElement) it.next();
 			if (cell.getValue() instanceof Formula) {
 				((Formula) cell.getValue()).modColumnRow(mod);
@@ -396,7 +396,7 @@ public abstract class AbstractElementCase implements ElementCase {
 					if (cellReader.isChildNode() && "C".equals(cellReader.getTagName())) {
 						CellElement cell = createDefaultCellElementCase();
 						cellReader.readXMLObject(cell);
-						cellCase.add(cell, false);
+						cellcase.add(cell, false);
 					}
 				}
 			});
@@ -451,7 +451,7 @@ public abstract class AbstractElementCase implements ElementCase {
 		writeSizes(writer, "RowHeight", rowHeightList);
 		writeSizes(writer, "ColumnWidth", columnWidthList);
 		writer.startTAG("CellElementList");
-		for (Iterator it = cellCase.iterator(); it.hasNext(); ) {
+		for (Iterator it = cellcase.iterator(); it.hasNext(); ) {
 			CellElement cell = (CellElement) it.next();
 			writer.startTAG("C").attr("c", cell.getColumn()).attr("r", cell.getRow());
 			if (cell.getColumnSpan() != 1) {
@@ -490,7 +490,7 @@ public abstract class AbstractElementCase implements ElementCase {
 	public Object cloneWithoutCellCase() throws CloneNotSupportedException {
 		AbstractElementCase cloned = (AbstractElementCase) super.clone();
 		cloneWithoutCellCase(cloned);
-		cloned.cellCase = new DefaultCellCase();
+		cloned.cellcase = new DefaultCellCase();
 		return cloned;
 	}
 
@@ -519,7 +519,7 @@ public abstract class AbstractElementCase implements ElementCase {
 	public Object clone() throws CloneNotSupportedException {
 		AbstractElementCase cloned = (AbstractElementCase) super.clone();
 		cloneWithoutCellCase(cloned);
-		cloned.cellCase = (CellCase) cellCase.clone();
+		cloned.cellcase = (CellCase) cellcase.clone();
 		return cloned;
 	}
 }

@@ -55,6 +55,9 @@ public abstract class AbstractPolyECBlock extends TemplateElementCaseBlockImplem
 	}
 
 	public PolyBlockAttr getBlockAttr() {
+		if (blockAttr == null) {
+			blockAttr = new PolyBlockAttr();
+		}
 		return blockAttr;
 	}
 

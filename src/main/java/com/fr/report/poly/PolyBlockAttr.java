@@ -1,16 +1,21 @@
 package com.fr.report.poly;
 
+import com.fr.base.Style;
 import com.fr.base.XMLable;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 
 /**
  * The attributes of a block of a poly sheet: whether its width and its height stay as set rather
- * than growing with its content.
+ * than growing with its content, and the title a BI widget's block shows above it (its text, height
+ * in pixels and style).
  */
 public class PolyBlockAttr implements XMLable {
 	private boolean freezeWidth;
 	private boolean freezeHeight;
+	private String blockTitle;
+	private int blockTitleHeight;
+	private Style blockTitleStyle = Style.DEFAULT_STYLE;
 
 	public boolean isFreezeWidth() {
 		return freezeWidth;
@@ -18,6 +23,38 @@ public class PolyBlockAttr implements XMLable {
 
 	public boolean isFreezeHeight() {
 		return freezeHeight;
+	}
+
+	public void setFreezeWidth(boolean freezeWidth) {
+		this.freezeWidth = freezeWidth;
+	}
+
+	public void setFreezeHeight(boolean freezeHeight) {
+		this.freezeHeight = freezeHeight;
+	}
+
+	public String getBlockTitle() {
+		return blockTitle;
+	}
+
+	public void setBlockTitle(String blockTitle) {
+		this.blockTitle = blockTitle;
+	}
+
+	public int getBlockTitleHeight() {
+		return blockTitleHeight;
+	}
+
+	public void setBlockTitleHeight(int blockTitleHeight) {
+		this.blockTitleHeight = blockTitleHeight;
+	}
+
+	public Style getBlockTitleStyle() {
+		return blockTitleStyle;
+	}
+
+	public void setBlockTitleStyle(Style blockTitleStyle) {
+		this.blockTitleStyle = blockTitleStyle;
 	}
 
 	public void readXML(XMLableReader reader) {

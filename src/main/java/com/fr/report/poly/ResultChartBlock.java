@@ -7,10 +7,8 @@ import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLConstants;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
+import com.fr.io.BIChartElementCase;
 import com.fr.report.block.ResultBlock;
-import com.fr.report.cell.CellElement;
-import com.fr.report.cell.DefaultPageCellElement;
-import com.fr.report.elementcase.AbstractElementCase;
 import com.fr.report.elementcase.ElementCase;
 import com.fr.startchart.ChartPainter;
 
@@ -86,15 +84,7 @@ public abstract class ResultChartBlock implements ResultBlock {
 	 * high as the block
 	 */
 	public ElementCase toElementCase() {
-		AbstractElementCase grid = new AbstractElementCase() {
-			protected CellElement createDefaultCellElementCase() {
-				return new DefaultPageCellElement();
-			}
-		};
-		grid.addCellElement(new DefaultPageCellElement(0, 0, chartPainter));
-		grid.setColumnWidth(0, getEffectiveWidth());
-		grid.setRowHeight(0, getEffectiveHeight());
-		return grid;
+		return new BIChartElementCase(this);
 	}
 
 	public void readXML(XMLableReader reader) {

@@ -18,6 +18,20 @@ public abstract class SessionIDInfor {
 		return sessionID;
 	}
 
+	/**
+	 * Sets the id the session is kept under, for a session made without one.
+	 */
+	public void setSessionID(String sessionID) {
+		this.sessionID = sessionID;
+	}
+
+	/**
+	 * @return the parameters a log of how long the session took names: those it runs with
+	 */
+	public Map duarationParameters() {
+		return parameterMap4Execute;
+	}
+
 	public Map getParameterMap4Execute() {
 		return parameterMap4Execute;
 	}

@@ -228,6 +228,12 @@ public abstract class ShowWorkBookPolicy {
 	}
 
 	/**
+	 * Runs a BI widget's template for analysis, as the view does.
+	 */
+	public static class Policy4BI extends Policy4View {
+	}
+
+	/**
 	 * Runs the template to be filled in: each cell with its place, format and formula relations,
 	 * and a cell with a widget with the widget's configuration and worked out value, for the page
 	 * to edit it.

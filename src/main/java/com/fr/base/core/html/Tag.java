@@ -1,5 +1,7 @@
 package com.fr.base.core.html;
 
+import com.fr.base.CodeUtils;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -57,6 +59,13 @@ public class Tag implements Html {
 		return this;
 	}
 
+	/**
+	 * Adds the text, written encoded as HTML.
+	 */
+	public Tag sub(String text) {
+		return sub(new TextHtml(CodeUtils.htmlEncode(text)));
+	}
+
 	public void writeHtml(StringBuilder html) {
 		html.append('<').append(name);
 		if (!classes.isEmpty()) {
@@ -87,6 +96,13 @@ public class Tag implements Html {
 
 	private static String escape(String value) {
 		return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+	}
+
+	/**
+	 * @return the element written as HTML
+	 */
+	public String toHtml() {
+		return toString();
 	}
 
 	public String toString() {

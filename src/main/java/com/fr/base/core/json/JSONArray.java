@@ -39,6 +39,21 @@ public class JSONArray extends org.json.JSONArray {
 		throw new JSONException("JSONArray[" + index + "] is not a JSONObject.");
 	}
 
+	/**
+	 * An array that parsing put here is replaced by this package's copy, which then stays here.
+	 */
+	public JSONArray getJSONArray(int index) {
+		Object value = opt(index);
+		if (value instanceof JSONArray) {
+			return (JSONArray) value;
+		} else if (value instanceof org.json.JSONArray) {
+			JSONArray copy = new JSONArray((org.json.JSONArray) value);
+			super.put(index, copy);
+			return copy;
+		}
+		throw new JSONException("JSONArray[" + index + "] is not a JSONArray.");
+	}
+
 	public JSONArray put(Object value) {
 		super.put(value);
 		return this;

@@ -56,12 +56,22 @@ public class JSONObject extends org.json.JSONObject {
 		return put(key, Boolean.valueOf(value));
 	}
 
+	/**
+	 * An object or array that parsing put here is given (and kept) as this package's copy.
+	 */
 	public Object get(String key) {
+		Object value;
 		try {
-			return super.get(key);
+			value = super.get(key);
 		} catch (org.json.JSONException e) {
 			throw new JSONException(e);
 		}
+		if (value instanceof org.json.JSONObject && !(value instanceof JSONObject)) {
+			return getJSONObject(key);
+		} else if (value instanceof org.json.JSONArray && !(value instanceof JSONArray)) {
+			return getJSONArray(key);
+		}
+		return value;
 	}
 
 	public String getString(String key) {

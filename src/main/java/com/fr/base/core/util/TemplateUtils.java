@@ -1,5 +1,8 @@
 package com.fr.base.core.util;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,6 +28,22 @@ public class TemplateUtils {
 	public static String render(String text) {
 		String servletURL = SERVLET_URL.get();
 		return text.replaceAll("\\$\\{servletURL\\}", Matcher.quoteReplacement(servletURL == null ? "" : servletURL));
+	}
+
+	/**
+	 * @return the text of the template the server carries at the resource path, with each ${name}
+	 * of the map's keys replaced by its value
+	 */
+	public static String renderTemplate(String resource, Map parameters) throws IOException {
+		InputStream in = TemplateUtils.class.getResourceAsStream(resource);
+		if (in == null) {
+			throw new IOException("no template " + resource);
+		}
+		try {
+			return renderParameter4Tpl(new String(in.readAllBytes(), StandardCharsets.UTF_8), parameters);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

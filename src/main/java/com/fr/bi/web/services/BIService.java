@@ -19,8 +19,10 @@ public class BIService implements Service {
 			new BIAdviceFieldsAction(),
 			new BIGetShareListAction(),
 			new BIAddBIReportAction(),
-			new BIDeleteBIReportAction()
-			
+			new BIDeleteBIReportAction(),
+			new BIReportAction(),
+			new BIRemoveBookAction(),
+			new BIExtraTableAction()
 	};
 	
 	@Override

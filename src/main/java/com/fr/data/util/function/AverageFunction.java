@@ -25,4 +25,8 @@ public class AverageFunction implements DataFunction {
 	public Object getResult() {
 		return ValueUtils.number(count == 0 ? 0 : sum / count);
 	}
+
+	public String getFormula() {
+		return "AVERAGE";
+	}
 }

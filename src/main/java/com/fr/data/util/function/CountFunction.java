@@ -21,4 +21,8 @@ public class CountFunction implements DataFunction {
 	public Object getResult() {
 		return Integer.valueOf(count);
 	}
+
+	public String getFormula() {
+		return "COUNT";
+	}
 }

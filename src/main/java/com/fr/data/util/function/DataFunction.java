@@ -13,4 +13,9 @@ public interface DataFunction {
 	public void addData(Object value);
 
 	public Object getResult();
+
+	/**
+	 * @return the name of the formula function that sums cells up the same way, such as SUM
+	 */
+	public String getFormula();
 }

@@ -33,4 +33,8 @@ public class DefineSumFunction implements DataFunction {
 	public Object getResult() {
 		return sums;
 	}
+
+	public String getFormula() {
+		return "SUM";
+	}
 }

@@ -22,4 +22,8 @@ public class MaxFunction implements DataFunction {
 	public Object getResult() {
 		return ValueUtils.number(max == null ? 0 : max.doubleValue());
 	}
+
+	public String getFormula() {
+		return "MAX";
+	}
 }

@@ -22,4 +22,8 @@ public class MinFunction implements DataFunction {
 	public Object getResult() {
 		return ValueUtils.number(min == null ? 0 : min.doubleValue());
 	}
+
+	public String getFormula() {
+		return "MIN";
+	}
 }

@@ -22,4 +22,8 @@ public class SumFunction implements DataFunction {
 	public Object getResult() {
 		return ValueUtils.number(sum);
 	}
+
+	public String getFormula() {
+		return "SUM";
+	}
 }

@@ -8,8 +8,6 @@ import com.fr.fs.control.systemmanager.SystemManagerFavoriteAndADHOC;
 import com.fr.util.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 /**
  * Saves a user's self-service report: its file in the user's folder, and its node, among the super
@@ -27,12 +25,7 @@ public class ADHOCReportOutput {
 		File folder = ADHOCFileRepository.getInstance().getADHOCDirFile(String.valueOf(userID));
 		Utils.mkdirs(folder);
 		File file = new File(folder, reportName + adhocFile.getSuffix());
-		OutputStream out = new FileOutputStream(file);
-		try {
-			adhocFile.export(out);
-		} finally {
-			out.close();
-		}
+		adhocFile.writeFile(file);
 		ADHOCReportNode node = new ADHOCReportNode();
 		node.setUserId(userID);
 		node.setPath(file.getAbsolutePath());

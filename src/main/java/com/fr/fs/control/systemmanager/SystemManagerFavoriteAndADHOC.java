@@ -795,9 +795,9 @@ public class SystemManagerFavoriteAndADHOC implements XMLable {
     }
 
     public BIReportNode findSysBIReportNodeById(long id) throws CloneNotSupportedException {
-        // An unknown id gives null from the map, and clone then throws.
+        // An unknown id gives null.
         BIReportNode node = (BIReportNode) sysBINode_idMap.get(new Long(id));
-        return (BIReportNode) node.clone();
+        return node == null ? null : (BIReportNode) node.clone();
     }
 
     public BIReportNode findSysBIReportNodeByName(String name) throws CloneNotSupportedException {

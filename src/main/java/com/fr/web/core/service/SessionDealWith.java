@@ -39,6 +39,14 @@ public class SessionDealWith {
 	}
 
 	/**
+	 * @return whether the server must show the registration prompt instead of a new session: it
+	 * holds no valid licence
+	 */
+	public static boolean generateSessionID_isPromptRegisted(HttpServletRequest req) {
+		return !com.fr.base.core.util.A.A.A(com.fr.base.core.A.C());
+	}
+
+	/**
 	 * Keeps the session under its id.
 	 */
 	static void keep(SessionIDInfor session) {

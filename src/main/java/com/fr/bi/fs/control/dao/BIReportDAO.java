@@ -2,6 +2,8 @@ package com.fr.bi.fs.control.dao;
 
 import com.fr.bi.fs.BIReportNode;
 
+import java.util.List;
+
 /**
  * The BI reports the users have saved.
  */
@@ -18,4 +20,9 @@ public interface BIReportDAO {
 	public void saveOrUpdate(BIReportNode node) throws Exception;
 
 	public boolean deleteByID(long id) throws Exception;
+
+	/**
+	 * @return the nodes of the user's reports
+	 */
+	public List findByUserID(long userId) throws Exception;
 }

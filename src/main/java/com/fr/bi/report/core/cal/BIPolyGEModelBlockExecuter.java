@@ -6,8 +6,8 @@ import com.fr.bi.report.poly.BIPolyGEModelResBlock;
 import com.fr.main.impl.WorkBook;
 import com.fr.report.TemplateReport;
 import com.fr.report.block.ResultBlock;
-import com.fr.report.core.A.C;
-import com.fr.report.core.A.O;
+import com.fr.report.core.analysis.AbstractDataModelLoader;
+import com.fr.report.core.analysis.ExecuteContext;
 import com.fr.report.poly.AnalyPolySheet;
 
 import java.util.Iterator;
@@ -17,11 +17,11 @@ import java.util.Map;
  * Executes a model block by running each workbook the template block iterates over and collecting
  * the first block of each result's first sheet.
  */
-public class BIPolyGEModelBlockExecuter extends O {
+public class BIPolyGEModelBlockExecuter extends AbstractDataModelLoader {
     private static final long serialVersionUID = 3142514542275903984L;
     private BIPolyGEModelBlock tplBlock;
 
-    public BIPolyGEModelBlockExecuter(TemplateReport tpl, BIPolyGEModelBlock block, Map parameterMap, C executeContext) {
+    public BIPolyGEModelBlockExecuter(TemplateReport tpl, BIPolyGEModelBlock block, Map parameterMap, ExecuteContext executeContext) {
         super(parameterMap);
         tplBlock = block;
     }

@@ -4,8 +4,8 @@ import com.fr.bi.report.poly.BIPolyGESelectorBlock;
 import com.fr.bi.report.poly.BIPolyGESelectorResBlock;
 import com.fr.report.TemplateReport;
 import com.fr.report.block.ResultBlock;
-import com.fr.report.core.A.C;
-import com.fr.report.core.A.O;
+import com.fr.report.core.analysis.AbstractDataModelLoader;
+import com.fr.report.core.analysis.ExecuteContext;
 
 import java.util.List;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Builds a selector result block by copying the template block's attributes, source location and
  * data lists; nothing is queried here.
  */
-public class BIPolyGESelectorBlockExecuter extends O {
+public class BIPolyGESelectorBlockExecuter extends AbstractDataModelLoader {
     private static final long serialVersionUID = -8360375464329137825L;
     private BIPolyGESelectorBlock tplBlock;
 
@@ -22,7 +22,7 @@ public class BIPolyGESelectorBlockExecuter extends O {
      * The template report and execute context are accepted but not kept; only the parameter map
      * and the block are used.
      */
-    public BIPolyGESelectorBlockExecuter(TemplateReport tpl, BIPolyGESelectorBlock block, Map parameterMap, C executeContext) {
+    public BIPolyGESelectorBlockExecuter(TemplateReport tpl, BIPolyGESelectorBlock block, Map parameterMap, ExecuteContext executeContext) {
         super(parameterMap);
         tplBlock = block;
     }

@@ -4,19 +4,19 @@ import com.fr.bi.report.poly.BIPolyGETextBlock;
 import com.fr.bi.report.poly.BIPolyGETextResBlock;
 import com.fr.report.TemplateReport;
 import com.fr.report.block.ResultBlock;
-import com.fr.report.core.A.C;
-import com.fr.report.core.A.O;
+import com.fr.report.core.analysis.AbstractDataModelLoader;
+import com.fr.report.core.analysis.ExecuteContext;
 
 import java.util.Map;
 
 /**
  * Builds a text result block by copying layout, style and value straight from the template block.
  */
-public class BIPolyGETextBlockExecuter extends O {
+public class BIPolyGETextBlockExecuter extends AbstractDataModelLoader {
     private static final long serialVersionUID = -1343916810029447884L;
     private BIPolyGETextBlock tplBlock;
 
-    public BIPolyGETextBlockExecuter(TemplateReport tpl, BIPolyGETextBlock block, Map parameterMap, C executeContext) {
+    public BIPolyGETextBlockExecuter(TemplateReport tpl, BIPolyGETextBlock block, Map parameterMap, ExecuteContext executeContext) {
         super(parameterMap);
         tplBlock = block;
     }

@@ -4,6 +4,8 @@ import com.fr.bi.fs.BIReportNode;
 import com.fr.bi.fs.control.dao.BIReportDAO;
 import com.fr.fs.dao.FSDAO;
 
+import java.util.List;
+
 /**
  * The BI reports in the platform's database.
  */
@@ -30,5 +32,9 @@ public class HSQLBIReportDAO extends FSDAO implements BIReportDAO {
 
 	public boolean deleteByID(long id) throws Exception {
 		return createSession().delete(BIReportNode.class, id);
+	}
+
+	public List findByUserID(long userId) throws Exception {
+		return createSession().listByFieldValue(BIReportNode.class, "userId", Long.valueOf(userId));
 	}
 }

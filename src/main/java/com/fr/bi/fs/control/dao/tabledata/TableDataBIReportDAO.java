@@ -10,6 +10,9 @@ import com.fr.fs.FSConfig;
 import com.fr.fs.cache.tabledata.TableDataSyncDB;
 import com.fr.fs.control.dao.tabledata.TableDataDAOControl;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -49,6 +52,18 @@ public class TableDataBIReportDAO implements BIReportDAO {
 			return false;
 		}
 		return write(nodes);
+	}
+
+	public List findByUserID(long userId) throws Exception {
+		String userName = TableDataSyncDB.getInstance().getUserName(userId);
+		List result = new ArrayList();
+		for (Iterator it = readAll().values().iterator(); it.hasNext();) {
+			TableDataBIReportNode node = (TableDataBIReportNode) it.next();
+			if (userName != null && userName.equals(node.getUserName())) {
+				result.add(node.getBIReportNode(userId));
+			}
+		}
+		return result;
 	}
 
 	private static boolean write(Map<Long, TableDataBIReportNode> nodes) throws Exception {

@@ -6,14 +6,17 @@ import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.TableDataColumn;
+import com.fr.data.condition.Condition;
 
 /**
- * A cell's binding to a column of a data set: the cell expands into the column's values.
+ * A cell's binding to a column of a data set: the cell expands into the column's values, those of
+ * the records that meet its condition when it has one.
  */
 public class DSColumn implements XMLable {
 	private String dsName;
 	private TableDataColumn column;
 	private RecordGrouper grouper;
+	private Condition condition;
 
 	public String getDSName() {
 		return dsName;
@@ -36,6 +39,18 @@ public class DSColumn implements XMLable {
 	 */
 	public RecordGrouper getGrouper() {
 		return grouper;
+	}
+
+	public void setGrouper(RecordGrouper grouper) {
+		this.grouper = grouper;
+	}
+
+	public Condition getCondition() {
+		return condition;
+	}
+
+	public void setCondition(Condition condition) {
+		this.condition = condition;
 	}
 
 	public void setColumnName(String columnName) {
