@@ -1,6 +1,7 @@
 package com.fr.report.poly;
 
 import com.fr.base.core.html.Tag;
+import com.fr.bi.report.poly.BIAnalyPolyBlock;
 import com.fr.page.ReportPage;
 import com.fr.web.Repository;
 import com.fr.web.core.HTMLWriter;
@@ -9,9 +10,10 @@ import com.fr.web.core.chwriter.CellHtmlWriter;
 
 /**
  * The analysis result of a BI table block (PolyGEECBlock), which the BI table expander fills with
- * its result cells. Cut into pages (setReportPages), it shows on the web a page at a time.
+ * its result cells. Cut into pages (setReportPages), it shows on the web a page at a time; in a
+ * model widget's block its content is its whole table.
  */
-public class BIAnalyResultBlock extends AnalyECBlock {
+public class BIAnalyResultBlock extends AnalyECBlock implements BIAnalyPolyBlock {
 	private transient ReportPage[][] reportPages;
 
 	/**
@@ -36,6 +38,10 @@ public class BIAnalyResultBlock extends AnalyECBlock {
 		}
 		div.sub(getTableTag(hw, cw, ps, 0, 0));
 		return writeTag(cw, div, ps);
+	}
+
+	public Tag getContentTag(HTMLWriter hw, CellHtmlWriter cw, int directionIndex, Repository repo) {
+		return hw.writeReportToHtml(new WebElementReportCase(this, repo), directionIndex, cw, repo);
 	}
 
 	/**
