@@ -10,6 +10,7 @@ import com.fr.bi.fs.BISharedCustomRoleNode;
 import com.fr.bi.fs.BISharedSwitchNode;
 import com.fr.bi.web.services.BIDataManagerService;
 import com.fr.bi.web.services.BIFSManagerService;
+import com.fr.bi.web.services.BIService;
 import com.fr.data.core.db.dml.Table;
 import com.fr.data.core.db.tableObject.ColumnSize;
 import com.fr.data.dao.CommonFieldColumnMapper;
@@ -79,7 +80,7 @@ public class BIPlate extends AbstractFSPlate {
 	 * BIService (op=fr_bi_design) joins these once it is in the build.
 	 */
 	public Service[] service4Register() {
-		return new Service[]{new BIDataManagerService(), new BIFSManagerService()};
+		return new Service[]{new BIService(), new BIDataManagerService(), new BIFSManagerService()};
 	}
 
 	public ObjectTableMapper[] mappers4Register() {
