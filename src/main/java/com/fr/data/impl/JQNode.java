@@ -92,7 +92,7 @@ public class JQNode {
 					if (!parent.has("ChildNodes")) {
 						parent.put("ChildNodes", new JSONArray());
 					}
-					((org.json.JSONArray) parent.get("ChildNodes")).put(byID.get(node.getID()));
+					parent.getJSONArray("ChildNodes").put(byID.get(node.getID()));
 				}
 			}
 			return top;

@@ -55,7 +55,7 @@ public class ADHOCInitAnalysisPanelAction {
 
 	private static String[] columnsOf(String tableDataName, Object popConfig) throws Exception {
 		if (popConfig instanceof JSONObject && ((JSONObject) popConfig).has("columns")) {
-			JSONArray names = new JSONArray(((JSONObject) popConfig).get("columns").toString());
+			JSONArray names = ((JSONObject) popConfig).getJSONArray("columns");
 			String[] columns = new String[names.length()];
 			for (int i = 0; i < columns.length; i++) {
 				columns[i] = names.getString(i);

@@ -58,7 +58,7 @@ public class WidgetServiceTest {
 			JSONObject node = nodes.getJSONObject(i);
 			text.append(i == 0 ? "" : ",").append(node.getString("text"));
 			if (node.has("ChildNodes")) {
-				text.append("(").append(texts(new JSONArray(node.get("ChildNodes").toString()))).append(")");
+				text.append("(").append(texts(node.getJSONArray("ChildNodes"))).append(")");
 			}
 		}
 		return text.toString();
