@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Group {
 	private TableIndex tableIndex;
@@ -21,7 +22,7 @@ public class Group {
 	// 查找的深度
 	private int len;
 	private static int MAX = 64;
-	boolean ready;
+	volatile boolean ready;
 	// 是否休眠
 	private volatile boolean isSleeped;
 	// 用来求和的index
@@ -33,7 +34,8 @@ public class Group {
 		this.tableIndex = tableIndex;
 		this.groupIndexs = groupIndexs;
 		this.result = new ArrayList();
-		threadList = new ArrayList(8);
+		// The walker adds sum tasks while executor() looks them over.
+		threadList = new CopyOnWriteArrayList();
 		try {
 			this.run();
 		} catch (Exception exception) {
@@ -172,7 +174,7 @@ public class Group {
 		private GroupValueIndex index;
 		private int row;
 		private List resList;
-		private boolean isReady = false;
+		private volatile boolean isReady = false;
 
 		public SumCalculator(GroupValueIndex index, int row, List resList) {
 			this.index = index;
