@@ -43,9 +43,9 @@ public class ReportCacheTest {
 
 	@Test
 	public void aResultOlderThanTheCacheTimeIsMadeAgainUnlessTheCacheIsShared() throws Exception {
-		write("b.cpt", 20);
+		write("b.cpt", 1000);
 		PageWorkBook one = template("b.cpt").execute(Collections.EMPTY_MAP);
-		Thread.sleep(40);
+		Thread.sleep(1100);
 		ReportEntry entry = ReportCacheManager.getInstance().getReportEntry("b.cpt");
 		assertSame(one, new WorkBookTemplateDelegate(entry, true).execute(Collections.EMPTY_MAP));
 		PageWorkBook two = new WorkBookTemplateDelegate(entry, false).execute(Collections.EMPTY_MAP);
