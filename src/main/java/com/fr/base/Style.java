@@ -106,12 +106,6 @@ public class Style implements Cloneable, Serializable {
 		return style;
 	}
 
-	public Style deriveBackground(Background background) {
-		Style style = copy();
-		style.background = background;
-		return style;
-	}
-
 	public Style deriveFormat(Format format) {
 		Style style = copy();
 		style.format = format;

@@ -47,10 +47,6 @@ public class WorkSheet extends AbstractECReport implements TemplateReport, Templ
 		return workSheetAttr;
 	}
 
-	public void setWorkSheetAttr(WorkSheetAttr workSheetAttr) {
-		this.workSheetAttr = workSheetAttr;
-	}
-
 	/**
 	 * @return the layer report attribute when the sheet is paged by its data, else null
 	 */

@@ -30,10 +30,6 @@ public abstract class Widget implements XMLable {
 		return widgetName;
 	}
 
-	public void setWidgetName(String widgetName) {
-		this.widgetName = widgetName;
-	}
-
 	/**
 	 * @return whether the widget edits a value
 	 */

@@ -31,13 +31,6 @@ public class EntryTreeFolderNode {
 	}
 
 	/**
-	 * @return the folder, or null for the top of the catalogue
-	 */
-	public FolderEntry getFolder() {
-		return folder;
-	}
-
-	/**
 	 * @return the entries right in this folder, folders among them
 	 */
 	public List<Entry> getEntries() {

@@ -15,10 +15,6 @@ import java.util.List;
 public class FormParameterUI implements XMLable {
 	private List<Widget> widgets = new ArrayList<Widget>();
 
-	public int getWidgetCount() {
-		return widgets.size();
-	}
-
 	public Widget getWidget(int index) {
 		return widgets.get(index);
 	}

@@ -69,32 +69,16 @@ public class FloatElement implements XMLable {
 		return leftDistance;
 	}
 
-	public void setLeftDistance(UNIT leftDistance) {
-		this.leftDistance = leftDistance;
-	}
-
 	public UNIT getTopDistance() {
 		return topDistance;
-	}
-
-	public void setTopDistance(UNIT topDistance) {
-		this.topDistance = topDistance;
 	}
 
 	public UNIT getWidth() {
 		return width;
 	}
 
-	public void setWidth(UNIT width) {
-		this.width = width;
-	}
-
 	public UNIT getHeight() {
 		return height;
-	}
-
-	public void setHeight(UNIT height) {
-		this.height = height;
 	}
 
 	public void setLeftDistance_inClippedPage(UNIT distance) {
@@ -103,17 +87,6 @@ public class FloatElement implements XMLable {
 
 	public void setTopDistance_inClippedPage(UNIT distance) {
 		this.topDistanceInClippedPage = distance;
-	}
-
-	/**
-	 * @return the distance from the left of the clipped page it was placed in, else from the sheet's
-	 */
-	public UNIT getLeftDistance_inClippedPage() {
-		return leftDistanceInClippedPage == null ? leftDistance : leftDistanceInClippedPage;
-	}
-
-	public UNIT getTopDistance_inClippedPage() {
-		return topDistanceInClippedPage == null ? topDistance : topDistanceInClippedPage;
 	}
 
 	/**

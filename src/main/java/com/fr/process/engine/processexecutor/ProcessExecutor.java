@@ -55,10 +55,6 @@ public class ProcessExecutor extends DaoObject {
 		return daoAccess;
 	}
 
-	public long getProcessID() {
-		return processID;
-	}
-
 	public Date getEndTime() {
 		return endTime;
 	}

@@ -155,10 +155,6 @@ public class ProcessOB extends DaoObject {
 		}
 	}
 
-	public int getTasksLength() {
-		return new JSONArray(tasks).length();
-	}
-
 	/**
 	 * @return the task at that place, from 0, or null past the last
 	 */

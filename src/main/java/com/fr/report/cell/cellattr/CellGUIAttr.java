@@ -25,16 +25,8 @@ public class CellGUIAttr implements XMLable {
 		return adjustMode;
 	}
 
-	public void setAdjustMode(int adjustMode) {
-		this.adjustMode = adjustMode;
-	}
-
 	public String getTooltipText() {
 		return tooltipText;
-	}
-
-	public boolean isPrintContent() {
-		return printContent;
 	}
 
 	public boolean isPreviewContent() {

@@ -23,14 +23,6 @@ public class CellInsertPolicyAttr implements XMLable {
 		return insertPolicy;
 	}
 
-	public void setInsertPolicy(String insertPolicy) {
-		this.insertPolicy = insertPolicy;
-	}
-
-	public Object getInsertValue() {
-		return insertValue;
-	}
-
 	public void readXML(XMLableReader reader) {
 		if (reader.isAttr()) {
 			insertPolicy = reader.getAttrAsString("policy", INSERT_POLICY_DEFAULT);

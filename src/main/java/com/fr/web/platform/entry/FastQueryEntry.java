@@ -23,10 +23,6 @@ public class FastQueryEntry extends Entry {
 		return processName;
 	}
 
-	public String getConditions() {
-		return conditions;
-	}
-
 	protected void readJSON(JSONObject jo) {
 		processName = jo.optString("processName", processName);
 		conditions = jo.optString("conditions", conditions);

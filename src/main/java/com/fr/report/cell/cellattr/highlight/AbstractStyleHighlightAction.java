@@ -7,7 +7,7 @@ import com.fr.report.cell.CellElement;
 import com.fr.script.Calculator;
 
 /**
- * A highlight action that changes a cell's style; priority orders the style actions of a cell.
+ * A highlight action that changes a cell's style; its priority is kept in its XML.
  */
 public abstract class AbstractStyleHighlightAction extends AbstractHighlightAction {
 	private int priority;
@@ -17,10 +17,6 @@ public abstract class AbstractStyleHighlightAction extends AbstractHighlightActi
 
 	protected AbstractStyleHighlightAction(int priority) {
 		this.priority = priority;
-	}
-
-	public int getPriority() {
-		return priority;
 	}
 
 	/**

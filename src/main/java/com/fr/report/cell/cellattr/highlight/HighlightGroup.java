@@ -24,14 +24,6 @@ public class HighlightGroup implements XMLable {
 		return highlights.size();
 	}
 
-	public Highlight getHighlight(int index) {
-		return highlights.get(index);
-	}
-
-	public void addHighlight(Highlight highlight) {
-		highlights.add(highlight);
-	}
-
 	/**
 	 * Runs the actions of each highlight whose condition holds for the cell's value; a highlight
 	 * without a condition always holds.
@@ -124,10 +116,6 @@ public class HighlightGroup implements XMLable {
 
 		public void setCondition(XMLable condition) {
 			this.condition = condition;
-		}
-
-		public List<AbstractHighlightAction> getActions() {
-			return actions;
 		}
 
 		public boolean equals(Object o) {
