@@ -12,6 +12,7 @@ import java.awt.Image;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -160,11 +161,34 @@ public class WebUtils {
 	}
 
 	/**
-	 * @return the response's writer, for UTF-8 text
+	 * @return a writer of UTF-8 text to the response, which takes the response's writer only when
+	 * the first text is written, so a caller that writes nothing may still take the output stream
 	 */
-	public static PrintWriter createPrintWriter(HttpServletResponse res) throws IOException {
+	public static PrintWriter createPrintWriter(final HttpServletResponse res) throws IOException {
 		res.setCharacterEncoding("UTF-8");
 		res.setContentType("text/html;charset=UTF-8");
-		return res.getWriter();
+		return new PrintWriter(new Writer() {
+			private Writer out;
+
+			private Writer out() throws IOException {
+				return out == null ? (out = res.getWriter()) : out;
+			}
+
+			public void write(char[] text, int off, int len) throws IOException {
+				out().write(text, off, len);
+			}
+
+			public void flush() throws IOException {
+				if (out != null) {
+					out.flush();
+				}
+			}
+
+			public void close() throws IOException {
+				if (out != null) {
+					out.close();
+				}
+			}
+		});
 	}
 }

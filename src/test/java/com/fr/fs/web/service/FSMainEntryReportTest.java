@@ -7,12 +7,19 @@ import com.fr.fs.web.NoPrivilegeException;
 import com.fr.test.TestEnv;
 import com.fr.web.platform.entry.AnalysisEntry;
 import com.fr.web.platform.entry.Entry;
+import com.fr.web.platform.entry.FileEntry;
 import com.fr.web.platform.entry.URLEntry;
 import org.junit.Before;
 import org.junit.Test;
 
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServletResponse;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -105,6 +112,45 @@ public class FSMainEntryReportTest {
 		} catch (NoPrivilegeException e) {
 			// refused
 		}
+	}
+
+	@Test
+	public void aFileEntryOfAnyOtherKindIsDownloaded() throws Exception {
+		File notes = new File(dir, "notes.txt");
+		Files.write(notes.toPath(), "a,b\n1,2\n".getBytes("UTF-8"));
+		String id = save(new FileEntry(), new JSONObject().put("text", "Notes.txt").put("path", notes.getAbsolutePath()).toString());
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		final Map<String, Object> headers = new HashMap<String, Object>();
+		final String[] taken = new String[1];
+		HttpServletResponse res = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{HttpServletResponse.class}, (proxy, method, args) -> {
+			String name = method.getName();
+			if (name.equals("getWriter") || name.equals("getOutputStream")) {
+				if (taken[0] != null && !taken[0].equals(name)) {
+					throw new IllegalStateException(taken[0]);
+				}
+				taken[0] = name;
+				return name.equals("getWriter") ? new PrintWriter(new StringWriter()) : new ServletOutputStream() {
+					public void write(int b) {
+						bytes.write(b);
+					}
+
+					public boolean isReady() {
+						return true;
+					}
+
+					public void setWriteListener(WriteListener listener) {
+					}
+				};
+			}
+			if (name.equals("setHeader") || name.equals("setContentType")) {
+				headers.put(name.equals("setHeader") ? (String) args[0] : "type", args[args.length - 1]);
+			}
+			return null;
+		});
+		new FSMainService().process(TestEnv.requestAs(SUPER, "admin", "cmd", "entry_report", "id", id), res, "fs_main", null);
+		assertEquals("attachment;filename=\"Notes.txt\"", headers.get("Content-Disposition"));
+		assertEquals("application/x-download", headers.get("type"));
+		assertEquals("a,b\n1,2\n", bytes.toString("UTF-8"));
 	}
 
 	@Test
