@@ -4,8 +4,8 @@ import com.fr.base.FRContext;
 import com.fr.data.DataModel;
 
 /**
- * Gives the values of one row of a data set by column name ("$name" or "name", in any case); the
- * row is set before each evaluation.
+ * Gives the values of one row of a data set by column name, in any case ("$name" names a parameter,
+ * not a column); the row is set before each evaluation.
  */
 public class SingleRowNameSpace extends AbstractNameSpace {
 	private final DataModel model;
@@ -20,10 +20,10 @@ public class SingleRowNameSpace extends AbstractNameSpace {
 	}
 
 	public Object getVariable(Object name, Calculator calculator) {
-		if (!(name instanceof String)) {
+		if (!(name instanceof String) || ((String) name).startsWith("$")) {
 			return null;
 		}
-		String column = ((String) name).startsWith("$") ? ((String) name).substring(1) : (String) name;
+		String column = (String) name;
 		try {
 			for (int i = 0; i < model.getColumnCount(); i++) {
 				if (column.equalsIgnoreCase(model.getColumnName(i))) {

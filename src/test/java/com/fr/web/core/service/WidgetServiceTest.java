@@ -69,6 +69,7 @@ public class WidgetServiceTest {
 		assertEquals("[{\"text\":\"North\",\"value\":\"north\"},{\"text\":\"South\",\"value\":\"south\"}]", options(0));
 		assertEquals("apples,pears,plums", texts(new JSONArray(options(1))));
 		assertEquals("plums", texts(new JSONArray(options(1, "dependence", "{AREA:'south'}"))));
+		assertEquals("a parameter named as a column of the rows", "Rome,Milan", texts(new JSONArray(options(6, "dependence", "{NATION:'IT'}"))));
 	}
 
 	@Test
