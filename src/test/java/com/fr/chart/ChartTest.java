@@ -19,6 +19,8 @@ import com.fr.chart.plot.XYScatterPlot;
 import com.fr.chart.plot.axis.Axis;
 import com.fr.chart.plot.datapoint.DataPoint;
 import com.fr.chart.plot.datapoint.DataPoint4Pie;
+import com.fr.main.impl.WorkBook;
+import com.fr.report.ResultECReport;
 import com.fr.script.Calculator;
 import com.fr.script.core.parser.BlockIntervalLiteral;
 import com.fr.startchart.ChartCollection;
@@ -41,6 +43,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -204,6 +207,33 @@ public class ChartTest {
 		List references = read(String.format(COLLECTION, "=block1~B2"), new ChartCollection()).getCalculatorBlockAttr(Calculator.createCalculator());
 		assertEquals(1, references.size());
 		assertEquals("block1", ((BlockIntervalLiteral) references.get(0)).getBlockName());
+	}
+
+	@Test
+	public void aChartAboveTheCellsItNamesShowsTheSameDataAsOneBelowThem() throws Exception {
+		String chart = "<O t=\"X\" class=\"com.fr.startchart.ChartCollection\"><ChartCollection selectedIndex=\"0\"><Chart>"
+				+ "<Plot class=\"com.fr.chart.plot.XYScatterPlot\"><XYScatterPlot/></Plot><ChartDefinition class=\"com.fr.chart.chartdata.datatype.ReportDataDefinition\">"
+				+ "<Category value=\"=A2\"/><Series name=\"Amount\" value=\"=A2\"/></ChartDefinition></Chart></ChartCollection></O>";
+		WorkBook book = new WorkBook();
+		book.readStream(new ByteArrayInputStream(("<WorkBook xmlVersion=\"8.0\"><TableDataMap><TableData name=\"orders\" class=\"com.fr.data.impl.EmbeddedTableData\">"
+				+ "<Columns><C name=\"amount\" class=\"java.lang.Integer\"/></Columns><Rows><R><V>10</V></R><R><V>20</V></R><R><V>15</V></R><R><V>37</V></R></Rows>"
+				+ "</TableData></TableDataMap><Report class=\"com.fr.report.WorkSheet\" name=\"s\"><CellElementList><C c=\"1\" r=\"0\">" + chart + "</C>"
+				+ "<C c=\"0\" r=\"1\"><O t=\"X\" class=\"com.fr.report.cell.cellattr.core.group.DSColumn\"><Attributes dsName=\"orders\" columnName=\"amount\"/></O></C>"
+				+ "<C c=\"1\" r=\"2\">" + chart + "</C></CellElementList></Report></WorkBook>").getBytes(StandardCharsets.UTF_8)));
+		ResultECReport result = (ResultECReport) book.execute(Collections.EMPTY_MAP).getResultReport(0);
+		BufferedImage above = new BufferedImage(200, 150, BufferedImage.TYPE_INT_ARGB);
+		((ChartPainter) result.getCellValue(1, 0)).paint(above.createGraphics(), 200, 150, Style.DEFAULT_STYLE);
+		BufferedImage below = new BufferedImage(200, 150, BufferedImage.TYPE_INT_ARGB);
+		((ChartPainter) result.getCellValue(1, 5)).paint(below.createGraphics(), 200, 150, Style.DEFAULT_STYLE);
+		int seriesPixels = 0;
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 150; y++) {
+				assertEquals(below.getRGB(x, y), above.getRGB(x, y));
+				seriesPixels += above.getRGB(x, y) == PlotGlyph.getDefaultColor(0).getRGB() ? 1 : 0;
+			}
+		}
+		// four round markers and the legend's
+		assertTrue(seriesPixels > 4 * 20);
 	}
 
 	@Test

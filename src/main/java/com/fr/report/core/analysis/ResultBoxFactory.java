@@ -921,7 +921,7 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 
 	/**
 	 * @return the result cells of the template cell that agree with the formula being worked out,
-	 * their formulas worked out first
+	 * their formulas worked out first; a cell not expanded yet is expanded first
 	 */
 	GridElement[] getElementsAt(ColumnRow columnRow) {
 		return (GridElement[]) resolveCellElements(columnRow, resultMap);
@@ -930,6 +930,9 @@ public class ResultBoxFactory extends AbstractDataModelLoader {
 	CellElement[] resolveCellElements(ColumnRow columnRow, Map results) {
 		TemplateCellElement cell = elementCase.getTemplateCellElement(columnRow.getColumn(), columnRow.getRow());
 		List list = cell == null ? null : (List) results.get(columnRowOf(cell));
+		if (list == null && boxes.containsKey(cell)) {
+			list = resultsOf(cell);
+		}
 		if (list == null) {
 			return new GridElement[0];
 		}
