@@ -2,13 +2,19 @@ package com.fr.bi.web.services;
 
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
+import com.fr.base.file.DatasourceManager;
 import com.fr.bi.BIPlatform;
 import com.fr.bi.data.tabledatapackage.BIDataSourceManager;
 import com.fr.bi.fs.BIReportNode;
+import com.fr.bi.fs.BISharedSwitchNode;
+import com.fr.data.impl.EmbeddedTableData;
 import com.fr.fs.FSConfig;
+import com.fr.fs.control.dao.tabledata.TableDataDAOControl;
 import com.fr.fs.web.NoPrivilegeException;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -73,6 +79,28 @@ public class BIDataManagerServiceTest {
 		assertNull(BIDataSourceManager.getInstance().getBITableDataPackage("lines"));
 		JSONObject gone = new JSONArray(call("cmd", "get_tree_list_report")).getJSONObject(0);
 		assertEquals("by product false", gone.getString("text") + " " + gone.getBoolean("available"));
+	}
+
+	@Test
+	public void inTheTableDataStoreAPackageOfASavedReportIsInUseSharedOrNot() throws Exception {
+		EmbeddedTableData users = new EmbeddedTableData();
+		for (String column : new String[]{"username", "password", "department", "post"}) {
+			users.addColumn(column, String.class);
+		}
+		users.addRow(Arrays.asList("ann", "a1", "sales", "clerk"));
+		DatasourceManager.getInstance().putTableData("users", users);
+		TableDataDAOControl.getInstance().parseJSON(new JSONObject("{dsName:'users',userName:0,password:1,department:2,post:3}"));
+		assertTrue(FSConfig.getInstance().setControl(TableDataDAOControl.getInstance()));
+		BIReportNode node = new BIReportNode();
+		node.setUserId(1);
+		node.setReportName("by city");
+		node.setBid(BIPlatform.salesID());
+		FSConfig.getInstance().getControl().getBIReportDAO().saveOrUpdate(node);
+		for (int shared = 0; shared < 2; shared++) {
+			assertEquals("true", BIPlatform.call(BIPlatform.SUPER, "fr_bi_manager", "cmd", "bi_confirm_biob_no_use", "id", String.valueOf(BIPlatform.salesID())));
+			assertEquals("false", BIPlatform.call(BIPlatform.SUPER, "fr_bi_manager", "cmd", "bi_confirm_biob_no_use", "id", String.valueOf(BIPlatform.salesID() + 1)));
+			FSConfig.getInstance().getControl().getBISharedDAO().saveOrUpdate(new BISharedSwitchNode(node.getId(), true));
+		}
 	}
 
 	@Test

@@ -38,6 +38,18 @@ public class TableDataBIReportDAO implements BIReportDAO {
 		return node == null ? null : node.getBIReportNode(TableDataSyncDB.getInstance().getUserId(node.getUserName()));
 	}
 
+	/**
+	 * @return the BI reports of all the users
+	 */
+	public List findAll() throws Exception {
+		List nodes = new ArrayList();
+		for (Iterator<TableDataBIReportNode> it = readAll().values().iterator(); it.hasNext(); ) {
+			TableDataBIReportNode node = it.next();
+			nodes.add(node.getBIReportNode(TableDataSyncDB.getInstance().getUserId(node.getUserName())));
+		}
+		return nodes;
+	}
+
 	public List findByUserID(long userID) throws Exception {
 		String userName = TableDataSyncDB.getInstance().getUserName(userID);
 		List nodes = new ArrayList();

@@ -1,6 +1,7 @@
 package com.fr.bi.fs.control.dao.tabledata;
 
 import com.fr.base.FRContext;
+import com.fr.bi.fs.BIReportNode;
 import com.fr.bi.fs.BISharedAbstractNode;
 import com.fr.bi.fs.BISharedSwitchNode;
 import com.fr.bi.fs.control.dao.BISharedDAO;
@@ -33,6 +34,9 @@ public class TableDataBISharedDAO implements BISharedDAO {
     }
 
     public List findAll(Class c) throws Exception {
+        if (c == BIReportNode.class) {
+            return TableDataBIReportDAO.getInstance().findAll();
+        }
         return TableDataSyncDB.getInstance().findAllShare();
     }
 
