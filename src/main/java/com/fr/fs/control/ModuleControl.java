@@ -2,6 +2,8 @@ package com.fr.fs.control;
 
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
+import com.fr.fs.web.FSConstants;
+import com.fr.fs.PlateFactory;
 
 /**
  * The platform's management modules and who may use them: the super manager, and the users whose
@@ -18,8 +20,13 @@ public class ModuleControl {
 	 * The BI plate's management: the BI data packages.
 	 */
 	public static final long BI_MANAGER = 4;
-	private static final long[] MODULES = {REPORT_MANAGER, PRIVILEGE_MANAGER};
-	private static final String[] MODULE_NAMES = {"Report Manager", "Privilege Manager"};
+	private static final long[] MODULES = {REPORT_MANAGER, PRIVILEGE_MANAGER, PROCESS_MANAGER, BI_MANAGER};
+	private static final String[] MODULE_NAMES = {"Report Manager", "Privilege Manager", "Process Manager", "BI Manager"};
+	/**
+	 * The plate that owns each module, none for the platform's own: a module shows while its
+	 * plate is registered.
+	 */
+	private static final String[] MODULE_PLATES = {null, null, FSConstants.PLATE.PROCESS, FSConstants.PLATE.BIS};
 	private static ModuleControl instance;
 
 	private ModuleControl() {
@@ -66,7 +73,7 @@ public class ModuleControl {
 	public JSONArray getModuleRootShowInfo(long userID) throws Exception {
 		JSONArray modules = new JSONArray();
 		for (int i = 0; i < MODULES.length; i++) {
-			if (hasModulePrivilege(userID, MODULES[i])) {
+			if ((MODULE_PLATES[i] == null || PlateFactory.containsPlate(MODULE_PLATES[i])) && hasModulePrivilege(userID, MODULES[i])) {
 				modules.put(new JSONObject().put("id", MODULES[i]).put("text", MODULE_NAMES[i]));
 			}
 		}

@@ -2,7 +2,9 @@ package com.fr.fs.web.service;
 
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
+import com.fr.bi.BIPlatform;
 import com.fr.fs.FSConfig;
+import com.fr.fs.FSModule;
 import com.fr.fs.control.EntryControl;
 import com.fr.test.TestEnv;
 import com.fr.web.core.WebUtils;
@@ -51,6 +53,14 @@ public class FSMainServiceTest {
 		assertEquals(true, roots.getBoolean("favorite"));
 		assertEquals(2, roots.getJSONArray("modules").length());
 		assertTrue(!roots.has("bi"));
+
+		new FSModule().startFinish();
+		JSONArray modules = new JSONObject(call("fs_main", "cmd", "module_getroots")).getJSONArray("modules");
+		assertEquals("the process and BI plates' modules once they are registered", 4, modules.length());
+		assertEquals("BI Manager", modules.getJSONObject(3).getString("text"));
+		long clerk = BIPlatform.user("clerk");
+		BIPlatform.role(clerk, "[1]", "[]");
+		assertEquals("[{\"id\":1,\"text\":\"Report Manager\"}]", FSMainModuleGetRootsAction.getCatalogInfo(clerk).getJSONArray("modules").toString());
 	}
 
 	@Test
