@@ -17,6 +17,10 @@ import java.util.Set;
  * on them.
  */
 public class DAOManager {
+	/**
+	 * The table of the highest id each table has given: tableName, lastId.
+	 */
+	static final String LAST_ID_TABLE = "FR_T_LASTID";
 	private final JdbcDaoProperties properties;
 
 	DAOManager(JdbcDaoProperties properties) {
@@ -43,11 +47,14 @@ public class DAOManager {
 
 	/**
 	 * Makes the tables, and the columns, of the mapped classes that the database lacks; then the
-	 * relation tables that no class owns.
+	 * relation tables that no class owns, and the table of the last ids given.
 	 */
 	public void checkTables() throws Exception {
 		Connection connection = createConnection();
 		try {
+			if (!tableExists(connection, LAST_ID_TABLE)) {
+				connection.createStatement().execute("CREATE TABLE " + LAST_ID_TABLE + " (tableName VARCHAR(255) NOT NULL PRIMARY KEY, lastId BIGINT)");
+			}
 			ObjectTableMapper[] mappers = properties.getObjectTableMappers();
 			Set<String> owned = new HashSet<String>();
 			for (int i = 0; i < mappers.length; i++) {

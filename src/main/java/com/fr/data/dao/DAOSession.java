@@ -96,10 +96,7 @@ public class DAOSession {
 				synchronized (manager) {
 					Field id = field(object.getClass(), "id");
 					if (id.getLong(object) < 0) {
-						ResultSet rs = connection.createStatement().executeQuery("SELECT MAX(id) FROM " + mapper.getTable().getName());
-						rs.next();
-						id.setLong(object, rs.getLong(1) + 1);
-						rs.close();
+						id.setLong(object, nextId(connection, mapper.getTable().getName()));
 					}
 					List<FieldColumnMapper> columns = columns(mapper);
 					StringBuilder sql = new StringBuilder("INSERT INTO ").append(mapper.getTable().getName()).append(" (");
@@ -273,10 +270,7 @@ public class DAOSession {
 			public Object run(Connection connection) throws Exception {
 				synchronized (manager) {
 					String table = relation.getRelationTable().getName();
-					ResultSet rs = connection.createStatement().executeQuery("SELECT MAX(id) FROM " + table);
-					rs.next();
-					long id = rs.getLong(1) + 1;
-					rs.close();
+					long id = nextId(connection, table);
 					execute(connection, "INSERT INTO " + table + " (id, " + relation.getColumnName() + ", " + relation.getOtherColumn() + ") VALUES (?, ?, ?)",
 							listOf(Long.valueOf(id), Long.valueOf(ownId), Long.valueOf(otherId)));
 					return null;
@@ -295,6 +289,29 @@ public class DAOSession {
 						+ " = ? AND " + relation.getOtherColumn() + " = ?", listOf(Long.valueOf(ownId), Long.valueOf(otherId))) > 0);
 			}
 		}).booleanValue();
+	}
+
+	/**
+	 * @return the id after the highest the table has ever given, which FR_T_LASTID keeps, so the id
+	 * of a removed row is not given again
+	 */
+	private static long nextId(Connection connection, String table) throws Exception {
+		ResultSet rs = connection.createStatement().executeQuery("SELECT MAX(id) FROM " + table);
+		rs.next();
+		long id = rs.getLong(1);
+		rs.close();
+		PreparedStatement last = connection.prepareStatement("SELECT lastId FROM " + DAOManager.LAST_ID_TABLE + " WHERE tableName = ?");
+		try {
+			last.setString(1, table);
+			rs = last.executeQuery();
+			id = Math.max(id, rs.next() ? rs.getLong(1) : 0) + 1;
+		} finally {
+			last.close();
+		}
+		if (execute(connection, "UPDATE " + DAOManager.LAST_ID_TABLE + " SET lastId = ? WHERE tableName = ?", listOf(Long.valueOf(id), table)) == 0) {
+			execute(connection, "INSERT INTO " + DAOManager.LAST_ID_TABLE + " (tableName, lastId) VALUES (?, ?)", listOf(table, Long.valueOf(id)));
+		}
+		return id;
 	}
 
 	private static int execute(Connection connection, String sql, List<Object> values) throws Exception {

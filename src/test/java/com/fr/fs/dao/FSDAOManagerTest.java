@@ -53,4 +53,18 @@ public class FSDAOManagerTest {
 		assertTrue(connection.getMetaData().getTables(null, null, "FR_T_SCHEDULETASK", null).next());
 		connection.close();
 	}
+
+	@Test
+	public void aRemovedRowsIdIsNotGivenAgain() throws Exception {
+		TestEnv.newEnv();
+		CompanyRole first = new CompanyRole();
+		HSQLCompanyRoleDAO.getInstance().save(first);
+		CompanyRole second = new CompanyRole();
+		HSQLCompanyRoleDAO.getInstance().save(second);
+		assertTrue(HSQLCompanyRoleDAO.getInstance().deleteByID(second.getId()));
+		CompanyRole third = new CompanyRole();
+		HSQLCompanyRoleDAO.getInstance().save(third);
+		assertEquals(second.getId() + 1, third.getId());
+		assertEquals(null, HSQLCompanyRoleDAO.getInstance().findByID(second.getId()));
+	}
 }
