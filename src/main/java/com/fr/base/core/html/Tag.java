@@ -54,8 +54,13 @@ public class Tag implements Html {
 		return this;
 	}
 
+	/**
+	 * Adds the child, none for null.
+	 */
 	public Tag sub(Html html) {
-		subs.add(html);
+		if (html != null) {
+			subs.add(html);
+		}
 		return this;
 	}
 

@@ -34,6 +34,7 @@ public class BIServiceTest {
 			+ " chart: {chartContent: 'XYScatterPlot', chartType: 0}}";
 	private static final String SELECTOR = "{type: 3, id: 'cities', pos: {x: 0, y: 220}, size: {width: 300, height: 100}, data: {fields: {"
 			+ "row: [[{text: 'CITY', dbName: 'shop', table: 'CUSTOMERS'}]]}}}";
+	private static final String TEXT = "{type: 2, id: 'note2', pos: {x: 320, y: 220}, size: {width: 200, height: 50}, data: 'Figures in euros'}";
 
 	private static long admin() {
 		return UserControl.getInstance().getSuperManagerID();
@@ -86,10 +87,11 @@ public class BIServiceTest {
 	@Test
 	public void aReportOfATableAndAChartIsBuiltSavedAndDeleted() throws Exception {
 		String sessionID = design();
-		String html = call(sessionID, "cmd", "bi_report", "reportIndex", "0", "config", "{widgets: [" + TABLE + ", " + CHART + ", " + SELECTOR + "], filter: []}");
+		String html = call(sessionID, "cmd", "bi_report", "reportIndex", "0", "config", "{widgets: [" + TABLE + ", " + CHART + ", " + SELECTOR + ", " + TEXT + "], filter: []}");
 		assertTrue(html, html.startsWith("<div class=\"sheet-container\">"));
 		assertTrue(html, html.matches("(?s).*blockName=\"sales\".*>Sales<.*>pen<.*>15<.*>ink<.*>10<.*>pad<.*>4<.*>29<.*blockName=\"buyers\".*<img.*valueText=\"Paris\".*valueText=\"Rome\".*"));
 		assertTrue(html, html.contains("sortField=\"PRODUCT\""));
+		assertTrue("a text without a title", html.matches("(?s).*blockName=\"note2\".*>Figures in euros<.*"));
 		String more = call(sessionID, "cmd", "bi_more_table", "id", "sales", "x", "1", "y", "1");
 		assertTrue(more, more.matches("(?s)<table.*>pen<.*>29<.*"));
 
