@@ -5,6 +5,7 @@ import com.fr.data.core.db.tableObject.ColumnSize;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
@@ -62,6 +63,7 @@ public class DAOManager {
 				if (mappers[i].isCheckTableObject()) {
 					checkTable(connection, mappers[i]);
 				}
+				keepLastId(connection, mappers[i].getTable().getName());
 			}
 			for (int i = 0; i < mappers.length; i++) {
 				FieldColumnMapper[] fields = mappers[i].getFieldColumnMappers();
@@ -77,6 +79,27 @@ public class DAOManager {
 			}
 		} finally {
 			DBUtils.closeConnection(connection);
+		}
+	}
+
+	/**
+	 * Keeps the table's highest id as its last id given, when none is kept yet, so that the ids
+	 * it gave before last ids were kept are not given again once their rows are removed.
+	 */
+	private static void keepLastId(Connection connection, String table) throws SQLException {
+		PreparedStatement kept = connection.prepareStatement("SELECT lastId FROM " + LAST_ID_TABLE + " WHERE tableName = ?");
+		kept.setString(1, table);
+		boolean known = kept.executeQuery().next();
+		kept.close();
+		if (!known && tableExists(connection, table)) {
+			ResultSet rs = connection.createStatement().executeQuery("SELECT MAX(id) FROM " + table);
+			rs.next();
+			PreparedStatement insert = connection.prepareStatement("INSERT INTO " + LAST_ID_TABLE + " (tableName, lastId) VALUES (?, ?)");
+			insert.setString(1, table);
+			insert.setLong(2, rs.getLong(1));
+			rs.close();
+			insert.executeUpdate();
+			insert.close();
 		}
 	}
 
