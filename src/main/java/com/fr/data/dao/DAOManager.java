@@ -63,7 +63,7 @@ public class DAOManager {
 				if (mappers[i].isCheckTableObject()) {
 					checkTable(connection, mappers[i]);
 				}
-				keepLastId(connection, mappers[i].getTable().getName());
+				keepLastId(connection, mappers[i]);
 			}
 			for (int i = 0; i < mappers.length; i++) {
 				FieldColumnMapper[] fields = mappers[i].getFieldColumnMappers();
@@ -83,15 +83,21 @@ public class DAOManager {
 	}
 
 	/**
-	 * Keeps the table's highest id as its last id given, when none is kept yet, so that the ids
-	 * it gave before last ids were kept are not given again once their rows are removed.
+	 * Keeps the highest id of the mapper's table, when it has an id column, as its last id given,
+	 * when none is kept yet, so that the ids it gave before last ids were kept are not given again
+	 * once their rows are removed.
 	 */
-	private static void keepLastId(Connection connection, String table) throws SQLException {
+	private static void keepLastId(Connection connection, ObjectTableMapper mapper) throws SQLException {
+		String table = mapper.getTable().getName();
+		boolean withId = false;
+		for (int i = 0; i < mapper.getFieldColumnMappers().length; i++) {
+			withId |= "id".equalsIgnoreCase(mapper.getFieldColumnMappers()[i].getColumnName());
+		}
 		PreparedStatement kept = connection.prepareStatement("SELECT lastId FROM " + LAST_ID_TABLE + " WHERE tableName = ?");
 		kept.setString(1, table);
 		boolean known = kept.executeQuery().next();
 		kept.close();
-		if (!known && tableExists(connection, table)) {
+		if (withId && !known && tableExists(connection, table)) {
 			ResultSet rs = connection.createStatement().executeQuery("SELECT MAX(id) FROM " + table);
 			rs.next();
 			PreparedStatement insert = connection.prepareStatement("INSERT INTO " + LAST_ID_TABLE + " (tableName, lastId) VALUES (?, ?)");
