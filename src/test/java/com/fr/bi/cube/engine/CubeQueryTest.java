@@ -49,7 +49,7 @@ public class CubeQueryTest {
 		groups.serializeList();
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void aLoadedCubeAnswersSumsGroupedByTwoColumnsAndRowsOfValues() throws Exception {
 		File dir = new File(TestEnv.newEnv(), "Cubes/shop/ORDERS");
 		dir.mkdirs();
@@ -70,11 +70,14 @@ public class CubeQueryTest {
 		loader.loadIndex(orders);
 		TableIndex index = loader.getTableIndex(orders);
 
-		TreeSet sums = new TreeSet();
-		for (Iterator it = index.getSumGroupValue(new String[]{"REGION", "PRODUCT"}, new String[]{"AMOUNT"}).iterator(); it.hasNext();) {
-			sums.add(it.next().toString());
+		String[] groups = {"REGION", "PRODUCT"};
+		for (int page = 0; page < 3; page++) {
+			TreeSet sums = new TreeSet();
+			for (Iterator it = index.getSumGroupValue(groups, new String[]{"AMOUNT"}, page % 2).iterator(); it.hasNext();) {
+				sums.add(it.next().toString());
+			}
+			assertEquals("asked again once the walk has ended", "[[east, ink, 20.0], [east, pen, 50.0], [west, ink, 50.0], [west, pen, 90.0]]", sums.toString());
 		}
-		assertEquals("[[east, ink, 20.0], [east, pen, 50.0], [west, ink, 50.0], [west, pen, 90.0]]", sums.toString());
 
 		BIDataColumnRowColumn region = new BIDataColumnRowColumn();
 		region.setDbName("shop");

@@ -25,6 +25,8 @@ public class Group {
 	volatile boolean ready;
 	// 是否休眠
 	private volatile boolean isSleeped;
+	// whether the walk has ended: every row is in the result
+	private volatile boolean walked;
 	// 用来求和的index
 	private int[] sumIndex;
 	private static ExecutorService threadPool = Executors.newFixedThreadPool(20);
@@ -61,6 +63,7 @@ public class Group {
 					}
 				}
 				getSumIndexs(len, 0, null, new ArrayList());
+				walked = true;
 				ready = true;
 			}
 		};
@@ -80,9 +83,9 @@ public class Group {
 		}
 		this.pageIndex = pageIndex;
 		this.sumIndex = sumIndex;
-		// Each page holds MAX rows; if enough rows already exist for the requested page, no more
-		// walking is needed.
-		if (result.size() / MAX > pageIndex) {
+		// Each page holds MAX rows; if enough rows already exist for the requested page, or the
+		// walk has ended, no more walking is needed.
+		if (walked || result.size() / MAX > pageIndex) {
 			return result;
 		}
 		ready = false;
