@@ -93,11 +93,14 @@ public class DAOManager {
 		for (int i = 0; i < mapper.getFieldColumnMappers().length; i++) {
 			withId |= "id".equalsIgnoreCase(mapper.getFieldColumnMappers()[i].getColumnName());
 		}
+		if (!withId || !tableExists(connection, table)) {
+			return;
+		}
 		PreparedStatement kept = connection.prepareStatement("SELECT lastId FROM " + LAST_ID_TABLE + " WHERE tableName = ?");
 		kept.setString(1, table);
 		boolean known = kept.executeQuery().next();
 		kept.close();
-		if (withId && !known && tableExists(connection, table)) {
+		if (!known) {
 			ResultSet rs = connection.createStatement().executeQuery("SELECT MAX(id) FROM " + table);
 			rs.next();
 			PreparedStatement insert = connection.prepareStatement("INSERT INTO " + LAST_ID_TABLE + " (tableName, lastId) VALUES (?, ?)");

@@ -2,8 +2,8 @@ package com.fr.fs.control;
 
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
-import com.fr.fs.web.FSConstants;
 import com.fr.fs.PlateFactory;
+import com.fr.fs.web.FSConstants;
 
 /**
  * The platform's management modules and who may use them: the super manager, and the users whose
