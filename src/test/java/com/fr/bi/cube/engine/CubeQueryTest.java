@@ -78,6 +78,7 @@ public class CubeQueryTest {
 			}
 			assertEquals("asked again once the walk has ended", "[[east, ink, 20.0], [east, pen, 50.0], [west, ink, 50.0], [west, pen, 90.0]]", sums.toString());
 		}
+		assertEquals("[210.0]", index.getSumGroupValue(new String[]{"AMOUNT"}).toString());
 
 		BIDataColumnRowColumn region = new BIDataColumnRowColumn();
 		region.setDbName("shop");

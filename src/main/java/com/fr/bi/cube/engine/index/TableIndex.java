@@ -236,6 +236,9 @@ public class TableIndex {
 			return list;
 		}
 		long[] vals = (long[]) columnMap.get(value);
+		if (vals == null) {
+			return list;
+		}
 		// groupMap is used without a null check, so the group column must already be loaded.
 		main: for (Iterator it = groupMap.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
@@ -285,7 +288,9 @@ public class TableIndex {
 					a += dml.get(j);
 				}
 				sums[i] = a;
+				list.add(new Double(a));
 			}
+			return list;
 		}
 		int len = vals1.length;
 		Map[] maps = new Map[len];
@@ -344,6 +349,9 @@ public class TableIndex {
 		// The bitmap for value comes from the index map, while the sums come from the value1
 		// column.
 		vals = (long[]) columnMap.get(value);
+		if (vals == null) {
+			return result;
+		}
 		for (int j = 0, len = vals.length; j < len; j++) {
 			if (vals[j] == 0) {
 				continue;
