@@ -22,13 +22,23 @@ public abstract class MappedList {
 		// Example: 1000 rows at shift 3 give 8000 bytes. The file grows to this length when
 		// mapped.
 		long count = size<<getOffSet();
+		RandomAccessFile raf = null;
 		try {
 			// On an IO error the buffer stays null and later calls throw.
-			mapped_read_write = new RandomAccessFile(file,"rw").getChannel().map(FileChannel.MapMode.READ_WRITE, 0, count);
+			raf = new RandomAccessFile(file,"rw");
+			mapped_read_write = raf.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, count);
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
 		}catch(IOException e){
 			e.printStackTrace();
+		}finally{
+			if(raf != null){
+				try {
+					raf.close();
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
