@@ -117,7 +117,9 @@ public class ObjectMappedList extends AbstractList {
 		if(index % pageSize + size < pageSize){
 			mapped_read_write.put(s);
 		}else{
-			reInitMappedByteBuffer();
+			do {
+				reInitMappedByteBuffer();
+			} while (pageSize * pageCount < index + size);
 			mapped_read_write.position(index);
 			mapped_read_write.put(s);
 		}
@@ -169,7 +171,7 @@ public class ObjectMappedList extends AbstractList {
 	}
 
 	/**
-	 * rowCount is not restored here, so size() stays 0 after reloading.
+	 * rowCount is restored from the reloaded size list.
 	 */
 	public void deserializeList() {
 		try{
@@ -180,6 +182,7 @@ public class ObjectMappedList extends AbstractList {
 			FileInputStream size_in = new FileInputStream(parentPath + size_s);
 			ObjectInputStream obj_size_in = new ObjectInputStream(size_in);
 			size_list = (IntList)obj_size_in.readObject();
+			rowCount = size_list.size();
 		}catch(IOException e){
 			e.printStackTrace();
 		}catch(ClassNotFoundException e){
@@ -196,6 +199,11 @@ public class ObjectMappedList extends AbstractList {
 		mapped_read_write.clear();
 		CubeUtils.un_map(mapped_read_write);
 		mapped_read_write = null;
+		try {
+			fc.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
