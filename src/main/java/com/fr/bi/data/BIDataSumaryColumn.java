@@ -23,8 +23,8 @@ public class BIDataSumaryColumn extends BIDataColumn {
      */
     private String funname = "sum";
     /**
-     * Both maps are static and shared by every instance; filling them is lazy and not
-     * synchronized.
+     * Both maps are static and shared by every instance; filling them is lazy, and each is filled
+     * and read under its own lock.
      */
     private static Map funNameMap = new HashMap();
     private static Map funMap = new HashMap();
@@ -82,10 +82,14 @@ public class BIDataSumaryColumn extends BIDataColumn {
      * Each call returns a new function object, so callers can accumulate without sharing state.
      */
     public DataFunction getFunction() {
-        if (funMap.size() < 1) {
-            initMap();
+        DataFunGenerator gen;
+        synchronized (funMap) {
+            if (funMap.size() < 1) {
+                initMap();
+            }
+            gen = (DataFunGenerator) funMap.get(funname);
         }
-        return ((DataFunGenerator) funMap.get(funname)).generator();
+        return gen.generator();
 
     }
 
@@ -93,10 +97,12 @@ public class BIDataSumaryColumn extends BIDataColumn {
      * Returns null for a funname that has no label.
      */
     public String getFunctionI18NName() {
-        if (funNameMap.size() < 1) {
-            initNameMap();
+        synchronized (funNameMap) {
+            if (funNameMap.size() < 1) {
+                initNameMap();
+            }
+            return (String) funNameMap.get(funname);
         }
-        return (String) funNameMap.get(funname);
     }
 
     public String getFunctionName() {
