@@ -196,9 +196,17 @@ public class BIInitedTableData  extends BIInitedData{
 	}
 	
 	/**
-	 * Reads only the in-memory groups. After diskCache this array is null, so the call fails.
+	 * Reads the in-memory groups, or after diskCache reads them through cacheManager.
 	 */
 	public Group []getGroups(String columnName){
+		if (diskcache) {
+			int columnIndex = this.getColumnIndex(columnName);
+			Group[] groups = new Group[cacheManager.getAssignLength(columnIndex)];
+			for (int i = 0; i < groups.length; i++) {
+				groups[i] = cacheManager.getGroup(columnIndex, i);
+			}
+			return groups;
+		}
 		return groupsResult[this.getColumnIndex(columnName)];
 	}
 	
