@@ -80,6 +80,7 @@ public class FilterInitedDataModel extends AbstractSpecialInitedDataModel {
         }
 
         IntList rows = new IntList();
+        boolean seeded = false;
         String fname;
         FilterData fd;
         for (Iterator iterator = filterData.entrySet().iterator(); iterator.hasNext(); ) {
@@ -92,10 +93,9 @@ public class FilterInitedDataModel extends AbstractSpecialInitedDataModel {
             int fi = itd.getColumnIndex(fname);
             IntList temp;
             int i;
-            // An empty rows list is treated as "no filter applied yet", so if an earlier filter
-            // matched nothing, the next filter reseeds from its full group list rather than
-            // staying empty.
-            if (rows.size() > 0) {
+            // The first non-null filter seeds rows; once seeded, later filters only narrow rows,
+            // so an earlier filter that matched nothing keeps the result empty.
+            if (seeded) {
                 temp = new IntList();
                 int max = rows.size();
                 for (i = 0; i < max; i++) {
@@ -110,6 +110,7 @@ public class FilterInitedDataModel extends AbstractSpecialInitedDataModel {
             } else {
                 // Rows are gathered group by group, so they come out in this column's group order,
                 // not in table order.
+                seeded = true;
                 int gl = itd.getGroupLength(fi);
                 for (i = 0; i < gl; i++) {
                     Object value = itd.getGroupValue(fi, i);

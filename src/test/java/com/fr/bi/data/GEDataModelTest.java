@@ -94,6 +94,18 @@ public class GEDataModelTest {
 	}
 
 	@Test
+	public void twoFiltersKeepOnlyTheRowsBothAccept() throws Exception {
+		BIShop.open();
+		GEDataModel model = new GEDataModel(BIShop.loaded("sales"));
+		BIKeyValue lyon = new BIKeyValue();
+		lyon.parseJSON(new JSONObject("{dbName: 'shop', table: 'CUSTOMERS', text: 'CITY', value: ['Lyon']}"));
+		BIKeyValue bob = new BIKeyValue();
+		bob.parseJSON(new JSONObject("{dbName: 'shop', table: 'CUSTOMERS', text: 'NAME', value: ['Bob']}"));
+		model.addAnalyDimen(CUSTOMERS, BIDataUtils.filterTableData(Arrays.asList(lyon, bob), table(CUSTOMERS)));
+		assertArrayEquals(new int[0], model.getAllListRows(column(CUSTOMERS, "NAME")));
+	}
+
+	@Test
 	public void aChangedPackageIsLoadedAnewAndARemovedOneLeaves() throws Exception {
 		BIShop.open();
 		MRelationData before = BIShop.loaded("sales");
