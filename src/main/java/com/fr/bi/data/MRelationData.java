@@ -315,8 +315,8 @@ public class MRelationData {
 				if (name.equals(formerName)) {
 					continue;//防止回溯
 				}
-				if (path.size() > 1 && path.contains(this.name)) {
-					break;//仅用于避免出现重复元素,保证路径上元素只出现一次
+				if (path.contains(name)) {
+					continue;//仅用于避免出现重复元素,保证路径上元素只出现一次
 				}
 				path.add(name);
 				if (name.equals(targetName)) {
