@@ -151,17 +151,18 @@ public class SelfGroupInitedDataModel extends AbstractSpecialInitedDataModel {
 		IntList rows = null;
 		for (int i = 0, len = groups.length; i < len; i++) {
 			if (!(groups[i].getValue() instanceof Date)) {
-				continue;
-			}
-			c.setTime((Date) groups[i].getValue());
-			if (0 == Integer.parseInt(settings[1])) {
-				name = new StringBuffer().append(c.get(Calendar.YEAR)).append("Y").toString();
-			} else if (1 == Integer.parseInt(settings[1])) {
-				name = new StringBuffer().append(c.get(Calendar.YEAR)).append("Y, ").append(c.get(Calendar.MONTH) / 3 + 1).append("Q").toString();
-			} else if (2 == Integer.parseInt(settings[1])) {
-				name = new StringBuffer().append(c.get(Calendar.YEAR)).append("Y, ").append((c.get(Calendar.MONTH) + 1)).append("M").toString();
-			} else if (3 == Integer.parseInt(settings[1])) {
-				name = new StringBuffer().append(c.get(Calendar.YEAR)).append("Y, ").append(c.get(Calendar.WEEK_OF_YEAR)).append("W").toString();
+				name = Inter.getLocText("Other");
+			} else {
+				c.setTime((Date) groups[i].getValue());
+				if (0 == Integer.parseInt(settings[1])) {
+					name = new StringBuffer().append(c.get(Calendar.YEAR)).append("Y").toString();
+				} else if (1 == Integer.parseInt(settings[1])) {
+					name = new StringBuffer().append(c.get(Calendar.YEAR)).append("Y, ").append(c.get(Calendar.MONTH) / 3 + 1).append("Q").toString();
+				} else if (2 == Integer.parseInt(settings[1])) {
+					name = new StringBuffer().append(c.get(Calendar.YEAR)).append("Y, ").append((c.get(Calendar.MONTH) + 1)).append("M").toString();
+				} else if (3 == Integer.parseInt(settings[1])) {
+					name = new StringBuffer().append(c.get(Calendar.YEAR)).append("Y, ").append(c.get(Calendar.WEEK_OF_YEAR)).append("W").toString();
+				}
 			}
 			if ((rows = (IntList)rowm.get(name)) == null) {
 				lm.put(i, indexList.size());
@@ -197,7 +198,7 @@ public class SelfGroupInitedDataModel extends AbstractSpecialInitedDataModel {
 			lm.put(i, index);
 			rows.addAll(IntList.asList(groups[i].getRows()));
 		}
-		Group[] groups1 = new Group[rowm.size()];
+		Group[] groups1 = new Group[rowm.get(groupnames.length) == null ? groupnames.length : groupnames.length + 1];
 		for (int i = 0, len = groupnames.length; i < len; i++) {
 			groups1[i] = new Group(groupnames[i], rowm.get(i) == null ? null : ((IntList)rowm.get(i)).toArray());
 		}
