@@ -79,11 +79,13 @@ public class BIInitedField {
             }
             // 将二进制缓冲流写到磁盘
             bufferFileStream.write(bufferStream.toByteArray());
-        } catch (Exception e) {
-            FRContext.getLogger().log(Level.WARNING,e.getMessage(),e);
-        }finally {
             // 清空字段组
             clearList();
+        } catch (Exception e) {
+            FRContext.getLogger().log(Level.WARNING,e.getMessage(),e);
+            // The groups stay in memory and are not dropped by cleanGroups until a spill succeeds.
+            fileReaded = false;
+        }finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
@@ -119,14 +121,15 @@ public class BIInitedField {
         this.count = groupList.size();
         groupList.clear();
         groupList = null;
+        fileReaded = false;
     }
 
     /**
      * 阻塞读磁盘，直到读到内存列表
      */
-    public void blockReadDisk(){
-        // Polls every 100 ms while another read is in progress. The flag is a plain field with no
-        // locking, so this is a polling wait, not a real lock.
+    public synchronized void blockReadDisk(){
+        // Polls every 100 ms while another read is in progress. Reads are serialized on this
+        // instance, so the poll normally finds no read in progress.
         while(isReading){
             try {
                 Thread.sleep(100);
@@ -140,9 +143,10 @@ public class BIInitedField {
     /**
      * 从磁盘读入字段组
      */
-    public void readDisk(){
+    public synchronized void readDisk(){
         // A file already loaded is never read again until cleanGroups or clear resets fileReaded.
-        if(this.fileReaded){
+        // Groups still held in memory are not read from disk either.
+        if(this.fileReaded || groupList != null){
             return;
         }
         if(isReading){
@@ -169,8 +173,10 @@ public class BIInitedField {
             for (int i = 0; i < count; i++) {
                 groupList.add(inputStream.readObject());
             }
+            fileReaded = true;
         } catch (Exception e) {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+            groupList = null;
         } finally {
             if (inputStream != null) {
                 try {
@@ -196,9 +202,6 @@ public class BIInitedField {
                 }
             }
             bufferFileStream = null;
-            // Set even when the read failed, so a failed load is not retried and the list may be
-            // shorter than count or null.
-            fileReaded = true;
             isReading = false;
         }
         long end = System.currentTimeMillis();
