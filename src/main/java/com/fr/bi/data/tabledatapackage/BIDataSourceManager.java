@@ -122,6 +122,9 @@ public class BIDataSourceManager extends XMLFileManager{
 	
 	
 	public boolean renameBITableDataPackage(String oldName,String newName){
+        if(!nameBIPackageTableDatamap.rename(oldName,newName)){
+            return false;
+        }
         //修改BIOB中name
         List list = BIOB.getDaoAccess().findByKey("name",oldName);
         if(list.size() > 0){
@@ -129,9 +132,8 @@ public class BIDataSourceManager extends XMLFileManager{
             biob.setName(newName);
             biob.update();
         }
-        // The BIOB record is renamed before the map, and even when the map rename then reports
-        // failure.
-        return nameBIPackageTableDatamap.rename(oldName,newName);
+        // The BIOB record is renamed only after the map rename has succeeded.
+        return true;
     }
 	
 	// 移去结点 
