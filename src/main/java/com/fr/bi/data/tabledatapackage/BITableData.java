@@ -297,7 +297,7 @@ public class BITableData extends AbstractBITableData implements TransJSON {
             table = BIDataUtils.getServerBITable(tableName);
         }
         //给table的字段名换成别名
-        if(table != null && tabledataPackage.getSemantic() != null) {
+        if(table != null && tabledataPackage != null && tabledataPackage.getSemantic() != null) {
             BITable t = new BITable(table.getTableName());
             Iterator it = table.getBIColumnIterator();
             while(it.hasNext()) {
@@ -319,9 +319,9 @@ public class BITableData extends AbstractBITableData implements TransJSON {
         BITable baseTable = getBaseBITable();
         if (baseTable != null) {
             int baseTableLen = baseTable.getBIColumnLength();
-            // visibleArray must be set; indexes at or past the base column count are skipped
-            // rather than failing.
-            int visibleArrayLen = visibleArray.length;
+            // A null visibleArray shows no columns; indexes at or past the base column count are
+            // skipped rather than failing.
+            int visibleArrayLen = visibleArray == null ? 0 : visibleArray.length;
             for (int i = 0; i < visibleArrayLen; i++) {
                 if (visibleArray[i] < baseTableLen) {
                     table.addColumn(baseTable.getBIColumn(visibleArray[i]));
