@@ -31,16 +31,36 @@ public class HSQLBISharedDAO extends FSDAO implements BISharedDAO {
 	}
 
     /**
-     * The session opened here is neither committed nor closed within this method.
+     * The session opened here is committed and closed within this method.
      */
     public void saveOrUpdate(BISharedAbstractNode node) throws Exception {
-        DAOSession session = this.createSession();
-        session.saveOrUpdate(node);
+        DAOSession session = null;
+        try {
+            session = this.createSession();
+            session.beginTransaction();
+            session.saveOrUpdate(node);
+            session.commit();
+        } catch (Exception e) {
+        	this.rollbackSession(session);
+        	throw e;
+        } finally {
+        	this.closeSession(session);
+        }
     }
 
     public void saveOrUpdate(BISharedSwitchNode switchNode) throws Exception {
-        DAOSession session = this.createSession();
-        session.saveOrUpdate(switchNode);
+        DAOSession session = null;
+        try {
+            session = this.createSession();
+            session.beginTransaction();
+            session.saveOrUpdate(switchNode);
+            session.commit();
+        } catch (Exception e) {
+        	this.rollbackSession(session);
+        	throw e;
+        } finally {
+        	this.closeSession(session);
+        }
     }
     
     public List findAll(Class clazz) throws Exception {
