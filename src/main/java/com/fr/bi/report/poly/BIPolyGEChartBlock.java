@@ -60,6 +60,9 @@ public class BIPolyGEChartBlock extends PolyChartBlock {
 		s.setSumaryFields(settings.getSumaryFields());
 		List cells = new ArrayList();
 		for(int i=0,len=settings.getColumnFields().length; i<len; i++){
+			if (settings.getColumnFields()[i] == null) {
+				continue;
+			}
 			try {
 				// Fields are cloned before the group style changes, so the caller's settings keep
 				// their own style.
@@ -73,6 +76,9 @@ public class BIPolyGEChartBlock extends PolyChartBlock {
 			}
 		}
 		for(int i=0,len=settings.getRowFields().length; i<len; i++){
+			if (settings.getRowFields()[i] == null) {
+				continue;
+			}
 			try {
 				BIDataColumnRowColumn c = (BIDataColumnRowColumn)settings.getRowFields()[i].clone();
 				c.setGroupStyle(2);
