@@ -413,7 +413,7 @@ public class CompositePiePlotGlyph extends PiePlotGlyph {
         Point2D pointe = getPoint(categoryIndex, false);
 
         //如果有一个点交到了圆周，则把它投影到圆上
-        if (arc.getAngleExtent() >= 180) {
+        if (arc.getAngleExtent() >= 180 && points != null && pointe != null) {
             Point2D center = new Point2D.Double(arc.getCenterX(), arc.getCenterY());
             double rad = getAngle4Pie(center, points);
             point2 = new Point2D.Double(center.getX() + Math.cos(rad) * radius, center.getY() - Math.sin(rad) * radius);
