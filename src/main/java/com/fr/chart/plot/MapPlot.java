@@ -72,6 +72,9 @@ public class MapPlot extends Plot{
 		list.add(World);
 		try{
 			Connection connection = createChartConnection();
+			if(connection == null){
+				return list;
+			}
 			ResultSet rs = connection.createStatement().executeQuery("select FEATURE_NAME from  FEATURE where layer_id < 5 ORDER BY feature_name ASC");
 			while(rs.next()){
 				if (!list.contains(rs.getString(1)) && rs.getString(1).indexOf("'") == -1) {
@@ -94,6 +97,9 @@ public class MapPlot extends Plot{
 		HashMap nameList = new HashMap();
 		try{
 			Connection connection = createChartConnection();
+			if(connection == null){
+				return nameList;
+			}
 			int layerIndex = 0;
 			// Compares references, not contents, so only the World constant itself skips the layer
 			// lookup; an equal string read from XML still queries the FEATURE table.
@@ -131,8 +137,8 @@ public class MapPlot extends Plot{
 					String mn = rsName.getString(1);
 					nameList.put(mn, mn);
 				}
-				connection.close();
 			}
+			connection.close();
 		}catch(SQLException ex){
 			FRContext.getLogger().error("The Selected Map Name is Error");
 		}
