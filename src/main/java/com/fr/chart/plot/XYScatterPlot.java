@@ -299,7 +299,7 @@ public class XYScatterPlot extends XYPlot {
     	// The GUI plot must agree on markers: both have none (null or NullMarker), or both have
     	// one. Line style must match too.
     	boolean flag1 = copyCon == null || ComparatorUtils.equals(copyCon, new NullMarker()); 
-    	boolean flag2 = ComparatorUtils.equals(guiCon, new NullMarker()); 
+    	boolean flag2 = guiCon == null || ComparatorUtils.equals(guiCon, new NullMarker()); 
     	
         return super.match4GUI(guiPlot)
         		&& this.isExsitLineStyle() == guiPlot.isExsitLineStyle()
