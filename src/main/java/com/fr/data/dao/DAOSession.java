@@ -393,7 +393,7 @@ public class DAOSession {
 		} else if (type == int.class || type == Integer.class) {
 			return Integer.valueOf(((Number) value).intValue());
 		} else if (type == boolean.class || type == Boolean.class) {
-			return value instanceof Boolean ? value : Boolean.valueOf(value.toString());
+			return value instanceof Boolean ? value : value instanceof Number ? Boolean.valueOf(((Number) value).intValue() != 0) : Boolean.valueOf(value.toString());
 		} else if (type == Date.class) {
 			return new Date(((Date) value).getTime());
 		} else if (type == String.class) {
