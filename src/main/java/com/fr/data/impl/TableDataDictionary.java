@@ -81,11 +81,15 @@ public class TableDataDictionary implements Dictionary {
 						entries.add(new MV(key, model.getValueAt(i, valueColumnIndex)));
 					}
 				}
-				model.release();
 			} catch (Exception e) {
 				FRContext.getLogger().error(e.getMessage(), e);
 			} finally {
 				calculator.removeNameSpace(row);
+				try {
+					model.release();
+				} catch (Exception e) {
+					FRContext.getLogger().error(e.getMessage(), e);
+				}
 			}
 		}
 		return entries.iterator();
