@@ -508,6 +508,9 @@ public class TreeEditor extends WriteAbleRepeatEditor implements DataControl {
 	}
 
 	private JSONArray loadDirectTreeData(SessionIDInfor sessionIDInfor, Calculator c, HttpServletRequest req) throws Exception {
+		this.start = 0;
+		this.limit = 0;
+		this.count = 0;
 		ParameterMapNameSpace paraNameSpace = ParameterMapNameSpace.create(sessionIDInfor.getParameterMap4Execute());
 		WidgetService.DependenceNameSpace dependenceNameSpace = new WidgetService.DependenceNameSpace(WebUtils.getHTTPRequestParameter(req, "dependence"));
 		c.pushNameSpace(paraNameSpace);
@@ -590,7 +593,16 @@ public class TreeEditor extends WriteAbleRepeatEditor implements DataControl {
 			layerMap = new HashMap();
 		}
 		
-		return generatedDirectTreeData(layerMap, c, filter, null);
+		try{
+			return generatedDirectTreeData(layerMap, c, filter, null);
+		}finally{
+			if(dependenceNameSpace != null){
+				c.removeNameSpace(dependenceNameSpace);
+			}
+			if(paraNameSpace != null){
+				c.removeNameSpace(paraNameSpace);
+			}
+		}
 	}
 	
 	private void resetAllDictionary(){
@@ -608,12 +620,12 @@ public class TreeEditor extends WriteAbleRepeatEditor implements DataControl {
 	 * node "1-3" gets id "1-3-2". The shared field count, checked against limit, spans the whole
 	 * recursion, so one page stops mid-tree once limit nodes are added.
 	 */
-	private void traversalTreeDataByLayerBuild(Map layerMap, Calculator c, String id, int nodeLevel, List treeNodeList, Set repeateSet, String filter, int repeateCount, Object value) throws Exception {
+	private int traversalTreeDataByLayerBuild(Map layerMap, Calculator c, String id, int nodeLevel, List treeNodeList, Set repeateSet, String filter, int repeateCount, Object value) throws Exception {
 		
 		// Recursion ends when every configured layer is used; treeNodeAttr.length is the depth of
 		// the tree.
 		if(nodeLevel == treeNodeAttr.length){
-			return;
+			return repeateCount;
 		}
 		
 		// 开始构建T树结构中的父节点。
@@ -630,7 +642,7 @@ public class TreeEditor extends WriteAbleRepeatEditor implements DataControl {
 			
 			Dictionary.MV mv = (Dictionary.MV)iterator.next();
 			if(this.limit != 0 && count >= this.limit){
-				return;
+				return repeateCount;
 			}
 			Object wc = mv.getModel();
 			
@@ -669,9 +681,10 @@ public class TreeEditor extends WriteAbleRepeatEditor implements DataControl {
 			
 			TreeDataBuilder treeDataBuilder = new TreeDataBuilder(count, repeateCount,nodeLevel,index,id,value,isMultipleSelection(),getDelimiter(), value_, wc);
 			treeDataBuilder.traversalTreeNode(treeNodeList, isRemoveRepeat(), repeateSet, mv, start, nodeLevel >= treeNodeAttr.length - 1);
-			// The builder works on a copy of count, so it is copied back here, or later siblings
-			// would ignore the nodes it added.
+			// The builder works on copies of count and repeatCount, so they are copied back here,
+			// or later siblings would ignore the nodes it added.
 			count = treeDataBuilder.count;
+			repeateCount = treeDataBuilder.repeatCount;
 			c.removeNameSpace(layerSpace);
 			
 			if(treeDataBuilder.isExpand){
@@ -680,12 +693,13 @@ public class TreeEditor extends WriteAbleRepeatEditor implements DataControl {
 				// When this node matched the filter itself (skip2 false), the filter is cleared
 				// for its children so its whole subtree is shown. The default value passed down is
 				// the part the builder kept for this branch.
-				traversalTreeDataByLayerBuild(layerMap, c, treeDataBuilder.id,nodeLevel+1, treeNodeList, repeateSet, skip2 ? filter : "", treeDataBuilder.repeatCount, treeDataBuilder.newValue);
+				repeateCount = traversalTreeDataByLayerBuild(layerMap, c, treeDataBuilder.id,nodeLevel+1, treeNodeList, repeateSet, skip2 ? filter : "", treeDataBuilder.repeatCount, treeDataBuilder.newValue);
 				c.removeNameSpace(layerSpace2);
 			}
 			// 给id添加下一个子节点的序号
 			index++;
 		}
+		return repeateCount;
 	}
 	
 	/**
@@ -753,6 +767,11 @@ public class TreeEditor extends WriteAbleRepeatEditor implements DataControl {
             }
             
             JQNode.QNode node=new JQNode.QNode(id,parentId,text,v,treeAttr.isMultipleSelection(),0,isCheck,isLeaf);
+            JQNode.QNode oldNode=(JQNode.QNode)nodeSet.get(id);
+            if(oldNode!=null&&oldNode.isExpand()){
+                node.setExpand(true);
+            }
+            nodeSet.put(id,node);
 
             // 展开选中节点的所有未展开的祖先节点
             while(isCheck){
