@@ -97,9 +97,9 @@ public class FSConfig extends XMLFileManager{
 		plateList.clear();
 	}
 	
-	public static FSConfig getInstance() {
-		// The cached-instance check runs outside the lock, so two threads may each build and read
-		// a new instance.
+	public static synchronized FSConfig getInstance() {
+		// The cached-instance check runs under the class lock, so other threads wait until the
+		// instance has been fully read.
 		if(SC != null){
 			return SC;
 		}
