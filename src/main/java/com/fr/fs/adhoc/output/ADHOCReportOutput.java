@@ -25,6 +25,9 @@ public class ADHOCReportOutput {
 		File folder = ADHOCFileRepository.getInstance().getADHOCDirFile(String.valueOf(userID));
 		Utils.mkdirs(folder);
 		File file = new File(folder, reportName + adhocFile.getSuffix());
+		if (!folder.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
+			throw new IllegalArgumentException("Invalid report name: " + reportName);
+		}
 		adhocFile.writeFile(file);
 		ADHOCReportNode node = new ADHOCReportNode();
 		node.setUserId(userID);
