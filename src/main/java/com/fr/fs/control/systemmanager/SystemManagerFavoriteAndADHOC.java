@@ -644,7 +644,7 @@ public class SystemManagerFavoriteAndADHOC implements XMLable {
      * The id on the incoming node is always overwritten with a fresh key, so this can only add a
      * node and never update one.
      */
-    public void saveFavoriteNode(FavoriteNode node) throws Exception {
+    public synchronized void saveFavoriteNode(FavoriteNode node) throws Exception {
         long id = generateID(sysFavoriteNode_idMap);
         node.setId(id);
         sysFavoriteNode_idMap.put(new Long(id), node);
@@ -654,14 +654,14 @@ public class SystemManagerFavoriteAndADHOC implements XMLable {
     /**
      * This always adds the node under a fresh id. Any id already set on it is discarded.
      */
-    public void saveADHOCNode(ADHOCReportNode node) throws Exception {
+    public synchronized void saveADHOCNode(ADHOCReportNode node) throws Exception {
         long id = generateID(sysADHOCNode_idMap);
         node.setId(id);
         sysADHOCNode_idMap.put(new Long(id), node);
         this.saveSysADHOCTableData();
     }
 
-    public void saveOrUpdateBINode(BIReportNode node) throws Exception {
+    public synchronized void saveOrUpdateBINode(BIReportNode node) throws Exception {
         // A negative id means the node is new and gets the smallest free key. Any other id
         // overwrites the entry under that key, or adds one if none exists.
         long id = node.getId() < 0 ? generateID(sysBINode_idMap) : node.getId();
@@ -674,7 +674,7 @@ public class SystemManagerFavoriteAndADHOC implements XMLable {
      * This always adds under a fresh id. The passed task object itself is stored and is not a
      * copy.
      */
-    public void saveTaskNode(TaskInfoUser taskInfo) throws Exception {
+    public synchronized void saveTaskNode(TaskInfoUser taskInfo) throws Exception {
         long id = generateID(sysTaskNode_idMap);
         taskInfo.setId(id);
         sysTaskNode_idMap.put(new Long(id), taskInfo);
@@ -923,7 +923,7 @@ public class SystemManagerFavoriteAndADHOC implements XMLable {
         return true;
     }
 
-    public void saveOrUpdate(BISharedSwitchNode node) throws Exception {
+    public synchronized void saveOrUpdate(BISharedSwitchNode node) throws Exception {
         // The same negative-id rule applies as for BI nodes. A non-negative id replaces whatever
         // entry already holds that key.
         long id = node.getId() < 0 ? generateID(sysBIShare_idMap) : node.getId();
@@ -935,7 +935,7 @@ public class SystemManagerFavoriteAndADHOC implements XMLable {
     /**
      * Only the two role node types are stored. Any other subtype is ignored, and nothing is saved.
      */
-    public void saveOrUpdate(BISharedAbstractNode node) throws Exception {
+    public synchronized void saveOrUpdate(BISharedAbstractNode node) throws Exception {
         if (node instanceof BISharedCompanyRoleNode) {
             long id = node.getId() < 0 ? generateID(sysBIShareCompanyRole_idMap) : node.getId();
             node.setId(id);
