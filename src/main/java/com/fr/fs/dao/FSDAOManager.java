@@ -81,7 +81,12 @@ public class FSDAOManager {
      * Copying must finish before the drop; reversing the order would lose the old rows.
      */
     private static void dealWithJSRoleTable(Connection connection) {
-        writeDataToNewTable(connection);
+        try {
+            writeDataToNewTable(connection);
+        } catch (IllegalStateException e) {
+            FRContext.getLogger().error(e.getMessage(), e);
+            return;
+        }
         deletJSRoleTable(connection);
     }
 
@@ -178,9 +183,11 @@ public class FSDAOManager {
                 DBUtils.closeResultSet(resultSet);
                 DBUtils.closeStatement(pstm);
             } catch (SQLException e) {
-                // An SQL error stops copying this table; rows already saved stay, and the loop
-                // moves on to the next table.
-                FRContext.getLogger().log(Level.WARNING, e.getMessage());
+                // An SQL error stops the copy; rows already saved stay, and the old tables are
+                // kept.
+                DBUtils.closeResultSet(resultSet);
+                DBUtils.closeStatement(pstm);
+                throw new IllegalStateException(e);
             }
         }
     }
