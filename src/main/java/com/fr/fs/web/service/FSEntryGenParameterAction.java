@@ -23,7 +23,11 @@ public class FSEntryGenParameterAction extends AbstractFSEntryAction {
 	}
 
 	protected Object answer(HttpServletRequest req, long userID) throws Exception {
-		File file = new File(new File(FRContext.getCurrentEnv().getPath(), "reportlets"), WebUtils.getHTTPRequestParameter(req, "path"));
+		File root = new File(FRContext.getCurrentEnv().getPath(), "reportlets");
+		File file = new File(root, WebUtils.getHTTPRequestParameter(req, "path"));
+		if (!file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+			throw new Exception("Template path is outside the reportlets folder");
+		}
 		WorkBook book = new WorkBook();
 		InputStream in = new FileInputStream(file);
 		try {
