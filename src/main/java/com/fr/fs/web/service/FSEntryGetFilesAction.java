@@ -22,7 +22,9 @@ public class FSEntryGetFilesAction extends AbstractFSEntryAction {
 	protected Object answer(HttpServletRequest req, long userID) throws Exception {
 		String path = WebUtils.getHTTPRequestParameter(req, "path");
 		path = path == null ? "" : path;
-		File[] files = new File(new File(FRContext.getCurrentEnv().getPath(), "reportlets"), path).listFiles();
+		File root = new File(FRContext.getCurrentEnv().getPath(), "reportlets").getCanonicalFile();
+		File dir = new File(root, path).getCanonicalFile();
+		File[] files = dir.toPath().startsWith(root.toPath()) ? dir.listFiles() : null;
 		JSONArray array = new JSONArray();
 		if (files == null) {
 			return array;
