@@ -61,6 +61,9 @@ public class TestEnv {
 			if (method.getName().equals("setAttribute")) {
 				attributes.put((String) args[0], args[1]);
 			}
+			if (method.getName().equals("getAttributeNames")) {
+				return Collections.enumeration(new ArrayList<String>(attributes.keySet()));
+			}
 			return method.getName().equals("getAttribute") ? attributes.get(args[0]) : null;
 		});
 		return request(session, parameters);

@@ -13,6 +13,10 @@ import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.WebUtils;
 
 import java.io.PrintWriter;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -70,7 +74,20 @@ public class FSLoadLoginAction extends ActionNoSessionCMD {
         AuthenticateResult result = UserNamePassWordFSAuthenticationProvider.getInstance().authenticate(user, password);
         if (result.success()) {
             FSAuthentication authen = result.getFSAuthentication();
+            HttpSession oldSession = request.getSession(false);
+            Map saved = new HashMap();
+            if (oldSession != null) {
+                for (Enumeration names = oldSession.getAttributeNames(); names.hasMoreElements();) {
+                    String name = (String) names.nextElement();
+                    saved.put(name, oldSession.getAttribute(name));
+                }
+                oldSession.invalidate();
+            }
             HttpSession session = request.getSession(true);
+            for (Iterator it = saved.entrySet().iterator(); it.hasNext();) {
+                Map.Entry entry = (Map.Entry) it.next();
+                session.setAttribute((String) entry.getKey(), entry.getValue());
+            }
             session.setAttribute("fr_fs_auth_key", authen);
             long userId = authen.getUserInfo().getId();
             UserControl.getInstance().login(userId);            
