@@ -80,12 +80,13 @@ public class ScheduleService extends NoSessionIDService{
 		JDBCDatabaseConnection DM = PlatformDB.getDB();
 		Connection con = null;
 		
-		// A failed connection is only logged; con stays null and is still handed to the dialect
-		// and table creation below.
+		// A failed connection is logged and the scheduler is not started, since the dialect and
+		// table creation below need it.
 		try {
 			con = DM.createConnection();
 		} catch (Exception e) {
 			FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+			return;
 		}
 		
 		// The dialect is taken before the connection is closed, because it is needed later for the
