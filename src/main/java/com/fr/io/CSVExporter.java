@@ -71,7 +71,7 @@ public class CSVExporter extends AbstractAppExporter {
 
                 // The value is formatted with the cell's style, and a null value prints as an
                 // empty field.
-                line.append(Style.valueToText(o, format));
+                line.append(toCSVField(Style.valueToText(o, format)));
                 j++;
             }
 
@@ -87,6 +87,17 @@ public class CSVExporter extends AbstractAppExporter {
         }
         printWriter.flush();
 
+    }
+
+    /**
+     * 含有逗号、双引号或换行的字段用双引号包裹, 内部双引号加倍.
+     */
+    private static String toCSVField(String text) {
+        if (text == null || (text.indexOf(',') < 0 && text.indexOf('"') < 0
+                && text.indexOf('\n') < 0 && text.indexOf('\r') < 0)) {
+            return text;
+        }
+        return "\"" + text.replace("\"", "\"\"") + "\"";
     }
 
     /**

@@ -26,4 +26,14 @@ public class CSVExporterTest {
 		String n = System.lineSeparator();
 		assertEquals("a,,c" + n + "d,,f" + n + "g,,i" + n, out.toString("UTF-8"));
 	}
+
+	@Test
+	public void aValueWithACommaOrAQuoteIsQuoted() throws Exception {
+		PageRWorkSheet sheet = new PageRWorkSheet();
+		sheet.addCellElement(new DefaultPageCellElement(0, 0, "Smith, John"));
+		sheet.addCellElement(new DefaultPageCellElement(1, 0, "5\" pipe"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new CSVExporter().export(out, new PageRWorkBook(sheet));
+		assertEquals("\"Smith, John\",\"5\"\" pipe\"" + System.lineSeparator(), out.toString("UTF-8"));
+	}
 }
