@@ -312,7 +312,7 @@ public class TemplateParameterAttr implements XMLable {
      * Compares every field; the parameter list is compared in order.
      */
     public boolean equals(Object obj){
-      return super.equals(obj) && obj instanceof TemplateParameterAttr
+      return obj instanceof TemplateParameterAttr
               && this.delayPlaying == ((TemplateParameterAttr)obj).delayPlaying
               && this.showWindow == ((TemplateParameterAttr)obj).showWindow
               && this.align == ((TemplateParameterAttr)obj).align
