@@ -126,7 +126,7 @@ public class PaginateReportPageGenerator extends PageGenerator {
     		// break get -1, meaning no offset is subtracted.
     		if(index >= end) {
     			index = end;
-            }else if(index > begin) {
+            }else if(index >= begin) {
 	    		for (int i = 0, len = list.size(); i < len; i++) {
 	    			int b = Integer.parseInt(list.get(i).toString());
 	    			// Reading i + 1 assumes a later break exists. This holds because index < end
