@@ -119,7 +119,7 @@ public class ProcessOB extends DaoObject {
 	 */
 	public void updateProperties(ProcessOB ob) {
 		SystemOfProcesses old = SystemCache.getSystem(systemName);
-		if (old != null && !ComparatorUtils.equals(name, ob.name) && old.hasProcess(name)) {
+		if (old != null && (!ComparatorUtils.equals(name, ob.name) || !ComparatorUtils.equals(systemName, ob.systemName)) && old.hasProcess(name)) {
 			old.removeProcess(name);
 			SystemCache.addSystemOfProcesses(old);
 		}
