@@ -218,10 +218,13 @@ public abstract class AbstractWriteCellElement extends AbstractInsertCellElement
 					this.state = Integer.parseInt(stateStr);
 				}
 			}else if(OV_XML_TAG.equals(tagName)){
+				if(reader.getAttrAsBoolean("null", false)){
+					this.setOriValue(null);
+				}
 				XMLReadable xmL = new XMLReadable(){
 					public void readXML(XMLableReader reader) {
-						// Only an "O" child is read; an OV element with no such child leaves
-						// oriValue at INIT_NULL.
+						// Only an "O" child is read; an OV element with no such child and no null
+						// attribute leaves oriValue at INIT_NULL.
 						if(reader.isChildNode() && reader.getTagName().equals("O")){
 							boolean isNull = reader.getAttrAsBoolean("null", false);
 							if(isNull){
