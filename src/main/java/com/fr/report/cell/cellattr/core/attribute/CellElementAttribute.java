@@ -19,4 +19,19 @@ public class CellElementAttribute implements Serializable {
 	public String toString() {
 		return name;
 	}
+
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof CellElementAttribute)) {
+			return false;
+		}
+		String other = ((CellElementAttribute) obj).name;
+		return name == null ? other == null : name.equals(other);
+	}
+
+	public int hashCode() {
+		return name == null ? 0 : name.hashCode();
+	}
 }
