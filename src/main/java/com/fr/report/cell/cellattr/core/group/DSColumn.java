@@ -64,12 +64,15 @@ public class DSColumn implements XMLable {
 			column = columnName == null ? null : TableDataColumn.createColumn(columnName);
 		} else if (reader.isChildNode() && "RG".equals(reader.getTagName())) {
 			grouper = (RecordGrouper) BaseXMLUtils.readXMLable(reader);
+		} else if (reader.isChildNode() && "Condition".equals(reader.getTagName())) {
+			condition = (Condition) BaseXMLUtils.readXMLable(reader);
 		}
 	}
 
 	public void writeXML(XMLPrintWriter writer) {
 		writer.startTAG("Attributes").attr("dsName", dsName).attr("columnName", TableDataColumn.getColumnName(column)).end();
 		BaseXMLUtils.writeXMLable(writer, grouper, "RG");
+		BaseXMLUtils.writeXMLable(writer, condition, "Condition");
 	}
 
 	public boolean equals(Object o) {
