@@ -148,6 +148,8 @@ public class CurrencyLineImpl {
         if (text == null) {
             text = " ";
         }
+        intPart = "";
+        deciPart = "";
         for (int i = 0; i < (text.indexOf(".") == -1 ? text.length() : text.indexOf(".")); i++) {
             intPart += text.substring(i, i + 1);
         }
