@@ -174,6 +174,9 @@ public class BasicCellElement extends AbstractAnalyCellElement implements GridEl
     public Object clone() throws CloneNotSupportedException {
         BasicCellElement clone = (BasicCellElement) super.clone();
         clone.cellAttributes = (CellPosition) cellAttributes.clone();
+        if (sonBoxes != null) {
+            clone.sonBoxes = new ArrayList(sonBoxes);
+        }
         return clone;
     }
 
