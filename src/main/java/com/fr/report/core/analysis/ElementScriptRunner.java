@@ -36,12 +36,12 @@ public final class ElementScriptRunner {
             if (fe.getNameHyperlinkGroup() != null) {
                 NameJavaScriptGroup ngroup = fe.getNameHyperlinkGroup();
 
-                // A null script makes the method return at once, so the namespace pushed for this
-                // element is never removed and the remaining elements are not processed.
+                // A null script is skipped, so the namespace pushed for this element is still
+                // removed and the remaining elements are processed.
                 for (int i = 0; i < ngroup.size(); ++i) {
                     JavaScript hlink = ngroup.getNameHyperlink(i).getJavaScript();
                     if (hlink == null) {
-                        return;
+                        continue;
                     }
 
                     // Scripts use the ColumnRow last stored on the calculator, since this method
@@ -75,9 +75,9 @@ public final class ElementScriptRunner {
             for (int i = 0; i < ngroup.size(); ++i) {
                 JavaScript hlink = ngroup.getNameHyperlink(i).getJavaScript();
                 if (hlink == null) {
-                    // Returning early here skips removeNameSpace, which leaves the cell's value
-                    // namespace on the calculator.
-                    return;
+                    // A null script is skipped; the cell's value namespace is still removed
+                    // from the calculator below.
+                    continue;
                 }
 
                 ScriptUtils.dealJavaScriptFormula(hlink, c, (ColumnRow) c.getAttribute(ColumnRow.class));
@@ -97,7 +97,7 @@ public final class ElementScriptRunner {
                     for (int i = 0; i < lsize; i++) {
                         JavaScript action = w.getListener(i).getAction();
                         if (action == null) {
-                            return;
+                            continue;
                         }
                         ScriptUtils.dealJavaScriptFormula(action, c, (ColumnRow) c.getAttribute(ColumnRow.class));
                     }
