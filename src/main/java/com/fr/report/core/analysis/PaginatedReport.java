@@ -206,7 +206,7 @@ public class PaginatedReport extends ActiveReport {
                     // Counts back from the last break-after row to find how many trailing pages
                     // lie past the repeat-footer range. Pages with pageCount - currentPage >=
                     // lastBreakRow - 1 get the footer appended.
-                    lastBreakRow = breakAfterRows.length - i + 2;
+                    lastBreakRow = breakAfterRows.length - i + 1;
                     if (breakAfterRows[i].intValue() + 1 <= repeatFooterRange.getFrom() ||
                         breakAfterRows[i].intValue() + 1 <= repeatFooterRange.getTo() - 1)
                         break;
@@ -393,7 +393,7 @@ public class PaginatedReport extends ActiveReport {
                         // Rows from the footer range on are left out here when the footer is
                         // appended by the duplicated branch below, so it does not appear twice.
                         if (this.repeatFooterRange != null && pageCount - currentPage >= lastBreakRow - 1 &&
-                            this.repeatFooterRange.getFrom() >= toRow) {
+                            this.repeatFooterRange.getFrom() <= toRow) {
                             offset += copyRows(fromRow, this.repeatFooterRange.getFrom() - 1, offset);
                         } else {
                             offset += copyRows(fromRow, toRow, offset);
