@@ -207,8 +207,8 @@ public class ReportExpander extends AbstractDataModelLoader {
 
             for (int i = 0; i < size; i++) {
                 group = (List) this.trailingRowGroups.get(i);
-                int column = ((ExpandCell) group.get(i)).getColumn() + colNum;
-                int row = ((ExpandCell) group.get(i)).getRow();
+                int column = ((ExpandCell) group.get(0)).getColumn() + colNum;
+                int row = ((ExpandCell) group.get(0)).getRow();
                 int rowLen = group.size();
                 for (k = 0; k < rowLen; k++) {
                     ExpandCell cell = (ExpandCell) group.get(k);
@@ -227,8 +227,8 @@ public class ReportExpander extends AbstractDataModelLoader {
 
             for (int i = 0; i < size; i++) {
                 group = (List) this.trailingColumnGroups.get(i);
-                int column = ((ExpandCell) group.get(i)).getColumn();
-                int row = ((ExpandCell) group.get(i)).getRow() + rowNum;
+                int column = ((ExpandCell) group.get(0)).getColumn();
+                int row = ((ExpandCell) group.get(0)).getRow() + rowNum;
                 int colLen = group.size();
                 for (k = 0; k < colLen; k++) {
                     ExpandCell cell = (ExpandCell) group.get(k);
