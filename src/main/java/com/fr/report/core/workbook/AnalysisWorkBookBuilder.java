@@ -6,13 +6,12 @@ import com.fr.main.impl.WorkBook;
 import com.fr.report.AnalyReport;
 import com.fr.report.ResultReport;
 import com.fr.report.TemplateReport;
-import com.fr.report.poly.PolyWorkSheet;
 
 import java.util.Map;
 
 /**
- * Analysis builder for poly sheets; executeReport requires a PolyWorkSheet, while executeTemplates
- * calls execute4Analysis on any TemplateReport.
+ * Analysis builder; executeReport and executeTemplates both
+ * call execute4Analysis on any TemplateReport.
  */
 public class AnalysisWorkBookBuilder extends WorkBookBuilder {
 
@@ -21,8 +20,8 @@ public class AnalysisWorkBookBuilder extends WorkBookBuilder {
 	}
 
 	public ResultReport executeReport(int i, TemplateReport templateReport) {
-		// Throws ClassCastException for a template that is not a PolyWorkSheet.
-		AnalyReport report = ((PolyWorkSheet) templateReport).execute4Analysis(paramMap);
+		// Called through TemplateReport, so any template type is accepted.
+		AnalyReport report = templateReport.execute4Analysis(paramMap);
 		if (report != null) {
 			reports.set(i, report);
 		}
