@@ -54,6 +54,6 @@ public class BIAnalyResultBlock extends AnalyECBlock implements BIAnalyPolyBlock
 		if (reportPage == null || reportPage.getClippedPageCount() == 0) {
 			return new Tag("table");
 		}
-		return hw.writeReportToHtml(new WebElementReportCase(reportPage.getClippedPage(0), repo), page, cw, repo);
+		return hw.writeReportToHtml(new WebElementReportCase(reportPage.getClippedPage(0), repo), 0, cw, repo);
 	}
 }
