@@ -8,6 +8,8 @@ import com.fr.script.ParameterMapNameSpace;
 import com.fr.web.core.ReportSessionIDInfor;
 import com.fr.web.core.SessionIDInfor;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -72,8 +74,16 @@ public class ReportRepositoryDeal implements Repository {
 		}
 		for (Iterator it = jo.keys(); it.hasNext();) {
 			String key = (String) it.next();
-			url.append('&').append(key).append('=').append(jo.get(key));
+			url.append('&').append(key).append('=').append(encodeValue(String.valueOf(jo.get(key))));
 		}
 		return url.toString();
+	}
+
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
