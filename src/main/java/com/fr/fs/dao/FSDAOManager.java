@@ -21,6 +21,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.logging.Level;
 
 /**
@@ -153,9 +154,9 @@ public class FSDAOManager {
                         // connection, keeping the old id and column values.
                         Table newTab = new Table("FR_T_COMPANYROLE_MODULE");
                         Insert insert = new Insert(newTab);
-                        insert.addColumn("id", 4, new Long(id));
-                        insert.addColumn("companyroleId", 4, new Long(compRoleId));
-                        insert.addColumn("moduleId", 4, new Long(moduleId));
+                        insert.addColumn("id", Types.INTEGER, new Long(id));
+                        insert.addColumn("companyroleId", Types.INTEGER, new Long(compRoleId));
+                        insert.addColumn("moduleId", Types.INTEGER, new Long(moduleId));
                         insert.execute(connection);
                     } else if (i == 3) {
                         long id = resultSet.getLong("id");
@@ -163,9 +164,9 @@ public class FSDAOManager {
                         long moduleId = resultSet.getLong("moduleId");
                         Table newTab = new Table("FR_T_CUSTOMROLE_MODULE");
                         Insert insert = new Insert(newTab);
-                        insert.addColumn("id", 4, new Long(id));
-                        insert.addColumn("customroleId", 4, new Long(customRoleId));
-                        insert.addColumn("moduleId", 4, new Long(moduleId));
+                        insert.addColumn("id", Types.INTEGER, new Long(id));
+                        insert.addColumn("customroleId", Types.INTEGER, new Long(customRoleId));
+                        insert.addColumn("moduleId", Types.INTEGER, new Long(moduleId));
                         insert.execute(connection);
                     } else if (i == 4) {
                         long id = resultSet.getLong("id");
@@ -173,9 +174,9 @@ public class FSDAOManager {
                         long userId = resultSet.getLong("userId");
                         Table newTab = new Table("FR_T_CUSTOMROLE_USER");
                         Insert insert = new Insert(newTab);
-                        insert.addColumn("id", 4, new Long(id));
-                        insert.addColumn("customroleId", 4, new Long(customRoleId));
-                        insert.addColumn("userId", 4, new Long(userId));
+                        insert.addColumn("id", Types.INTEGER, new Long(id));
+                        insert.addColumn("customroleId", Types.INTEGER, new Long(customRoleId));
+                        insert.addColumn("userId", Types.INTEGER, new Long(userId));
                         insert.execute(connection);
                     }
                 }

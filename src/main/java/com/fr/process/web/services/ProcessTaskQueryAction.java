@@ -27,6 +27,7 @@ import com.fr.web.core.db.PlatformDB;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -101,9 +102,9 @@ public class ProcessTaskQueryAction extends ActionNoSessionCMD {
             if (condition.has("type")) {
                 String typeValue = condition.getString("type");
                 if (ComparatorUtils.equals(typeValue, "number")) {
-                    type = 8;
+                    type = DBConstants.FR_NUMBER;
                 } else if (ComparatorUtils.equals(typeValue, "date")) {
-                    type = 91;
+                    type = Types.DATE;
                 } else {
                     type = DBConstants.FR_STRING;
                 }
@@ -111,7 +112,7 @@ public class ProcessTaskQueryAction extends ActionNoSessionCMD {
             if (condition.has("value")) {
                 if (type == DBConstants.FR_NUMBER) {
                     value = new Double(condition.getDouble("value"));
-                } else if (type == 91) {
+                } else if (type == Types.DATE) {
                     value = DateUtils
                             .string2Date(condition.getString("value"), false);
                 } else {
