@@ -30,30 +30,23 @@ public class HSQLBISharedDAO extends FSDAO implements BISharedDAO {
     	return instance;
 	}
 
+    public void saveOrUpdate(BISharedAbstractNode node) throws Exception {
+        save(node);
+    }
+
+    public void saveOrUpdate(BISharedSwitchNode switchNode) throws Exception {
+        save(switchNode);
+    }
+
     /**
      * The session opened here is committed and closed within this method.
      */
-    public void saveOrUpdate(BISharedAbstractNode node) throws Exception {
+    private void save(Object node) throws Exception {
         DAOSession session = null;
         try {
             session = this.createSession();
             session.beginTransaction();
             session.saveOrUpdate(node);
-            session.commit();
-        } catch (Exception e) {
-        	this.rollbackSession(session);
-        	throw e;
-        } finally {
-        	this.closeSession(session);
-        }
-    }
-
-    public void saveOrUpdate(BISharedSwitchNode switchNode) throws Exception {
-        DAOSession session = null;
-        try {
-            session = this.createSession();
-            session.beginTransaction();
-            session.saveOrUpdate(switchNode);
             session.commit();
         } catch (Exception e) {
         	this.rollbackSession(session);
