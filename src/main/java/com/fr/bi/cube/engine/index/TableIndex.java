@@ -280,14 +280,12 @@ public class TableIndex {
 		}
 		// 没有分组时计算各列总和
 		if (vals1 == null || vals1.length == 0) {
-			double[] sums = new double[valLen];
 			for (int i = 0; i < valLen; i++) {
 				double a = 0;
 				DoubleMappedList dml = mappList[cess[i]];
 				for (int j = 0; j < rowLength; j++) {
 					a += dml.get(j);
 				}
-				sums[i] = a;
 				list.add(new Double(a));
 			}
 			return list;
