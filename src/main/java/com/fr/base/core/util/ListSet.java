@@ -27,19 +27,4 @@ public class ListSet extends ArrayList {
 	public boolean contains(Object value) {
 		return values.contains(value);
 	}
-
-	public boolean remove(Object value) {
-		return super.remove(value) && values.remove(value);
-	}
-
-	public Object remove(int index) {
-		Object value = super.remove(index);
-		values.remove(value);
-		return value;
-	}
-
-	public void clear() {
-		super.clear();
-		values.clear();
-	}
 }
