@@ -9,6 +9,7 @@ import com.fr.fs.adhoc.ADHOCReportNode;
 import com.fr.fs.adhoc.output.ADHOCFileRepository;
 import com.fr.fs.control.UserControl;
 import com.fr.fs.control.systemmanager.SystemManagerFavoriteAndADHOC;
+import com.fr.fs.web.NoPrivilegeException;
 import com.fr.fs.web.FSOutputReportlet;
 import com.fr.util.Utils;
 import com.fr.web.core.ActionNoSessionCMD;
@@ -38,6 +39,8 @@ public class FSMainADHOCReportAction extends ActionNoSessionCMD {
         } else{
             FSConfig fsConfig = FSConfig.getInstance();
             adhocReportNode = fsConfig.getControl().getADHOCReportDAO().findByID(Long.parseLong(idStr));
+            if (adhocReportNode != null && adhocReportNode.getUserId() != userID)
+                throw new NoPrivilegeException();
         }
         dealWithEntryResourceRequest(httpservletrequest, httpservletresponse, userID, adhocReportNode);
     }

@@ -171,5 +171,13 @@ public class FSMainEntryReportTest {
 		String design = call(SUPER, "cmd", "module_addadhocreport", "type", "1", "reportName", "cities", "reportConfig", "{viewname:'people', columns:['city']}");
 		assertEquals("city|Oslo|Rome", cells(call(SUPER, "cmd", "adhoc_report", "id", design)));
 		assertEquals("-1", call(SUPER, "cmd", "module_addadhocreport", "type", "0", "reportName", "x", "sessionID", "gone"));
+		String own = call(7, "cmd", "module_addadhocreport", "type", "1", "reportName", "mine", "reportConfig", "{viewname:'people', columns:['city']}");
+		assertEquals("city|Oslo|Rome", cells(call(7, "cmd", "adhoc_report", "id", own)));
+		try {
+			call(8, "cmd", "adhoc_report", "id", own);
+			fail("a user's self-service report is his own");
+		} catch (NoPrivilegeException e) {
+			// refused
+		}
 	}
 }
