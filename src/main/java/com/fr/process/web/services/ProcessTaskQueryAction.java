@@ -14,6 +14,8 @@ import com.fr.data.core.db.dml.Select;
 import com.fr.data.core.db.dml.Table;
 import com.fr.data.core.db.dml.Where;
 import com.fr.fs.control.UserControl;
+import com.fr.fs.web.FSConstants;
+import com.fr.fs.web.NoPrivilegeException;
 import com.fr.fs.web.service.ServiceUtils;
 import com.fr.process.dao.ProcessExecutorCache;
 import com.fr.process.engine.processexecutor.ProcessDefineCache;
@@ -49,6 +51,9 @@ public class ProcessTaskQueryAction extends ActionNoSessionCMD {
         JSONArray showName = (JSONArray) CodeUtils
                 .jsonDecode(WebUtils.getHTTPRequestParameter(req, "showname"));
         long userID = ServiceUtils.getCurrentUserID(req);
+        if (!UserControl.getInstance().hasPlatePrivilege(userID, processID, FSConstants.PLATE.PROCESS)) {
+            throw new NoPrivilegeException();
+        }
 
         Connection conn = getConnection();
         JSONArray taskArray = new JSONArray();

@@ -199,7 +199,8 @@ public class ProcessTaskServiceTest {
 		String task = new JSONArray(call(ann.getId(), "cmd", "usertask")).getJSONObject(0).getLong("id") + "";
 		assertEquals("[]", call(bob.getId(), "cmd", "userprocess"));
 		String[][] refused = {{"cmd", "start", "id", process}, {"cmd", "save", "process", LEAVE}, {"cmd", "remove", "processname", "leave"},
-				{"cmd", "alltask", "processid", process}, {"cmd", "finish", "id", task}, {"cmd", "getusertask", "userid", String.valueOf(ann.getId())}};
+				{"cmd", "alltask", "processid", process}, {"cmd", "finish", "id", task}, {"cmd", "getusertask", "userid", String.valueOf(ann.getId())},
+				{"cmd", "querytask", "processid", process, "showname", "[]", "conditions", "[]"}};
 		for (int i = 0; i < refused.length; i++) {
 			try {
 				call(bob.getId(), refused[i]);
