@@ -8,6 +8,7 @@ import com.fr.script.Primitive;
 import com.fr.util.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -212,7 +213,7 @@ public class SelfGroupInitedDataModel extends AbstractSpecialInitedDataModel {
 	private int checkValue(Object value, String[] settings) {
 		String valuestr = value == Primitive.NULL ? "__NULL__" : value.toString();
 		for (int i = 2, len = settings.length; i < len; i++) {
-			if (settings[i].indexOf(valuestr) > -1) {
+			if (Arrays.asList(settings[i].split(",")).contains(valuestr)) {
 				return i - 2;
 			}
 		}

@@ -106,6 +106,17 @@ public class GEDataModelTest {
 	}
 
 	@Test
+	public void aValueGoesToTheGroupThatListsIt() throws Exception {
+		BIShop.open();
+		GEDataModel model = new GEDataModel(BIShop.loaded("sales"));
+		model.addAnalyDimen(ORDERS, new BIGroupTableData(table(ORDERS), "PRODUCT", new String[]{"1", "wet,dry", "pencil,ink", "pen,pad"}));
+		Map<Object, String> expected = new LinkedHashMap<Object, String>();
+		expected.put("wet", "[2, 3]");
+		expected.put("dry", "[0, 1, 4]");
+		assertEquals(expected, groups(model, column(ORDERS, "PRODUCT")));
+	}
+
+	@Test
 	public void aChangedPackageIsLoadedAnewAndARemovedOneLeaves() throws Exception {
 		BIShop.open();
 		MRelationData before = BIShop.loaded("sales");
