@@ -949,9 +949,9 @@ public class TreeEditor extends WriteAbleRepeatEditor implements DataControl {
 	public Object clone() throws CloneNotSupportedException {
 		TreeEditor newTree = (TreeEditor) super.clone();
 		if (this.treeAttr != null) {
-			// The clone shares treeAttr and each TreeNodeAttr with the source; only the array
-			// holding the layers is new.
-			newTree.treeAttr = this.treeAttr;
+			// The clone gets its own treeAttr; it shares each TreeNodeAttr with the source, only
+			// the array holding the layers is new.
+			newTree.treeAttr = (TreeAttr) this.treeAttr.clone();
 		}
 		if (this.treeNodeAttr != null) {
 			List list = new ArrayList();

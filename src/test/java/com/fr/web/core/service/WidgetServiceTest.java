@@ -2,6 +2,7 @@ package com.fr.web.core.service;
 
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
+import com.fr.form.ui.TreeEditor;
 import com.fr.main.TemplateWorkBook;
 import com.fr.main.impl.WorkBook;
 import com.fr.test.TestEnv;
@@ -84,6 +85,16 @@ public class WidgetServiceTest {
 		assertEquals(false, found.getJSONObject(0).getBoolean("expand"));
 		assertEquals("north(apples,pears)", texts(new JSONArray(options(5, "filter", "p", "startIndex", "0", "limitIndex", "3"))));
 		assertEquals("south(plums,apricots)", texts(new JSONArray(options(5, "filter", "p", "startIndex", "3", "limitIndex", "3"))));
+	}
+
+	@Test
+	public void aCopyOfATreeIsSetApart() throws Exception {
+		TreeEditor tree = new TreeEditor();
+		TreeEditor copy = (TreeEditor) tree.clone();
+		copy.setMultipleSelection(true);
+		copy.setAjax(true);
+		assertEquals(false, tree.isMultipleSelection());
+		assertEquals(false, tree.isAjax());
 	}
 
 	@Test
