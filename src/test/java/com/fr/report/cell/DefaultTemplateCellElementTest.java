@@ -13,6 +13,8 @@ import com.fr.report.cell.cellattr.CellExpandAttr;
 import com.fr.report.cell.cellattr.CellGUIAttr;
 import com.fr.report.cell.cellattr.CellInsertPolicyAttr;
 import com.fr.report.cell.cellattr.CellPageAttr;
+import com.fr.report.cell.cellattr.core.group.DSColumn;
+import com.fr.report.cell.cellattr.core.group.FunctionGrouper;
 import com.fr.report.cell.cellattr.highlight.HighlightGroup;
 import org.junit.Test;
 
@@ -66,6 +68,17 @@ public class DefaultTemplateCellElementTest {
 		assertEquals(xml, write(read));
 		assertEquals("alert(1)", ((JavaScriptImpl) read.getNameHyperlinkGroup().getNameHyperlink(0).getJavaScript()).getContent());
 		assertEquals(ColumnRow.valueOf(0, 0), read.getCellExpandAttr().getLeftParentColumnRow());
+	}
+
+	@Test
+	public void aCopyOfACellGetsItsOwnGrouper() throws Exception {
+		DSColumn column = new DSColumn();
+		column.setColumnName("NAME");
+		column.setGrouper(new FunctionGrouper());
+		DefaultTemplateCellElement cell = new DefaultTemplateCellElement(0, 0, column);
+		DefaultTemplateCellElement copy = (DefaultTemplateCellElement) cell.clone();
+		((FunctionGrouper) ((DSColumn) copy.getValue()).getGrouper()).setDivideMode(1);
+		assertEquals(0, ((FunctionGrouper) column.getGrouper()).getDivideMode());
 	}
 
 	@Test

@@ -85,7 +85,11 @@ public class DSColumn implements XMLable {
 	}
 
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		DSColumn clone = (DSColumn) super.clone();
+		if (grouper != null) {
+			clone.grouper = (RecordGrouper) grouper.clone();
+		}
+		return clone;
 	}
 
 	public String toString() {
