@@ -3,6 +3,7 @@ package com.fr.report.poly;
 import com.fr.base.Style;
 import com.fr.base.XMLable;
 import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 
 /**
@@ -61,14 +62,31 @@ public class PolyBlockAttr implements XMLable {
 		if (reader.isAttr()) {
 			freezeWidth = reader.getAttrAsBoolean("freezeWidth", false);
 			freezeHeight = reader.getAttrAsBoolean("freezeHeight", false);
+			blockTitle = reader.getAttrAsString("blockTitle", null);
+			blockTitleHeight = reader.getAttrAsInt("blockTitleHeight", 0);
+		} else if ("Style".equals(reader.getTagName())) {
+			final Style read = new Style();
+			reader.readXMLObject(new XMLReadable() {
+				public void readXML(XMLableReader styleReader) {
+					read.readXML(styleReader);
+				}
+			});
+			blockTitleStyle = read;
 		}
 	}
 
 	/**
-	 * Writes the attributes into the element the block opened for them (PolyBlockAttr).
+	 * Writes the attributes into the element the block opened for them (PolyBlockAttr), and the
+	 * title's style inside it.
 	 */
 	public void writeXML(XMLPrintWriter writer) {
-		writer.attr("freezeWidth", freezeWidth).attr("freezeHeight", freezeHeight);
+		writer.attr("freezeWidth", freezeWidth).attr("freezeHeight", freezeHeight).attr("blockTitle", blockTitle);
+		if (blockTitleHeight != 0) {
+			writer.attr("blockTitleHeight", blockTitleHeight);
+		}
+		if (!Style.DEFAULT_STYLE.equals(blockTitleStyle)) {
+			blockTitleStyle.writeXML(writer);
+		}
 	}
 
 	public Object clone() throws CloneNotSupportedException {

@@ -124,7 +124,9 @@ public class PolyWorkSheetTest {
 		ResultChartBlock again = (ResultChartBlock) ((PagePolySheet) read.getPageReport(0)).getBlock(0);
 		assertEquals("chart " + chart.getBounds().y.toFU(), again.getBlockName() + " " + again.getBounds().y.toFU());
 		assertEquals(seriesPixels(chart), seriesPixels(again));
-		assertTrue(((PagePolySheet) read.getPageReport(0)).getBlock(2).getBlockAttr().isFreezeWidth());
+		PolyBlockAttr note = ((PagePolySheet) read.getPageReport(0)).getBlock(2).getBlockAttr();
+		assertTrue(note.isFreezeWidth());
+		assertEquals("List 20 2", note.getBlockTitle() + " " + note.getBlockTitleHeight() + " " + note.getBlockTitleStyle().getHorizontalAlignment());
 		// an analysis result is written with page blocks, the chart as a page chart block
 		ByteArrayOutputStream analysis = new ByteArrayOutputStream();
 		((AnalyRWorkBook) read("chart.cpt").execute4Analysis(Collections.EMPTY_MAP)).export(analysis);
