@@ -61,6 +61,8 @@ public class WorkBook implements TemplateWorkBook {
 			String name = (String) names.next();
 			result.putTableData(name, getTableData(name));
 		}
+		result.setReportWebAttr(reportWebAttr);
+		result.setReportExportAttr(reportExportAttr);
 		for (int i = 0; i < getReportCount(); i++) {
 			result.addReport(getReportName(i), getTemplateReport(i).execute(parameterMap));
 		}

@@ -9,12 +9,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A layer report pages its data as it reads it, repeating its header on every page.
@@ -55,5 +57,8 @@ public class PaginatedReportTest {
 			assertEquals("item" + (30 * i + 1), page.getCellValue(1, 1));
 		}
 		assertEquals(65, pages.getPage(2).getClippedPage(0).getCellValue(0, 5));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		result.export(out);
+		assertTrue(out.toString("UTF-8").contains("<ReportWebAttr cacheValidateTime=\"5000\""));
 	}
 }
