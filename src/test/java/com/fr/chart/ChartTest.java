@@ -8,8 +8,10 @@ import com.fr.base.xml.XMLableReader;
 import com.fr.chart.attr.OuterLight;
 import com.fr.chart.attr.Shadow;
 import com.fr.chart.chartdata.datatype.ChartData;
+import com.fr.chart.chartdata.datatype.ChartSummaryColumn;
 import com.fr.chart.chartdata.datatype.NormalChartData;
 import com.fr.chart.chartdata.datatype.ScatterChartData;
+import com.fr.chart.chartdata.datatype.tabledata.MoreNameCDDefinition;
 import com.fr.chart.chartglyph.plotglyph.CompositePiePlotGlyph;
 import com.fr.chart.chartglyph.plotglyph.PlotGlyph;
 import com.fr.chart.condition.AttrColor;
@@ -19,6 +21,9 @@ import com.fr.chart.plot.XYScatterPlot;
 import com.fr.chart.plot.axis.Axis;
 import com.fr.chart.plot.datapoint.DataPoint;
 import com.fr.chart.plot.datapoint.DataPoint4Pie;
+import com.fr.data.impl.EmbeddedTableData;
+import com.fr.data.util.function.CountFunction;
+import com.fr.data.util.function.SumFunction;
 import com.fr.main.impl.WorkBook;
 import com.fr.report.ResultECReport;
 import com.fr.script.Calculator;
@@ -234,6 +239,31 @@ public class ChartTest {
 		}
 		// four round markers and the legend's
 		assertTrue(seriesPixels > 4 * 20);
+	}
+
+	@Test
+	public void summaryColumnsKeepTheirSeriesThroughTheDefinitionsXML() throws Exception {
+		MoreNameCDDefinition definition = new MoreNameCDDefinition();
+		definition.setCategoryName("city");
+		definition.setChartSummaryColumn(new ChartSummaryColumn[]{new ChartSummaryColumn("sold", "Sold", new SumFunction()),
+				new ChartSummaryColumn("sold", "Orders", new CountFunction())});
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		XMLPrintWriter writer = XMLPrintWriter.create(out);
+		writer.startTAG("Definition");
+		definition.writeXML(writer);
+		writer.end();
+		writer.flush();
+		MoreNameCDDefinition again = read(new String(out.toByteArray(), StandardCharsets.UTF_8), new MoreNameCDDefinition());
+		EmbeddedTableData rows = new EmbeddedTableData();
+		rows.addColumn("city", String.class);
+		rows.addColumn("sold", Integer.class);
+		rows.addRow(Arrays.asList("Oslo", 2));
+		rows.addRow(Arrays.asList("Oslo", 3));
+		again.setTableData(rows);
+		again.dealFormula(Calculator.createCalculator());
+		NormalChartData data = (NormalChartData) again.createChartData();
+		assertEquals("Orders 2", data.getSeriesPresentLabel(1) + " " + data.getValueAt(1, 0).intValue());
+		assertEquals(5, data.getValueAt(0, 0).intValue());
 	}
 
 	@Test
