@@ -157,8 +157,8 @@ public abstract class AbstractAnalysisGrid {
                         AbstractDataModelLoader fltm = (AbstractDataModelLoader) this.elements.get(index);
                         if (fltm != null) {
                             this.processElement(fltm);
-                            this.currentIndex = snap;
                         }
+                        this.currentIndex = snap;
                     } else if (state == -1) {
                         ((int[]) this.dependencies.get(this.currentIndex))[index] = 1;
                     }
