@@ -6,6 +6,10 @@ import com.fr.base.StringUtils;
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
 import com.fr.data.core.db.DBUtils;
+import com.fr.fs.control.UserControl;
+import com.fr.fs.web.FSConstants;
+import com.fr.fs.web.NoPrivilegeException;
+import com.fr.fs.web.service.ServiceUtils;
 import com.fr.process.dao.ProcessExecutorCache;
 import com.fr.process.engine.processexecutor.ProcessDefineCache;
 import com.fr.process.pdl.processdefine.ProcessOB;
@@ -36,6 +40,9 @@ public class ProcessGeneralQueryAction extends ActionNoSessionCMD {
         JSONArray jsonArray = (JSONArray) CodeUtils.jsonDecode(WebUtils.getHTTPRequestParameter(req, "paraValue"));
         JSONArray showname = (JSONArray) CodeUtils.jsonDecode(WebUtils.getHTTPRequestParameter(req, "showname"));
         long processID = Long.parseLong(WebUtils.getHTTPRequestParameter(req, "processid"));
+        if (!UserControl.getInstance().hasPlatePrivilege(ServiceUtils.getCurrentUserID(req), processID, FSConstants.PLATE.PROCESS)) {
+            throw new NoPrivilegeException();
+        }
         Connection conn = this.getConnection();
         JSONArray array = new JSONArray();// 最终通用查询结果
 

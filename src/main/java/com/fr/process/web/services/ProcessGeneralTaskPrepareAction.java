@@ -8,6 +8,10 @@ import com.fr.base.core.DateUtils;
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
 import com.fr.data.core.db.DBUtils;
+import com.fr.fs.control.UserControl;
+import com.fr.fs.web.FSConstants;
+import com.fr.fs.web.NoPrivilegeException;
+import com.fr.fs.web.service.ServiceUtils;
 import com.fr.process.engine.processexecutor.ProcessDefineCache;
 import com.fr.process.pdl.processdefine.ProcessOB;
 import com.fr.web.core.ActionNoSessionCMD;
@@ -35,6 +39,10 @@ public class ProcessGeneralTaskPrepareAction extends ActionNoSessionCMD {
 
     @Override
     public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        long processID = Long.parseLong(WebUtils.getHTTPRequestParameter(req, "processid"));
+        if (!UserControl.getInstance().hasPlatePrivilege(ServiceUtils.getCurrentUserID(req), processID, FSConstants.PLATE.PROCESS)) {
+            throw new NoPrivilegeException();
+        }
         // 逐个遍历要查询的字段，获得该字段在数据库中相应映射列的取值
         JSONArray array = (JSONArray) CodeUtils.jsonDecode(WebUtils.getHTTPRequestParameter(req, "conditions"));
         JSONArray jsonArray = new JSONArray();

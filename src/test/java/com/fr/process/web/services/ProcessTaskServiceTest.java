@@ -200,7 +200,9 @@ public class ProcessTaskServiceTest {
 		assertEquals("[]", call(bob.getId(), "cmd", "userprocess"));
 		String[][] refused = {{"cmd", "start", "id", process}, {"cmd", "save", "process", LEAVE}, {"cmd", "remove", "processname", "leave"},
 				{"cmd", "alltask", "processid", process}, {"cmd", "finish", "id", task}, {"cmd", "getusertask", "userid", String.valueOf(ann.getId())},
-				{"cmd", "querytask", "processid", process, "showname", "[]", "conditions", "[]"}};
+				{"cmd", "querytask", "processid", process, "showname", "[]", "conditions", "[]"},
+				{"cmd", "generalquery", "processid", process, "showname", "[]", "paraValue", "[]"},
+				{"cmd", "preparegeneralquery", "processid", process, "conditions", "[]"}};
 		for (int i = 0; i < refused.length; i++) {
 			try {
 				call(bob.getId(), refused[i]);
